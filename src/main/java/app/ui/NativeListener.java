@@ -1,0 +1,17 @@
+package app.ui;
+
+public interface NativeListener {
+
+    void onStart();
+
+    void onStop();
+
+    int queryInt(String scriptValue);
+
+    void onPause();
+
+    void onEvent(String event);
+
+    void onMessage(String domain, String message);
+
+}

@@ -1,0 +1,91 @@
+package rich;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import telrivio.AuthCallback;
+import telrivio.AuthEvents;
+
+/**
+ * Adapts AuthEvents to the caller's AuthCallback, passing every event through with the same
+ * arguments.
+ */
+public class AuthCallbackDelegate implements AuthEvents {
+    public AuthCallback callback;
+    public AuthHelper helper;
+
+    public AuthCallbackDelegate(AuthCallback back){
+        callback=back;
+        // The helper gets this delegate, so events it raises reach callback through these methods.
+        helper = new AuthHelper(this);
+
+    }
+    
+    @Override
+    public void onAuthSuccess(Context context, JSONObject info) {
+        callback.onAuthSuccess(context,info);
+
+    }
+
+    @Override
+    public void onCancel() {
+               // Events guarded like this are dropped when no callback is set.
+               if(callback!=null) {
+
+            callback.onCancel();
+        }
+    }
+
+    @Override
+    public void onPreload(Context context, JSONObject info) {
+        callback.onPreload(context,info);
+
+    }
+
+
+    @Override
+    public void onComplete(Context context, JSONObject result) {
+           if(callback!=null) {
+
+            callback.onComplete(context,result);
+        }
+    }
+
+    @Override
+    public void onErrorCode(String s, int code) {
+           if(callback!=null) {
+
+            callback.onErrorCode(s,code);
+        }
+    }
+
+    @Override
+    public void onToggle(boolean flag) {
+        callback.onToggle(flag);
+    }
+
+    @Override
+    public void onFailure(String data, int code) {
+           if(callback!=null) {
+
+            callback.onFailure(data,code);
+        }
+    }
+
+    @Override
+    public void onNotice(String data, int code) {
+           if(callback!=null) {
+
+            callback.onNotice(data,code);
+        }
+    }
+
+    @Override
+    public void onResultCode(String data, int code) {
+           if(callback!=null) {
+
+            callback.onResultCode(data,code);
+        }
+    }
+}

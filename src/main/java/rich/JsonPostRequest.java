@@ -1,0 +1,31 @@
+package rich;
+
+import http.HttpResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * POST request carrying a JSON body; JsonRequest parses the reply as a JSON object.
+ */
+public class JsonPostRequest extends JsonRequest {
+    public JsonPostRequest(String url, JSONObject jsonRequest,
+                    ApiResponse.SuccessCallback successCallback, ApiResponse.ErrorCallback errorCallback) {
+        super(url, jsonRequest, successCallback, errorCallback);
+    }
+
+    @Override
+    public ApiResponse parseNetworkResponse(HttpResponse response) {
+        return super.parseNetworkResponse(response);
+    }
+
+    @Override
+    public Map getHeaders() {
+        // Only the JSON content type is sent; no other headers are added here.
+        Map headers = new HashMap();
+        headers.put("Content-Type", "application/json");
+        return headers;
+    }
+}

@@ -1,0 +1,12 @@
+package ui.dialog;
+
+/**
+ * Button callback for DialogUtils; buttonIndex is filled in before run() is called.
+ */
+public abstract class DialogCallback implements Runnable {
+    public int buttonIndex;
+    public String label;
+
+    @Override
+    public abstract void run();
+}
