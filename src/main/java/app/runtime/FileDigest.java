@@ -11,8 +11,8 @@ import java.security.MessageDigest;
 public abstract class FileDigest {
 
     /**
-     * Returns null when the path is not a regular file or reading fails. With radix 16, BigInteger
-     * drops leading zeros, so the hex can be shorter than 32 characters.
+     * Returns null when the path is not a regular file or reading fails. With radix 16 the hex
+     * keeps its leading zeros (32 characters).
      */
     public static String computeMd5(File file, int radix)
     {
@@ -40,6 +40,6 @@ public abstract class FileDigest {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(radix);
+        return radix == 16 ? String.format("%032x", bigInt) : bigInt.toString(radix);
     }
 }
