@@ -2,7 +2,7 @@ package telrivio;
 
 import android.view.View;
 
-import resource.Drawables;
+import res.Drawables;
 
 /**
  * Login-screen settings copied once from a Builder, so later builder changes do not reach a built

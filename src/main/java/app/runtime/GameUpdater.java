@@ -21,7 +21,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
-import app.res.StringRes;
+import res.StringRes;
 import app.ui.ProgressDialog2;
 import com.util.UpdateManager;
 

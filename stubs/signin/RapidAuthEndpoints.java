@@ -1,0 +1,9 @@
+// Stand-in endpoints of the sign-in server (see SignInServer).
+package signin;
+
+import com.sun.net.httpserver.HttpServer;
+
+final class RapidAuthEndpoints {
+    static void register(HttpServer server) {
+    }
+}
