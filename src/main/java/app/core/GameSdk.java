@@ -30,9 +30,9 @@ import app.runtime.Prefs;
 import app.ui.BuglyManager;
 
 import apps.AppChecker;
-import callback.SdkCallback;
+import payment.PayCallback;
 import dispatch.CallbackDispatcher;
-import dispatch.SdkListener;
+import messaging.MessageCallback;
 import util.JsonUtil;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public abstract class GameSdk {
         }
     };
 
-    public static void registerListener(SdkListener listener) {
+    public static void registerListener(MessageCallback listener) {
         CallbackDispatcher.getInstance().setListener(listener);
     }
 
@@ -109,7 +109,7 @@ public abstract class GameSdk {
         // Runs before the channel SDK's activity callback, so code 100 may be dispatched, or
         // polling started, before that callback.
         requestChannelInit();
-        addCallback(new SdkCallback() {
+        addCallback(new PayCallback() {
         });
         SdkHelper.getInstance(currentActivity).release();
         ChannelSdk.onActivityCreated(GameSdk.currentActivity);
@@ -390,11 +390,11 @@ public abstract class GameSdk {
         return application;
     }
 
-    public static void addCallback(SdkCallback callback) {
+    public static void addCallback(PayCallback callback) {
         addCallbackWithList(callback, null);
     }
 
-    public static void addCallbackWithList(SdkCallback callback, List adapters) {
+    public static void addCallbackWithList(PayCallback callback, List adapters) {
     }
 
     private static void requestChannelInit() {

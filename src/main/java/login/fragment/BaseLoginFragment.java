@@ -21,7 +21,7 @@ import com.global.sdk.ui.BaseActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import callback.CallbackDispatcher;
+import dispatch.CallbackDispatcher;
 import support.ConfigManager;
 import support.ToastUtils;
 import res.StringRes;

@@ -27,7 +27,7 @@ import error.ShareError;
 
 import message.ShareMessage;
 
-import bridge.CallbackDispatcher;
+import dispatch.CallbackDispatcher;
 
 public class WeiboShareActivity extends Activity implements ShareCallback {
 

@@ -21,7 +21,7 @@ import com.util.ImageUtils;
 import com.util.ScreenRecordUtil;
 import com.util.UpdateManager;
 
-import bridge.JsCallback;
+import callback.JsCallback;
 
 import ui.dialog.DialogCallback;
 import ui.dialog.DialogUtils;

@@ -15,7 +15,7 @@ import com.cocos.lib.JsbBridge;
 import com.google.gson.Gson;
 import com.util.UpdateManager;
 
-import bridge.JsCallback;
+import callback.JsCallback;
 
 import res.Drawables;
 

@@ -28,7 +28,7 @@ import adchannelc.AdChannelC;
 import loading.LoadingDialog;
 import payment.PayCallback;
 import messaging.MessageCallback;
-import jsbridge.JsCallback;
+import callback.JsCallback;
 import ui.dialog.DialogCallback;
 import json.JsonUtil;
 import market.MarketUtils;

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import log.Logger;
-import callback.CallbackDispatcher;
+import dispatch.CallbackDispatcher;
 import app.core.GameSdk;
 
 /**
