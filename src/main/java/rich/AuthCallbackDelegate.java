@@ -5,13 +5,12 @@ import android.content.Context;
 import org.json.JSONObject;
 
 import telrivio.AuthCallback;
-import telrivio.AuthEvents;
 
 /**
  * Adapts AuthEvents to the caller's AuthCallback, passing every event through with the same
  * arguments.
  */
-public class AuthCallbackDelegate implements AuthEvents {
+public class AuthCallbackDelegate implements AuthCallback {
     public AuthCallback callback;
     public AuthHelper helper;
 

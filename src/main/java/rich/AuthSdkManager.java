@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 import telrivio.AuthConfig;
-import telrivio.AuthEvents;
+import telrivio.AuthCallback;
 
 /**
  * Holds the shared AuthSdk and the last page builder; both are replaced on every start call.
@@ -51,15 +51,15 @@ public class AuthSdkManager {
      * Pre-fetches the number. A null listener returns before anything is created or queued;
      * configInfo must be non-null.
      */
-    public void startPreGetMobile(Context context, AuthEvents listener, InitBean.InitInfo configInfo) {
+    public void startPreGetMobile(Context context, AuthCallback listener, InitBean.InitInfo configInfo) {
         if (listener == null) {
             return;
         }
 
         sdk = AuthSdk.create(context);
         String appId = configInfo.appId, appSecret = configInfo.appSecret;
-        // Every branch reports with code 2: 103000 sends the whole JSON through onResultCode, and
-        // every other outcome goes to onNotice.
+        // Every branch reports with code 2: 103000 sends the whole JSON through onNotice (pre-fetch
+        // success), and every other outcome goes to onErrorCode (pre-fetch failure).
         ResultCallback result = new ResultCallback() {
             @Override
             public void onResult(int i, JSONObject jsonObject) {
@@ -67,19 +67,19 @@ public class AuthSdkManager {
                     int resultCode = jsonObject.optInt("resultCode");
 
                     if (resultCode == 103000) {
-                        listener.onResultCode(jsonObject.toString(), 2);
+                        listener.onNotice(jsonObject.toString(), 2);
                     } else if (resultCode == 200005) {
-                        listener.onNotice(JsonUtils.buildJsonMessage(resultCode, "用户未授权（READ_PHONE_STATE）"), 2);
+                        listener.onErrorCode(JsonUtils.buildJsonMessage(resultCode, "用户未授权（READ_PHONE_STATE）"), 2);
                     } else if (resultCode == 200022) {
-                        listener.onNotice(JsonUtils.buildJsonMessage(resultCode, "无网络"), 2);
+                        listener.onErrorCode(JsonUtils.buildJsonMessage(resultCode, "无网络"), 2);
                     } else {
                         String resultDesc = jsonObject.optString("resultDesc");
-                        listener.onNotice(JsonUtils.buildJsonMessage(resultCode, resultDesc), 2);
+                        listener.onErrorCode(JsonUtils.buildJsonMessage(resultCode, resultDesc), 2);
                     }
                 } else {
                     // A null JSON is still reported, as code 55552, so the listener always hears
                     // back.
-                    listener.onNotice(JsonUtils.buildJsonMessage(55552, "移动预登陆接口json为空"), 2);
+                    listener.onErrorCode(JsonUtils.buildJsonMessage(55552, "移动预登陆接口json为空"), 2);
 
                 }
             }
@@ -95,7 +95,7 @@ public class AuthSdkManager {
      * Builds the auth page config from config, then queues the login task. A null listener returns
      * early; a null config falls back to a default AuthConfig.
      */
-    public void startLoginAuth(Context context, AuthEvents listener, InitBean.InitInfo configInfo,AuthConfig config) {
+    public void startLoginAuth(Context context, AuthCallback listener, InitBean.InitInfo configInfo,AuthConfig config) {
         if (listener == null) {
             return;
         }
@@ -123,10 +123,10 @@ public class AuthSdkManager {
         AuthPageConfig2.Builder configStore = new AuthPageConfig2.Builder();
         configStore.customView = customview.get();
         configStore.backgroundImageId = -1;
-        configStore.navigationBarColor = config.getAuthBtnHeight();
+        configStore.navigationBarColor = config.getNavBarColor();
         configStore.statusBarDark = config.isDialogFullscreen();
         boolean auto = config.isShowSlogan();
-        int phoneNumberTextSize = config.getAuthBtnBgColor();
+        int phoneNumberTextSize = config.getPhoneTextSize();
         // Values of 8 or less keep the builder defaults, size 18 and not bold; 12 gives size 12
         // with bold taken from isShowSlogan().
         if(phoneNumberTextSize > 8) {
@@ -140,19 +140,19 @@ public class AuthSdkManager {
                 this.config = configStore;
         // -1 means unset. If both values are set, the second check wins: bottom keeps
         // getLogoHeight() and top becomes 0.
-        if (config.getStatusBarColor() != -1) {
-            this.config.loginButtonTop = config.getStatusBarColor();
+        if (config.getSloganTopMargin() != -1) {
+            this.config.loginButtonTop = config.getSloganTopMargin();
             this.config.loginButtonBottom = 0;
         }
 
-        if (config.getLogoHeight() != -1) {
-            this.config.loginButtonBottom = config.getLogoHeight();
+        if (config.getLogoHeight2() != -1) {
+            this.config.loginButtonBottom = config.getLogoHeight2();
             this.config.loginButtonTop = 0;
         }
  // getResourceEntryName throws Resources.NotFoundException when the id does not exist.
- String resourceName = context.getResources().getResourceEntryName(config.getOrientationValue());
+ String resourceName = context.getResources().getResourceEntryName(config.getAuthBtnBgResId());
         this.config.brandLogoId = config.getSloganSize();
-        this.config.loginButtonColor = config.getPhoneTextSize();
+        this.config.loginButtonColor = config.getNavBarColor();
         this.config.loginLayoutGravity = config.getCheckBoxSize();
         this.config.loginButtonId = config.getPrivacyTextSize();
         this.config.returnButtonId = "returnId";
@@ -198,13 +198,13 @@ public class AuthSdkManager {
 
         // Same rule as above: -1 is unset, and when both are set the later offset wins and the
         // other side becomes 0.
-        if (config.getAuthBtnTopMarginValue() != -1) {
-            this.config.privacyRight = config.getAuthBtnTopMarginValue();
+        if (config.getPrivacyRightMargin() != -1) {
+            this.config.privacyRight = config.getPrivacyRightMargin();
             this.config.privacyLeft = 0;
         }
 
-        if (config.getNavBackIcon() != -1) {
-            this.config.privacyLeft = config.getNavBackIcon();
+        if (config.getPrivacyLeftMargin() != -1) {
+            this.config.privacyLeft = config.getPrivacyLeftMargin();
             this.config.privacyRight = 0;
         }
         this.config.enabled = true;
@@ -217,14 +217,14 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
     }
 };
  int authTopMarginValue = config.getAuthBtnTopMargin();
-        int authBottomMarginValue = config.getSloganTextSize();
+        int authBottomMarginValue = config.getSloganBottomMargin();
         this.config.loginLayoutMarginTop = authTopMarginValue;
         this.config.loginLayoutMarginBottom = authBottomMarginValue;
-                int dialogWidth = config.getDialogOffsetY();
-        int dialogHeight = config.getDialogOffsetYValue();
+                int dialogWidth = config.getCheckBoxSize();
+        int dialogHeight = config.getCheckBoxSize();
         this.config.checkboxWidth = dialogWidth;
         this.config.checkboxHeight = dialogHeight;
-        int gravity = config.getPrivacyGravity();
+        int gravity = config.getPhoneRightMargin();
         int offsetValue = config.getPhoneLeftMargin();
               this.config.eventListener = new EventListener() {
 
@@ -273,7 +273,7 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
         String privacyLink1 = config.getPrivacyLinkUrl();
         String privacyLink1Name = config.getPrivacyLinkText();
         String privacyLink2 = config.getPrivacyTailText();
-        String privacyLink2Name = config.getNavBarColor();
+        String privacyLink2Name = config.getPrivacyTailText2();
         String auth = config.getOtherLoginText();
         // The builder ignores all of these unless privacyText contains its marker; privacyText
         // must not be null.
@@ -291,14 +291,14 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
         this.config.privacyUnderline = privacyTextBold;
 
         this.config.privacyTextBold = false;
-        int logoTop = config.getLogoOffsetY();
-        int titleSize = config.getAuthBtnBgResId();
+        int logoTop = config.getPrivacyLinkColor();
+        int titleSize = config.getToastOnUnchecked();
         this.config.privacyTextColor = logoTop;
         this.config.privacyLinkColor = titleSize;
 
 
-        int authLayoutWidth = config.getPrivacyLeftMargin();
-        int authLayoutHeight = config.getPrivacyRightMargin();
+        int authLayoutWidth = config.getAuthBtnWidthValue();
+        int authLayoutHeight = config.getAuthBtnWidth();
         this.config.loginButtonWidth = authLayoutWidth;
         this.config.loginButtonHeight = authLayoutHeight;
 
@@ -342,11 +342,11 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
         }
                
 		this.config.sloganRight = config.getMode();
-                   // Terms results are forwarded through onResultCode with code 2.
+                   // Terms results end the login through onFailure with code 2.
                    this.config.termsCallback = new TermsCallback() {
        @Override
        public void sendreesult(String s) {
-           listener.onResultCode(s, 2);
+           listener.onFailure(s, 2);
        }
    };
    
@@ -362,7 +362,7 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
         AuthPageConfig2 config1 = wrC.get();
         sdk.config = config1;
         String appId = configInfo.appId, appSecret = configInfo.appSecret;
-                // 103000 goes to onErrorCode with the whole JSON, 200020 produces no callback, and
+                // 103000 goes to onResultCode with the whole JSON, 200020 produces no callback, and
                 // any other code goes to onFailure built from resultCode and resultDesc.
                 ResultCallback result = new ResultCallback() {
             @Override
@@ -371,7 +371,7 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
                 int resultCode = jsonObject.optInt("resultCode");
 
                 if (resultCode == 103000) {
-                    listener.onErrorCode(jsonObject.toString(), 2);
+                    listener.onResultCode(jsonObject.toString(), 2);
                 } else if (resultCode == 200020) {
                     return;
                 } else {

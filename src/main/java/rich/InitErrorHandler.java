@@ -1,8 +1,7 @@
 package rich;
 
 import common.util.JsonUtils;
-import net.ErrorDetail;
-import net.SdkError;
+import http.HttpResponse;
 import net.TextBuilder;
 import telrivio.InitCallback;
 
@@ -18,8 +17,8 @@ public class InitErrorHandler implements ApiResponse.ErrorCallback {
     }
 
     @Override
-    public void onError(SdkError error) {
-        ErrorDetail errorDetail = error.detail;
+    public void onError(RequestError error) {
+        HttpResponse errorDetail = error.response;
 
 
         // No detail gives code 81010 with a network hint; otherwise 50004 with the message, and

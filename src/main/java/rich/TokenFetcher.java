@@ -45,7 +45,7 @@ public class TokenFetcher {
     // The same six fields go into the JSON body below, which carries sign alongside them.
     String sign = SignUtils.sign(parametersMap, appId, "utf-8");
 
-    String url = "https://nvs.im.tencent.cn/v5/rapidauth/querytoken?sdkappid=" + appId + "&random=" + randomStr;
+    String url = TelriVioManager.url("https://nvs.im.tencent.cn/v5/rapidauth/querytoken?sdkappid=" + appId + "&random=" + randomStr);
     JSONObject requestJson = new JSONObject();
     try {
       requestJson.put("appId", appId);
@@ -62,7 +62,7 @@ public class TokenFetcher {
     JsonPostRequest request = new JsonPostRequest(url, requestJson,
             new ApiResponse.SuccessCallback() {
               @Override
-              public void onSuccess(Object o) {
+              public void onResponse(Object o) {
                 JSONObject jsonObject = (JSONObject) o;
                 int status;
                 String msg;

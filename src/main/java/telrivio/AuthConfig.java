@@ -425,6 +425,41 @@ public class AuthConfig {
         return authBtnBgResId;
     }
 
+    public boolean isShowTitle() {
+        return !hideTitle;
+    }
+
+    public String getOtherLoginText() {
+        return otherLoginText;
+    }
+
+    public int getCheckBoxSizeValue() {
+        return checkBoxSize;
+    }
+
+    // The settings below are read only for the extra protocol links and the always-shown check
+    // box; they come from the fields that no other getter reads.
+
+    public String getOtherLoginUrl() {
+        return sloganText;
+    }
+
+    public String getPrivacyMidLabel() {
+        return privacyHeadText;
+    }
+
+    public int getDialogOffsetX() {
+        return dialogWidthValue;
+    }
+
+    public boolean isToastOnUnchecked() {
+        return !hideNavBar;
+    }
+
+    public int getMode() {
+        return hideNavBarFlag;
+    }
+
     /**
      * Only a few fields have setters; the rest change only by assigning the public field directly.
      * Fields that the constructor leaves alone start as 0, false or null. For example,

@@ -5,16 +5,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import callback.AuthCallback;
-import callback.InitListener;
-import callback.InitResultCallback;
-import callback.LoginListener;
-import callback.PreLoginListener;
+import authlistener.InitListener;
+import authlistener.LoginListener;
+import authlistener.PreLoginListener;
 
-import network.NetLog;
+import com.android.volley.VolleyLog;
 import network.NetRequestQueue;
 import network.StatusReporter;
-import network.TimeoutRetryPolicy;
+import http.RequestRetryPolicy;
 
 import java.lang.ref.SoftReference;
 import java.security.NoSuchAlgorithmException;
@@ -30,14 +28,14 @@ import rich.AuthSdk;
 import rich.AuthSdkManager;
 import rich.InitBean;
 import rich.InitErrorHandler;
-import rich.InitHelper;
+import rich.ConfigStore;
 import rich.InitResultHandler;
 import rich.JsonPostRequest;
 import rich.NetRequest;
 import rich.NetUtils;
 import rich.TokenFetcher;
 
-import util.BuildConfig;
+import util.SignUtils;
 import common.util.JsonUtils;
 import common.util.LogFileUtils;
 import common.util.Logger;
@@ -78,6 +76,17 @@ public class TelriVioManager implements AuthCallback {
     public volatile boolean initInProgress = false;
 
     /**
+     * Where the rapid-auth requests go: null keeps the addresses the code names; a base such as
+     * http://127.0.0.1:8080 takes the place of their scheme and host.
+     */
+    public static volatile String serverUrl;
+
+    public static String url(String address) {
+        String base = serverUrl;
+        return base == null ? address : base + address.replaceFirst("^https?://[^/]+", "");
+    }
+
+    /**
      * Lazily creates the shared instance. The second null check inside the lock stops two racing
      * threads from each creating one.
      */
@@ -94,7 +103,7 @@ public class TelriVioManager implements AuthCallback {
 
     @Override
     public void onAuthSuccess(Context context, JSONObject object) {
-        this.callback.onAuthSuccess(context, object);
+        this.callback.onLoginClickStart(context, object);
     }
 
     @Override
@@ -103,20 +112,20 @@ public class TelriVioManager implements AuthCallback {
         // listener even if releaseLoginSession clears it in between.
         LoginListener listener = this.callback;
         if (listener != null) {
-            listener.onCancel();
+            listener.onBackPressed();
         }
     }
 
     @Override
     public void onPreload(Context context, JSONObject object) {
-        this.callback.onPreload(context, object);
+        this.callback.onCheckboxListenerSet(context, object);
     }
 
     @Override
     public void onComplete(Context context, JSONObject object) {
         LoginListener listener = this.callback;
         if (listener != null) {
-            listener.onComplete(context, object);
+            listener.onLoginClickComplete(context, object);
         }
     }
 
@@ -124,7 +133,7 @@ public class TelriVioManager implements AuthCallback {
     public void onToggle(boolean checked) {
         LoginListener listener = this.callback;
         if (listener != null) {
-            listener.onToggle(checked);
+            listener.onCheckChanged(checked);
         }
     }
 
@@ -137,7 +146,7 @@ public class TelriVioManager implements AuthCallback {
     public void onErrorCode(String message, int code) {
         this.preLoginDone = false;
         if (this.reportErrors) {
-            this.resultCallback.onFailure(message);
+            this.resultCallback.onPreLoginFailure(message);
         }
     }
 
@@ -149,7 +158,7 @@ public class TelriVioManager implements AuthCallback {
     public void onFailure(String message, int code) {
         LoginListener listener = this.callback;
         if (listener != null) {
-            listener.onFailure(message);
+            listener.onTokenFailure(message);
             AuthConfig authConfig = this.config;
             if (authConfig != null && authConfig.isAutoCheckPrivacy()) {
                 this.releaseLoginSession();
@@ -165,7 +174,7 @@ public class TelriVioManager implements AuthCallback {
     public void onNotice(String message, int state) {
         this.initState = state;
         this.preLoginDone = true;
-        this.resultCallback.onSuccess();
+        this.resultCallback.onPreLoginSuccess();
     }
 
     /**
@@ -181,7 +190,7 @@ public class TelriVioManager implements AuthCallback {
                 // gives an empty string here rather than an exception.
                 String tokenBody = "{'token':'" + new JSONObject(result).optString("token") + "'}";
                 String appId = this.appId;
-                String tokenSign = BuildConfig.signToken(appId, this.operatorType);
+                String tokenSign = SignUtils.sign(appId, this.operatorType);
                 new TokenFetcher().requestToken(appId, tokenBody, tokenSign, this.operatorType, new StatusReporter(this));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -206,11 +215,11 @@ public class TelriVioManager implements AuthCallback {
     public final void initSdk(final InitListener listener) {
         if (!this.initInProgress) {
             this.initInProgress = true;
-            InitHelper initHelper = new InitHelper(this.context);
+            ConfigStore initHelper = new ConfigStore(this.context);
             String appId = this.appId;
-            InitResultCallback initCallback = new InitResultCallback() {
+            InitCallback initCallback = new InitCallback() {
                 @Override
-                public void initSuccess(InitBean bean) {
+                public void onSuccess(InitBean bean) {
                     TelriVioManager.this.initInfo = bean;
                     TelriVioManager.this.initState = 0;
                     TelriVioManager.this.initInProgress = false;
@@ -225,20 +234,20 @@ public class TelriVioManager implements AuthCallback {
                         }
                         // A null info list counts as failure, even though initState was set to 0
                         // just before.
-                        listener.onSuccess();
+                        listener.onInitSuccess();
                     } else {
                         TelriVioManager.this.initState = -1;
-                        listener.onFailure("平台初始化失败，initbean为空");
+                        listener.onInitFailure("平台初始化失败，initbean为空");
                         Log.e("TelriVio", "平台初始化失败，initbean为空");
                     }
                 }
 
                 @Override
-                public void initFailure(String message) {
+                public void onFailure(String message) {
                     TelriVioManager.this.initState = -1;
                     TelriVioManager.this.errorMessage = message;
                     TelriVioManager.this.initInProgress = false;
-                    listener.onFailure(message);
+                    listener.onInitFailure(message);
                     Log.e("TelriVio", "initFailure(String msg)" + message);
                 }
             };
@@ -254,7 +263,7 @@ public class TelriVioManager implements AuthCallback {
                 // initInProgress, before any request is sent.
                 signature = PackageSignatureUtils.getSignature(initHelper.context);
                 if (signature == null) {
-                    initCallback.initFailure(JsonUtils.buildJsonMessage(50021, "context为空，初始化失败"));
+                    initCallback.onFailure(JsonUtils.buildJsonMessage(50021, "context为空，初始化失败"));
                     return;
                 }
             } catch (NoSuchAlgorithmException | PackageManager.NameNotFoundException e) {
@@ -281,7 +290,7 @@ public class TelriVioManager implements AuthCallback {
             params.put("expandparam", expandParam);
             params.put("systemType", "2");
             params.put("timeStamp", timeStamp);
-            String sign = BuildConfig.signParams(params, appId, "utf-8");
+            String sign = SignUtils.sign(params, appId, "utf-8");
             JSONObject body = new JSONObject();
             try {
                 body.put("appId", appId);
@@ -292,9 +301,9 @@ public class TelriVioManager implements AuthCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            NetRequest request = new JsonPostRequest("https://nvs.im.tencent.cn/v5/rapidauth/initialize?sdkappid=" + appId + "&random=" + nonce,
+            NetRequest request = new JsonPostRequest(url("https://nvs.im.tencent.cn/v5/rapidauth/initialize?sdkappid=" + appId + "&random=" + nonce),
                     body, new InitResultHandler(initHelper, initCallback), new InitErrorHandler(initHelper, initCallback));
-            request.retryPolicy = new TimeoutRetryPolicy(timeout, 0, 1.0F);
+            request.retryPolicy = new RequestRetryPolicy(timeout, 0, 1.0F);
             // This goes through getInstance(), so the request always uses the singleton's queue.
             getInstance().getRequestQueue().add(request);
         }
@@ -307,11 +316,11 @@ public class TelriVioManager implements AuthCallback {
     public final void initWithoutCallback() {
         this.initSdk(new InitListener() {
             @Override
-            public void onSuccess() {
+            public void onInitSuccess() {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onInitFailure(String message) {
             }
         });
     }
@@ -355,7 +364,7 @@ public class TelriVioManager implements AuthCallback {
         this.requestQueue = NetUtils.newRequestQueue(this.context);
         this.initSdk(listener);
         AuthSdk.getInstance(this.context).timeout = timeout;
-        NetLog.debug = false;
+        VolleyLog.DEBUG = false;
         LogFileUtils.initLogPath(context);
     }
 
@@ -378,7 +387,7 @@ public class TelriVioManager implements AuthCallback {
             message = JsonUtils.buildJsonMessage(60002, "未预登录，请先预登录");
         }
 
-        listener.onFailure(message);
+        listener.onTokenFailure(message);
     }
 
     /**
@@ -392,21 +401,21 @@ public class TelriVioManager implements AuthCallback {
         long now = System.currentTimeMillis();
         if (now - this.lastCallTime < 1500L) {
             message = JsonUtils.buildJsonMessage(500012, "预登陆频繁，请稍后再试");
-            this.resultCallback.onFailure(message);
+            this.resultCallback.onPreLoginFailure(message);
         } else {
             this.lastCallTime = now;
             if (this.initState == -2) {
                 this.initWithoutCallback();
                 message = JsonUtils.buildJsonMessage(50001, "预登录，初始化未完成，请稍候");
-                this.resultCallback.onFailure(message);
+                this.resultCallback.onPreLoginFailure(message);
             } else if (this.initState == -1) {
                 this.initWithoutCallback();
                 // Reports the message kept from the last initFailure.
-                this.resultCallback.onFailure(this.errorMessage);
+                this.resultCallback.onPreLoginFailure(this.errorMessage);
             } else if (this.initInfo == null) {
                 this.initWithoutCallback();
                 message = JsonUtils.buildJsonMessage(50002, "初始化运营商参数为空");
-                this.resultCallback.onFailure(message);
+                this.resultCallback.onPreLoginFailure(message);
             } else if (this.initInfo.info != null && this.initInfo.info.size() != 0) {
                 JSONObject networkInfo = AuthSdk.getInstance(activity).getNetworkInfo(activity);
                 String detectedOperator = networkInfo.optString("operatortype");
@@ -424,7 +433,7 @@ public class TelriVioManager implements AuthCallback {
                 // "0" operator or "0" network type fails here without touching initState.
                 if ("0".equals(detectedOperator) || networkType.equals("0")) {
                     message = JsonUtils.buildJsonMessage(81010, "预登录失败，不能识别运营商，移动网络未开启");
-                    this.resultCallback.onFailure(message);
+                    this.resultCallback.onPreLoginFailure(message);
                 } else {
                     // preLogin marks the dispatch here; onNotice later stores the reported state.
                     this.initState = 2;
@@ -434,7 +443,7 @@ public class TelriVioManager implements AuthCallback {
             } else {
                 this.initWithoutCallback();
                 message = JsonUtils.buildJsonMessage(50003, "初始化返回的参数为空");
-                this.resultCallback.onFailure(message);
+                this.resultCallback.onPreLoginFailure(message);
             }
         }
 

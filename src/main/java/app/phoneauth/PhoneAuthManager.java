@@ -78,7 +78,7 @@ public class PhoneAuthManager {
                         Log.d("PhoneAuthSdk", "onInitFailure" + s);
                     }
                 },
-                10000);
+                10000L);
     }
 
     // 运营商类型为 "0" 时视为无 SIM 卡
@@ -102,13 +102,12 @@ public class PhoneAuthManager {
             @Override
             public void onPreLoginSuccess() {
                 Logger.log("号码认证--预登录成功");
-                new Thread(){
+                NativeBridge.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        super.run();
                         launchLoginPage();
                     }
-                }.start();
+                });
             }
 
             @Override
@@ -235,7 +234,7 @@ public class PhoneAuthManager {
         String time = String.valueOf(System.currentTimeMillis() / 1000);
         String sigMdf = "appkey=YOUR_APP_KEY&random=" + random2 + "&time=" + time;
         String sig = Signer.sign(sigMdf);
-        String urlTemp = "https://yun.tim.qq.com/v5/rapidauth/validate?sdkappid=YOUR_SDK_APP_ID&random=" + random2;
+        String urlTemp = TelriVioManager.url("https://yun.tim.qq.com/v5/rapidauth/validate?sdkappid=YOUR_SDK_APP_ID&random=" + random2);
         requestPhoneNumber(urlTemp, buildValidateBody(sig, time, carrier, accessCode).toString());
     }
 

@@ -1,0 +1,7 @@
+package authlistener;
+
+public interface InitListener {
+    void onInitSuccess();
+
+    void onInitFailure(String message);
+}

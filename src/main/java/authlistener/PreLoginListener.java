@@ -1,0 +1,7 @@
+package authlistener;
+
+public interface PreLoginListener {
+    void onPreLoginSuccess();
+
+    void onPreLoginFailure(String error);
+}

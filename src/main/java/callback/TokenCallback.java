@@ -1,0 +1,7 @@
+package callback;
+
+public interface TokenCallback {
+    void onSuccess(String token);
+
+    void onError(String message);
+}

@@ -1,0 +1,5 @@
+package net;
+
+public interface CheckboxChangeListener {
+    void onCheckedChanged(boolean checked);
+}

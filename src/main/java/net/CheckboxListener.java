@@ -1,0 +1,5 @@
+package net;
+
+public interface CheckboxListener {
+    void handleCheckedException(boolean checked);
+}

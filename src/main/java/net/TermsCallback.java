@@ -1,0 +1,5 @@
+package net;
+
+public interface TermsCallback {
+    void sendreesult(String result);
+}

@@ -1,0 +1,7 @@
+package net;
+
+public final class TextBuilder {
+    public static StringBuilder begin(String text) {
+        return new StringBuilder(text);
+    }
+}
