@@ -1,7 +1,7 @@
 package image.loader;
 
 import model.LoaderFactory;
-import model.ModelCache;
+import com.bumptech.glide.load.model.ModelCache;
 import model.ModelLoader;
 import model.Registry;
 import model.UrlModel;

@@ -1,6 +1,6 @@
 package image.loader2;
 
-import image.engine.LoadData;
+import resource.LoadData;
 import image.options.Options2;
 import image.options.ResourceDecoder;
 

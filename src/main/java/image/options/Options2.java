@@ -6,7 +6,7 @@ import androidx.collection.ArrayMap;
 
 import java.security.MessageDigest;
 
-import util.CustomArrayMap;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * 选项集合容器
@@ -18,7 +18,7 @@ public final class Options2 implements Charsets {
 
     // 存储选项键值对的映射
     @SuppressWarnings("rawtypes")
-    private final ArrayMap<Option, Object> values = new CustomArrayMap();
+    private final ArrayMap<Option, Object> values = new CachedHashCodeArrayMap();
 
     /**
      * 获取选项对应的值
@@ -42,7 +42,7 @@ public final class Options2 implements Charsets {
      */
     public void putAll(@NonNull Options2 other) {
         // Entries from other replace any entries here whose Option has the same key.
-        values.putAll(other.values);
+        values.putAll((androidx.collection.SimpleArrayMap<Option, Object>) other.values);
     }
 
     /**

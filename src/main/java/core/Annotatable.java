@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Marker of reflected elements.
+ */
+public interface Annotatable {
+}

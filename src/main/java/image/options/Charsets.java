@@ -1,0 +1,13 @@
+package image.options;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+
+/**
+ * Something that feeds a cache key digest; keys are written in {@link #CHARSET}.
+ */
+public interface Charsets {
+    Charset CHARSET = Charset.forName("UTF-8");
+
+    void updateDigest(MessageDigest messageDigest);
+}

@@ -1,0 +1,7 @@
+package reflect.meta;
+
+/**
+ * Marker of reflected elements.
+ */
+public interface KParameterized {
+}
