@@ -1,0 +1,44 @@
+// Stand-in for ad channel A's reward-video SDK: a plain ad that shows nothing, and counts as watched to the end only when a test sets watchedToEnd.
+package adchannela;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import app.ui.NativeListener;
+
+public class AdChannelA implements NativeListener {
+    private static final AdChannelA instance = new AdChannelA();
+
+    public boolean watchedToEnd;
+    private final Set<String> shown = new HashSet<>();
+
+    protected AdChannelA() {
+    }
+
+    public static NativeListener getInstance() {
+        return instance;
+    }
+
+    /** Shows the ad for the action type. */
+    public void onMessage(String actType, String adId) {
+        shown.add(actType);
+    }
+
+    /** 1 when the ad for the action type was shown and watched to the end, else 0. */
+    public int queryInt(String actType) {
+        return watchedToEnd && shown.contains(actType) ? 1 : 0;
+    }
+
+    public void onStop() {
+        shown.clear();
+    }
+
+    public void onStart() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onEvent(String adId) {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for ad channel B's reward-video SDK: the same plain ad as adchannela.AdChannelA.
+package adchannelb;
+
+import adchannela.AdChannelA;
+import app.ui.NativeListener;
+
+public class AdChannelB extends AdChannelA {
+    private static final AdChannelB instance = new AdChannelB();
+
+    public static NativeListener getInstance() {
+        return instance;
+    }
+}

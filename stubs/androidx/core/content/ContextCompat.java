@@ -1,0 +1,12 @@
+// Stand-in for androidx.core's ContextCompat (not served as a jar): checkSelfPermission over the framework's call.
+package androidx.core.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}
