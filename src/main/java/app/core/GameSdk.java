@@ -25,7 +25,7 @@ import sdk.channel.ChannelSdk;
 import app.runtime.GameConfig;
 import app.runtime.NativeBridge;
 import app.runtime.ChannelUtils;
-import app.runtime.Prefs;
+import app.runtime.UserPrefs;
 
 import app.ui.BuglyManager;
 
@@ -33,7 +33,7 @@ import apps.AppChecker;
 import payment.PayCallback;
 import dispatch.CallbackDispatcher;
 import messaging.MessageCallback;
-import util.JsonUtil;
+import json.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +207,7 @@ public abstract class GameSdk {
     }
 
     public static Map getUserData() {
-        return Prefs.getMap("user_data");
+        return UserPrefs.getMap("user_data");
     }
 
     /**
@@ -243,7 +243,7 @@ public abstract class GameSdk {
     }
 
     public static void autoLogin(boolean enable) {
-        Map userData = Prefs.getMap("user_data");
+        Map userData = UserPrefs.getMap("user_data");
         if (userData != null) {
             try {
                 // The stored logintype is read as a Double. Only types 1 to 20 count as a saved
@@ -265,7 +265,7 @@ public abstract class GameSdk {
     public static void logout() {
         // Local login data is removed and 115 sent before the ShareManager logout, so a failure
         // there does not undo the local logout.
-        Prefs.remove("user_data");
+        UserPrefs.remove("user_data");
         CallbackDispatcher.sendCode(115);
         try {
             ShareManager.getInstance().logout();
@@ -446,7 +446,7 @@ public abstract class GameSdk {
     }
 
     public static String getUniqueId() {
-        String uuid = Prefs.getString("GM_USER_UNIQUE_ID");
+        String uuid = UserPrefs.getString2("GM_USER_UNIQUE_ID");
         // An empty stored id triggers a new random UUID, which is saved so later calls return the
         // same value.
         if (uuid.isEmpty()) {
@@ -454,7 +454,7 @@ public abstract class GameSdk {
             uuid = uniqueId.toString();
             Log.d(logTag, "first time id is:" + uuid);
 
-            Prefs.putString("GM_USER_UNIQUE_ID", uuid);
+            UserPrefs.putString("GM_USER_UNIQUE_ID", uuid);
 
         }
         return uuid;

@@ -266,7 +266,7 @@ public class GameUpdater {
         }
         File zipFile = new File(filePath);
         // 已有文件且MD5一致时直接解压
-        if (zipFile.exists() && expectedMd5 != null && FileHasher.computeMd5(zipFile, 16).equals(expectedMd5)) {
+        if (zipFile.exists() && expectedMd5 != null && FileDigest.computeMd5(zipFile, 16).equals(expectedMd5)) {
             NativeBridge.postMessage(15, filePath);
             unzipInBackground(zipFile);
             return;
@@ -359,7 +359,7 @@ public class GameUpdater {
                     currentUrl = null;
                     if (isInstall) {
                         NativeBridge.postMessage(16, "");
-                        NativeBridge.postMessage(99, ResUtils.getString(StringRes.update_succ));
+                        NativeBridge.postMessage(99, Localizer.getStringById(StringRes.update_succ));
                     }
                 } else {
                     //下载出错,删除刚下载的zip文件
@@ -421,7 +421,7 @@ public class GameUpdater {
                 if (isInstall) {
                     currentUrl = null;
                     NativeBridge.postMessage(16, "");
-                    NativeBridge.postMessage(99, ResUtils.getString(StringRes.update_succ));
+                    NativeBridge.postMessage(99, Localizer.getStringById(StringRes.update_succ));
                 }
             }
         };

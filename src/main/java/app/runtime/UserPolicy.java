@@ -37,7 +37,7 @@ public abstract class UserPolicy {
         policyAccepted=true;
 
         long now =System.currentTimeMillis() /1000;
-        UserPrefs.putInt2("user_policy_ok", (int)now);
+        UserPrefs.putInt("user_policy_ok", (int)now);
     }
 
 }

@@ -62,7 +62,7 @@ public class BuglyManager {
         if (!isEnabled()) {
             return;
         }
-        int BUILD_ID = GameConfig.buildId;
+        String BUILD_ID = GameConfig.buildId;
         CrashBootstrap.init(activity, BUILD_ID, false);
     }
 

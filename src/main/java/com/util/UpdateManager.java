@@ -19,11 +19,11 @@ import androidx.core.content.FileProvider;
 import com.google.gson.Gson;
 
 import app.runtime.EventNames;
-import runtime.FileDigest;
+import app.runtime.FileDigest;
 import app.runtime.GameConfig;
 import app.runtime.GameUpdater;
-import runtime.Prefs;
-import runtime.StatusReporter;
+import app.runtime.UserPrefs;
+import app.runtime.NativeBridge;
 import json.JsonUtil;
 
 import java.io.File;
@@ -79,18 +79,18 @@ public class UpdateManager {
 					case 13:
 						{
 							if (loadingReportEnabled) {
-								StatusReporter.sendToScript("updateLoading", "0");
+								NativeBridge.sendToScript("updateLoading", "0");
 								return;
 							}
 							GameUpdater.getInstance().showUpdateDialog();
 						}
 						break;
 					case 0:
-						StatusReporter.showAlert("系统提示", str);
+						NativeBridge.showAlert("系统提示", str);
 						break;
 					case 20:
 						if (loadingReportEnabled) {
-							StatusReporter.sendToScript("updateLoading", "4_"+str);
+							NativeBridge.sendToScript("updateLoading", "4_"+str);
 							return;
 						}
 						GameUpdater.getInstance().dismissDialog();
@@ -100,7 +100,7 @@ public class UpdateManager {
 						Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
 						break;
 					case 5:
-						StatusReporter.showExitDialog("温馨提示", str);
+						NativeBridge.showExitDialog("温馨提示", str);
 						break;
 					case 1:
 						getInstance().showProgress();
@@ -116,12 +116,12 @@ public class UpdateManager {
 							if (loadingReportEnabled) {
 								return;
 							}
-							GameUpdater.initInstance(StatusReporter.activity).checkVersionAsync();
+							GameUpdater.initInstance(NativeBridge.activity).checkVersionAsync();
 						}
 						break;
 					case 16: {
 						if (loadingReportEnabled) {
-							StatusReporter.sendToScript("updateLoading", "3");
+							NativeBridge.sendToScript("updateLoading", "3");
 							return;
 						}
 						GameUpdater.getInstance().dismissDialog();
@@ -129,7 +129,7 @@ public class UpdateManager {
 					break;
 					case 15: {
 						if (loadingReportEnabled) {
-							StatusReporter.sendToScript("updateLoading", "2_"+str);
+							NativeBridge.sendToScript("updateLoading", "2_"+str);
 							return;
 						}
 						GameUpdater.getInstance().showUpdateMessage(str);
@@ -137,7 +137,7 @@ public class UpdateManager {
 					break;
 					case 14: {
 						if (loadingReportEnabled) {
-							StatusReporter.sendToScript("updateLoading", "1_"+str);
+							NativeBridge.sendToScript("updateLoading", "1_"+str);
 							return;
 						}
 						GameUpdater.getInstance().setProgress(Integer.parseInt(str));
@@ -145,7 +145,7 @@ public class UpdateManager {
 					break;
 					case 21: {
 						if (loadingReportEnabled) {
-							StatusReporter.sendToScript("updateLoading", "5_"+str);
+							NativeBridge.sendToScript("updateLoading", "5_"+str);
 							return;
 						}
 					}
@@ -172,14 +172,14 @@ public class UpdateManager {
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialogInterface, int i) {
-												StatusReporter.exitApp();
+												NativeBridge.exitApp();
 											}
 										}).show().setCancelable(false);
 					}
 					break;
 					case 24: {
 						if (loadingReportEnabled) {
-							StatusReporter.sendToScript("updateLoading", "6_"+str);
+							NativeBridge.sendToScript("updateLoading", "6_"+str);
 							return;
 						}
 						GameUpdater.getInstance().setProgress(Integer.parseInt(str));
@@ -187,22 +187,22 @@ public class UpdateManager {
 					break;
 					case 96: {
 						if (loadingReportEnabled) {
-							StatusReporter.sendToScript("updateLoading", "96_"+str);
+							NativeBridge.sendToScript("updateLoading", "96_"+str);
 							return;
 						}
 						GameUpdater.getInstance().setProgress(Integer.parseInt(str));
 					}
 					break;
 					case 97: {
-						StatusReporter.sendToScript("updateLoading", "97_"+str);
+						NativeBridge.sendToScript("updateLoading", "97_"+str);
 					}
 					break;
 					case 98: {
-						StatusReporter.sendToScript("updateLoading", "98_"+str);
+						NativeBridge.sendToScript("updateLoading", "98_"+str);
 					}
 					break;
 					case 99: {
-						StatusReporter.sendToScript("updateLoading", "7_");
+						NativeBridge.sendToScript("updateLoading", "7_");
 						if (mode == 1) {
 							return;
 						}
@@ -287,14 +287,14 @@ public class UpdateManager {
 					new Timer().schedule(new TimerTask() {
 						@Override
 						public void run() {
-							StatusReporter.exitApp();
+							NativeBridge.exitApp();
 						}
 					}, 4000);
 				}
 			}
 		} catch (Exception e1) {
 			Log.d("", e1.toString() + "===================");
-			StatusReporter.sendToJsWithValue(EventNames.jsErrorEvent, "installAPK-fail:" + e1.toString());
+			NativeBridge.sendToJsWithValue(EventNames.jsErrorEvent, "installAPK-fail:" + e1.toString());
 		}
 	}
 
@@ -334,7 +334,7 @@ public class UpdateManager {
 					if (md5.equals(downMd5)) {
 						Map messageMap = new HashMap();
 						messageMap.put("apkpath", saveFile.toString());
-						StatusReporter.postMessageMap(101, messageMap);
+						NativeBridge.postMessageMap(101, messageMap);
 						return;
 					}
 				}
@@ -343,17 +343,17 @@ public class UpdateManager {
 				if (!isOriginUrl) {
 					apkUrl = changeUrl + apkName;
 				}
-				apk = StatusReporter.downloadFile(apkUrl, savePath, apkName, true);
+				apk = NativeBridge.downloadFile(apkUrl, savePath, apkName, true);
 
 				if (apk == null) {
-					StatusReporter.sendToJsWithValue(EventNames.jsErrorEvent,
+					NativeBridge.sendToJsWithValue(EventNames.jsErrorEvent,
 							"backgroundDownLoad-fail:apk=null,url=" + apkUrl);
 					success = false;
 				} else {
 					if (md5 != null && !md5.equals("")) {
 						String downMd5 = FileDigest.computeMd5(apk, 16);
 						if (!md5.equals(downMd5)) {
-							StatusReporter.sendToJsWithValue(EventNames.jsErrorEvent,
+							NativeBridge.sendToJsWithValue(EventNames.jsErrorEvent,
 									"md5-wrong:apkmd5=" + md5 + ",downapk=" + downMd5 + ",url=" + apkUrl);
 							success = false;
 						}
@@ -371,7 +371,7 @@ public class UpdateManager {
 				}
 				Map messageMap = new HashMap();
 				messageMap.put("apkpath", apk.toString());
-				StatusReporter.postMessageMap(101, messageMap);
+				NativeBridge.postMessageMap(101, messageMap);
 			}
 
 			public void run() {
@@ -393,7 +393,7 @@ public class UpdateManager {
 
 	public void parseUpdateInfo(String updateinfo) {
 
-		if (!StatusReporter.isNetworkConnected()) {
+		if (!NativeBridge.isNetworkConnected()) {
 			return;
 		}
 
@@ -433,7 +433,7 @@ public class UpdateManager {
 			PackageInfo packInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
 			double weight = (Double) (_updateInfo.get("weight"));
 
-			long lastUserPlayTime = Prefs.getLong("lastUserPlayTime");
+			long lastUserPlayTime = UserPrefs.getLong("lastUserPlayTime");
 
 			int localVersionCode = packInfo.versionCode;
 
@@ -441,8 +441,8 @@ public class UpdateManager {
 				updating = true;
 				forceUpdate = true;
 
-				if (StatusReporter.getNetworkType() != 1) {
-					StatusReporter.postMessage(5, "游戏有重要更新，请下载最新版本（将消耗" + weight + "M流量），确定吗？");
+				if (NativeBridge.getNetworkType() != 1) {
+					NativeBridge.postMessage(5, "游戏有重要更新，请下载最新版本（将消耗" + weight + "M流量），确定吗？");
 				} else {// wifi下直接下载
 					downloadAndInstall();
 				}
@@ -450,16 +450,16 @@ public class UpdateManager {
 				if (localVersionCode < remoteCode && lastUserPlayTime != 0) {
 					//判断是否第一次安装
 					updating = true;
-					if (StatusReporter.getNetworkType() != 1) {
+					if (NativeBridge.getNetworkType() != 1) {
 						// 流量提示
 						String msg = "游戏有更新，建议下载最新版本（将消耗" + weight + "M流量），确定吗？";
-						StatusReporter.showUpdateDialog("温馨提示", msg);
+						NativeBridge.showUpdateDialog("温馨提示", msg);
 						return;
 					} else {//wifi下直接下载
 						downloadInBackground();
 					}
 				}
-				StatusReporter.postMessage(6, "");
+				NativeBridge.postMessage(6, "");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -516,18 +516,18 @@ public class UpdateManager {
 							Map messageMap = new HashMap();
 							messageMap.put("apkpath", saveFile.toString());
 							messageMap.put("stopClose", true);
-							StatusReporter.postMessageMap(101, messageMap);
+							NativeBridge.postMessageMap(101, messageMap);
 							return;
 						}
 					}
 
-					StatusReporter.postMessage(1, "");
-					StatusReporter.postMessage(3, "开始下载安装包，完成后自动安装");
+					NativeBridge.postMessage(1, "");
+					NativeBridge.postMessage(3, "开始下载安装包，完成后自动安装");
 
-					apk = StatusReporter.downloadFile(apkUrl, savePath, apkName, true);
+					apk = NativeBridge.downloadFile(apkUrl, savePath, apkName, true);
 
 					if (apk == null) {
-						StatusReporter.sendToJsWithValue(EventNames.jsErrorEvent,
+						NativeBridge.sendToJsWithValue(EventNames.jsErrorEvent,
 								"downLoadFile-fail:apk=null,url=" + apkUrl);
 						success = false;
 					} else {
@@ -535,7 +535,7 @@ public class UpdateManager {
 						if (md5 != null && !md5.equals("")) {
 							String downMd5 = FileDigest.computeMd5(apk, 16);
 							if (!md5.equals(downMd5)) {
-								StatusReporter.sendToJsWithValue(EventNames.jsErrorEvent,
+								NativeBridge.sendToJsWithValue(EventNames.jsErrorEvent,
 										"md5-wrong:apkmd5=" + md5 + ",downapk=" + downMd5 + ",url=" + apkUrl);
 								success = false;
 							}
@@ -548,7 +548,7 @@ public class UpdateManager {
 							downloadApk(bakUrl);
 							return;
 						}
-						StatusReporter.postMessage(102, "");
+						NativeBridge.postMessage(102, "");
 						updating = false;
 						return;
 					}
@@ -578,12 +578,12 @@ public class UpdateManager {
 						return;
 					}
 
-					StatusReporter.postMessage(99, "开始下载安装包");
+					NativeBridge.postMessage(99, "开始下载安装包");
 					String apkName = apkUrl.substring(index + 1);
-					apk = StatusReporter.downloadFile(apkUrl, savePath, apkName, false);
+					apk = NativeBridge.downloadFile(apkUrl, savePath, apkName, false);
 
 					if (apk == null) {
-						StatusReporter.sendToJsWithValue(EventNames.jsErrorEvent,
+						NativeBridge.sendToJsWithValue(EventNames.jsErrorEvent,
 								"downLoadFile-fail:apk=null,url=" + apkUrl);
 					}
 
@@ -608,15 +608,15 @@ public class UpdateManager {
 			PackageInfo packInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
 			double weight = (Double) (_updateInfo.get("weight"));
 
-			long lastUserPlayTime = Prefs.getLong("lastUserPlayTime");
+			long lastUserPlayTime = UserPrefs.getLong("lastUserPlayTime");
 
 			int localVersionCode = packInfo.versionCode;
 
 			// 强制更新
 			if (localVersionCode < failCode) {
 
-				if (StatusReporter.getNetworkType() != 1) {
-					StatusReporter.postMessage(5, "游戏有重要更新，请下载最新版本（将消耗" + weight + "M流量），确定吗？");
+				if (NativeBridge.getNetworkType() != 1) {
+					NativeBridge.postMessage(5, "游戏有重要更新，请下载最新版本（将消耗" + weight + "M流量），确定吗？");
 				} else {// wifi下直接下载
 					downloadAndInstall();
 				}

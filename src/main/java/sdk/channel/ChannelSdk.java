@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Build;
 
 import app.runtime.ChannelUtils;
-import app.ui.NativeBridge;
+import media.RewardVideoAd;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public abstract class ChannelSdk {
     //成功返回码
     public static final int SUCCESS_CODE = 0;
-    private static volatile NativeBridge rewardAd;
+    private static volatile RewardVideoAd rewardAd;
 
     /**
      * Vivo and Samsung update through their SDK class by reflection rather than a market package.
@@ -219,7 +219,7 @@ public abstract class ChannelSdk {
      * A successful load is cached for later calls. A failed load is not cached, so the next call
      * tries again. Samsung has no ad class in this list.
      */
-    public static NativeBridge getRewardVideoAd() {
+    public static RewardVideoAd getRewardVideoAd() {
         if (rewardAd != null) {
             return rewardAd;
         }
@@ -245,7 +245,7 @@ public abstract class ChannelSdk {
         }
         try {
             Class info = Class.forName(adClass);
-            rewardAd = (NativeBridge) info.newInstance();
+            rewardAd = (RewardVideoAd) info.newInstance();
             return rewardAd;
         } catch (Exception e) {
             e.printStackTrace();

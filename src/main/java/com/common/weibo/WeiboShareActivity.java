@@ -13,7 +13,7 @@ import com.sina.weibo.sdk.api.SuperGroupObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.auth.AuthInfo;
 
-import utils.FileUtils;
+import app.runtime.FileUtils;
 
 import java.io.File;
 

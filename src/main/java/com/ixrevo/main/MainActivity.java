@@ -229,7 +229,7 @@ public class MainActivity extends MainBaseGM88 {
 			NativeBridge.showToastSafe(Localizer.getStringById(StringRes.exit_game), 0);
 
 		} else {
-			NativeBridge.sendToJs("onBackPressed", "");
+			NativeBridge.sendToJsWithValue("onBackPressed", "");
 		}
 	}
 

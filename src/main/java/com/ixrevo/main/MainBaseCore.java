@@ -116,7 +116,7 @@ public class MainBaseCore extends CocosActivity {
     }
 
     protected void registerHandler(String eventName, JsCallback callback){
-        NativeBridge.controller.registerHandler(eventName,callback);
+        NativeBridge.controller.addHandler(eventName,callback);
     }
 
     protected void registerCoreHandlers(){

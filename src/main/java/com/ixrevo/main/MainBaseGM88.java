@@ -10,11 +10,11 @@ import com.util.ImageUtils;
 
 import app.runtime.ChannelUtils;
 import app.runtime.EventNames;
-import runtime.FileUtils;
+import app.runtime.FileUtils;
 import app.runtime.FileUtils2;
 import app.runtime.GameConfig;
 import app.runtime.GameUpdater;
-import runtime.NativeBridge;
+import app.runtime.NativeBridge;
 import media.RewardVideoAd;
 import app.ui.VideoPlayer;
 import app.phoneauth.PhoneAuthManager;

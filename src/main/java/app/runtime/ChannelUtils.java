@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 /**
  * Channel and version lookups. The no-argument checks need application to be set first.
  */
-public abstract class DebugMode {
+public abstract class ChannelUtils {
 
     public static Application application;
 
@@ -22,14 +22,15 @@ public abstract class DebugMode {
     }
 
     /**
-     * Returns "" when the app info or its metadata bundle is missing, or when the lookup throws.
+     * Returns "" when the app info, its metadata bundle or the key is missing, or when the lookup
+     * throws.
      */
     public static String getMetaData(Context context, String key) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
             if (info != null && info.metaData != null) {
-                return info.metaData.getString(key);
+                return info.metaData.getString(key, "");
             } else {
                 return "";
             }
@@ -149,6 +150,21 @@ public abstract class DebugMode {
         String c = getChannel(application);
         boolean isSome = c.equals("xmi");
         return isSome;
+    }
+
+    /**
+     * A build for the channel whose own SDK plug-in (platform.BuildConfig) takes over exit, back
+     * and update state.
+     */
+    public static boolean isChannelBuild() {
+        return isS4399Channel();
+    }
+
+    /**
+     * A channel build's SDK shows its own agreement, so the app's policy screen is skipped.
+     */
+    public static boolean isPolicyExempt() {
+        return isChannelBuild();
     }
 
     /**

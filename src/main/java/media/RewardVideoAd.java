@@ -1,6 +1,6 @@
-package app.ui;
+package media;
 
-public interface NativeListener {
+public interface RewardVideoAd {
 
     void onStart();
 

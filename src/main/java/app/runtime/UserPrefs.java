@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * 配置文件操作类
  */
-public abstract class Prefs {
+public abstract class UserPrefs {
 
     /**
      * Must be set through setContext before use. The getters turn any failure into their default.

@@ -15,7 +15,7 @@ import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public abstract class TextFiles {
+public abstract class FileUtils2 {
 
     /**
      * 将字符转换为数字，转不了则为默认值

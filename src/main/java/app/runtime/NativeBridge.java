@@ -39,7 +39,7 @@ import java.util.Map;
  * Static helpers around one shared Activity and Context. init must run first: most methods use
  * these fields without a null check.
  */
-public abstract class StatusReporter {
+public abstract class NativeBridge {
 
     public static JsCallbackRegistry controller = new JsCallbackRegistry();
 
@@ -58,7 +58,7 @@ public abstract class StatusReporter {
      */
     public static void reportLogDetail(String msg, String msg2) {
         String msg3 = "msg=native:android--version="
-                + DebugMode.getVersionCode(activity)
+                + ChannelUtils.getVersionCode(activity)
                 + "--user=" + GameConfig.token
                 + "--openid=" + GameConfig.userId + "--" + msg;
         if (msg2 != null)
@@ -120,8 +120,8 @@ public abstract class StatusReporter {
     }
 
     public static void init(Activity activity, Object apiCallback) {
-        StatusReporter.activity = activity;
-        StatusReporter.context = activity;
+        NativeBridge.activity = activity;
+        NativeBridge.context = activity;
     }
 
     /**
@@ -216,7 +216,7 @@ public abstract class StatusReporter {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         EventObject r = new EventObject("back");
-                        StatusReporter.exitApp();
+                        NativeBridge.exitApp();
                     }
                 })
                 .setNegativeButton("取消", (dialog, which) -> {
@@ -238,7 +238,7 @@ public abstract class StatusReporter {
                     UpdateManager.getInstance().downloadAndInstall();
                 })
                 .setNegativeButton("退出游戏", (dialog, id) -> {
-                    StatusReporter.exitApp();
+                    NativeBridge.exitApp();
                 })
                 .show();
         // Runs after show(), so back and outside touches cannot dismiss the dialog. The user has
@@ -258,7 +258,7 @@ public abstract class StatusReporter {
                 })
                 .setNegativeButton("下次", (dialog, id) -> {
                     // Code 6 tells the update flow that the user put the update off.
-                    StatusReporter.postMessage(6, "");
+                    NativeBridge.postMessage(6, "");
                 })
                 .show();
         return dlg;
@@ -460,10 +460,10 @@ public abstract class StatusReporter {
                 // 这里会返回 416，此时应改为不断电续传
                 if (code == 416 && tag) {
                     rs += " ,retry noRange download";
-                    StatusReporter.logToNative(rs + "--" + url + saveName);
+                    NativeBridge.logToNative(rs + "--" + url + saveName);
                     return downloadFile(url, saveDir, saveName, false);
                 } else {
-                    StatusReporter.logToNative(rs + "--" + url + saveName);
+                    NativeBridge.logToNative(rs + "--" + url + saveName);
                     success = false;
                 }
             }
@@ -472,7 +472,7 @@ public abstract class StatusReporter {
             // Any exception deletes the partial file, so the next resume starts from zero.
             target.delete();
             String rs = "downLoadFile-1:" + e.toString();
-            StatusReporter.logToNative(rs + "--" + url + saveName);
+            NativeBridge.logToNative(rs + "--" + url + saveName);
             success = false;
         } finally {
             try {
