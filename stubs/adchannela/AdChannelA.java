@@ -4,9 +4,9 @@ package adchannela;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.ui.NativeListener;
+import media.RewardVideoAd;
 
-public class AdChannelA implements NativeListener {
+public class AdChannelA implements RewardVideoAd {
     private static final AdChannelA instance = new AdChannelA();
 
     public boolean watchedToEnd;
@@ -15,7 +15,7 @@ public class AdChannelA implements NativeListener {
     protected AdChannelA() {
     }
 
-    public static NativeListener getInstance() {
+    public static RewardVideoAd getInstance() {
         return instance;
     }
 

@@ -2,12 +2,12 @@
 package adchannelb;
 
 import adchannela.AdChannelA;
-import app.ui.NativeListener;
+import media.RewardVideoAd;
 
 public class AdChannelB extends AdChannelA {
     private static final AdChannelB instance = new AdChannelB();
 
-    public static NativeListener getInstance() {
+    public static RewardVideoAd getInstance() {
         return instance;
     }
 }

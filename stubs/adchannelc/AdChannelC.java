@@ -4,13 +4,13 @@ package adchannelc;
 import java.util.Map;
 
 import adchannela.AdChannelA;
-import app.ui.NativeListener;
+import media.RewardVideoAd;
 
 public class AdChannelC extends AdChannelA {
     private static final AdChannelC instance = new AdChannelC();
     public static Map lastEvent;
 
-    public static NativeListener getInstance() {
+    public static RewardVideoAd getInstance() {
         return instance;
     }
 
