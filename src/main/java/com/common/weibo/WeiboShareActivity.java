@@ -13,7 +13,7 @@ import com.sina.weibo.sdk.api.SuperGroupObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.auth.AuthInfo;
 
-import utils.FileUtils;
+import app.runtime.FileUtils;
 
 import java.io.File;
 
@@ -97,12 +97,6 @@ public class WeiboShareActivity extends Activity implements ShareCallback {
                 WeiboShareActivity.instance.shareContent();
             }
         });
-        WeiboShareActivity weiboShareActivity = WeiboShareActivity.instance;
-        // If registerApp calls onInitSuccess before returning, authState is already 2 and this
-        // branch is skipped, so the share runs only once in that case.
-        if (weiboShareActivity != null && WeiboShareActivity.authState == 1) {//初始化回调尚未执行时直接分享
-            weiboShareActivity.shareContent();
-        }
     }
 
 
@@ -127,6 +121,7 @@ public class WeiboShareActivity extends Activity implements ShareCallback {
             // fixed name, so each share overwrites the last copy.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && WeiboShareActivity.imagePath.indexOf(Environment.DIRECTORY_DCIM) == -1) {
                 String targetPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + File.separator + "gamephoto").getAbsolutePath() + File.separator + "weibo_temp_share.png";
+                new File(targetPath).getParentFile().mkdirs();
                 FileUtils.copyFileThenMaybeDelete(new File(WeiboShareActivity.imagePath), targetPath, false);
                 WeiboShareActivity.imagePath = targetPath;
                 // Recorded so that the share callbacks delete only the copy, never the caller's

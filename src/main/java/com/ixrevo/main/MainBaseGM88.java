@@ -20,7 +20,7 @@ import app.ui.VideoPlayer;
 import app.phoneauth.PhoneAuthManager;
 import app.core.GameSdk;
 import sdk.channel.ChannelSdk;
-import service.ShareManager;
+import share.ShareManager;
 import identity.IdManager;
 import adchannela.AdChannelA;
 import adchannelb.AdChannelB;

@@ -143,7 +143,8 @@ public class BaseActivity extends FragmentActivity
 		// The action is the class name. Registered here and unregistered in onDestroy, so these
 		// two must stay paired.
 		IntentFilter filter = new IntentFilter("com.global.sdk.ui.BaseActivity");
-		registerReceiver(closeReceiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else registerReceiver(closeReceiver, filter);
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import android.os.Message;
 
 import share.ShareManager;
 
-import router.ShareRouter;
+import social.ShareRouter;
 
 import java.io.File;
 import java.util.HashMap;

@@ -1,0 +1,5 @@
+// Stand-in for the Weibo SDK's share error.
+package error;
+
+public class ShareError {
+}
