@@ -136,7 +136,7 @@ public class GameUpdater {
         zipFile.delete();
         if (errMsg.equals("")) {
             try {
-                FileUtils.copyDirWithProgress(tmpPath, targetDir, totalFileCount, Math.max(1, totalFileCount / 100));
+                FileUtils.copyDirectoryWithProgress(tmpPath, targetDir, totalFileCount, Math.max(1, totalFileCount / 100));
             } catch (Exception e) {
                 String exStr = e.toString();
                 errMsg = "renameTo-2:" + exStr;
@@ -432,7 +432,7 @@ public class GameUpdater {
     public void showUpdateDialog() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog2(this.activity);
-            progressDialog.setProgressStyle(1);     // 水平进度条样式
+            progressDialog.setMax(1000);     // 进度按千分比
             progressDialog.setTitle(StringRes.app_name);
             progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, "取消更新", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {

@@ -112,7 +112,7 @@ public class MainActivity extends MainBaseGM88 {
 
 		if (includeDeviceIds) {
 			ext.put("uniqueid", MainBaseGM88.getFallbackId());
-			ext.put("gm88_deviceid", MainBaseGM88.getDeviceId());
+			ext.put("gm88_deviceid", MainBaseGM88.getGameDeviceId());
 			deviceInfo.put("IDFA", MainBaseGM88.getPrimaryId());
 			deviceInfo.put("uniqueid", MainBaseGM88.getFallbackId());
 		}

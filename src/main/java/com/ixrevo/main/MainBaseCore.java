@@ -275,7 +275,7 @@ public class MainBaseCore extends CocosActivity {
     protected void onResume() {
         super.onResume();
         if (UpdateManager.getInstance() != null && UpdateManager.getInstance().permissionDialog != null)
-            UpdateManager.getInstance().permissionDialog.dispatchState(2, 0, null);
+            UpdateManager.getInstance().permissionDialog.onActivityResult(2, 0, null);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class MainBaseGM88 extends MainBaseCore {
         userInfo.put("nick", nick);
         userInfo.put("figureurl", figureUrl);
         userInfo.put("gender", gender);
-        userInfo.put("device", getDeviceId());
+        userInfo.put("device", getGameDeviceId());
         userInfo.put("sns_account", GameConfig.token);
         userInfo.put("sns_platform", loginType);
         if (map.containsKey("phone")) {
@@ -153,7 +153,7 @@ public class MainBaseGM88 extends MainBaseCore {
         sendLoginFail(2);
     }
 
-    public static String getDeviceId() {
+    public static String getGameDeviceId() {
         String deviceId = ChannelSdk.getChannelName();
         if (deviceId != null) {
             return deviceId;
@@ -250,7 +250,7 @@ public class MainBaseGM88 extends MainBaseCore {
                             Map<String, Object> shareParams = new HashMap<>();
                             shareParams.put("shareList", GameSdk.getInstalledList());
                             Map<String, Object> userInfo = new HashMap<>();
-                            userInfo.put("device", getDeviceId());
+                            userInfo.put("device", getGameDeviceId());
                             userInfo.put("sns_account", GameConfig.token);
                             if (userMap != null) {
                                 Iterator iterator = userMap.entrySet().iterator();

@@ -47,7 +47,7 @@ public class PolicyActivity extends Activity implements View.OnClickListener
 	private static boolean activityDestroyed;
 	
 	/**
-	 * Starts from the main activity's context, so MainBaseCore.mainActivity must be non-null once
+	 * Starts from the main activity's context, so MainBaseCore.activity must be non-null once
 	 * a screen has existed.
 	 */
 	public static void launchIfNeeded()
@@ -55,7 +55,7 @@ public class PolicyActivity extends Activity implements View.OnClickListener
 		// restart the policy screen if it was already shown and destroyed
 		if(instance != null && activityDestroyed) 
 		{
-			Activity mainActivity = MainBaseCore.mainActivity;
+			Activity mainActivity = MainBaseCore.activity;
 			mainActivity.startActivity(new Intent(mainActivity, PolicyActivity.class));
 		}
 	}
@@ -140,7 +140,7 @@ public class PolicyActivity extends Activity implements View.OnClickListener
 	 */
 	private void exitGame() {
 		finish();
-		MainBaseCore.mainActivity.finish();
+		MainBaseCore.activity.finish();
 		System.exit(0);
 	}
 
