@@ -180,14 +180,14 @@ class AuthUiConfigFactory {
                         if (ActivityUtils.isActivityAlive(activity)) {
                             new PrivacyPromptDialog(activity, model) {
                                 @Override
-                                public void onConfirm() {
+                                public void onAgreed() {
                                     uiHandler.continueExecution();
                                     // Ticked after confirming, so the next click skips the prompt.
                                     privacyView.setChecked(true);
                                 }
 
                                 @Override
-                                public void openPrivacy(Activity activity, PrivacySpannableHolder.Privacy privacy) {
+                                public void onPrivacyClick(Activity activity, PrivacySpannableHolder.Privacy privacy) {
                                     openPrivacyPage(activity, privacy);
                                 }
                             }.show();

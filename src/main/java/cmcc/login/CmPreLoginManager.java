@@ -77,7 +77,7 @@ class CmPreLoginManager {
   private void requestToken(final GenTokenListener listener) {
     final OneKeyTrace trace = new OneKeyTrace()
         .setFilter("cmcc", appId, config.cmId())
-        .setSubject("pre_login")
+        .setAction("pre_login")
         .start();
     final String mnc = MNC.value();
     CmUnionAuth.createAuthHelper().getPhoneInfo(config.cmId(), config.cmKey(), new GenTokenListener() {

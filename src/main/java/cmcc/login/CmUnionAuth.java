@@ -64,7 +64,7 @@ public class CmUnionAuth implements CmAuthApi {
     @Override
     public void preLogin(ClientConfig config, OnResultListener listener) {
         if (TextUtils.isEmpty(config.cmId()) || TextUtils.isEmpty(config.cmKey())) {
-            listener.onResult(180, ResHelper.getString3(R.string.m4399_login_error_config_miss));
+            listener.onResult(180, ResHelper.getString(R.string.m4399_login_error_config_miss));
         }
         Logger.debug("****** 0 CmUnion version: %s", "quick_login_android_5.9.3");
         // authHelper is only created here, so startLogin needs preLogin to have run first.
@@ -240,7 +240,7 @@ public class CmUnionAuth implements CmAuthApi {
                         // Uses the manager's current listener, not the one captured in
                         // startAuthPage.
                         UnionLoginManager.getInstance().getListener().onLoginFinished(code,
-                                ResHelper.getString3(tipRes), null);
+                                ResHelper.getString(tipRes), null);
                         target.finish();
                     }
                 });
@@ -281,7 +281,7 @@ public class CmUnionAuth implements CmAuthApi {
         container.put("accessToken", tokenInfo.token);
         final String clientId = UnionLoginManager.getInstance().getClientId();
         container.put("clientId", clientId);
-        final String packageName = PackageUtils.getPackageName2();
+        final String packageName = PackageUtils.getPackageName();
         container.put("packageName", packageName);
         container.put("service", serviceName);
         container.put("username", appId);

@@ -48,7 +48,7 @@ final public class Logger {
      * Logcat cuts long entries, so messages of 4000 chars or more are split. For example, 9000
      * chars print as 4000, 4000 and 1000.
      */
-    private static void logLong(String log) {
+    public static void logLong(String log) {
         int LOG_MAX_LENGTH = 4000;
         int strLength = log.length();
         if (strLength < LOG_MAX_LENGTH) {

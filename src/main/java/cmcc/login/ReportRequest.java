@@ -22,13 +22,17 @@ import org.json.JSONObject;
  * Http Post request of log report.
  */
 public class ReportRequest extends Request<String> {
+    /**
+     * Address of the error report service; the launcher and tests point it at the stand-in server.
+     */
+    public static String reportUrl = "https://trace.example/trace/com.example.quicklogin/v1.0/android/";
     final JSONObject body;
 
     /**
      * POSTs the JSON body; network errors are only printed.
      */
     public ReportRequest(JSONObject body) {
-        super(Method.POST, "https://trace.example/trace/com.example.quicklogin/v1.0/android/",
+        super(Method.POST, reportUrl,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {

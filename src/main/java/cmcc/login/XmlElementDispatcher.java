@@ -20,7 +20,7 @@ public class XmlElementDispatcher {
     private void dispatchElements(int layout, ViewAttrParser... parsers) throws XmlPullParserException, IOException {
         // Walks every event once. Only START_TAG elements whose id resolves to a nonzero resource
         // reach the parsers, and each parser claiming that id reads at the same position.
-        XmlResourceParser xml = ResHelper.getResources2().getXml(layout);
+        XmlResourceParser xml = ResHelper.getResources().getXml(layout);
         while (xml.getEventType() != XmlPullParser.END_DOCUMENT) {
             if (xml.getEventType() == XmlPullParser.START_TAG) {
                 int id = readIdAttribute(xml);

@@ -1,6 +1,5 @@
 package cn.m4399.login.union.cu;
 
-import cn.com.chinatelecom.account.sdk.ResultListener;
 import cn.m4399.login.union.api.OnResultListener;
 import cn.m4399.login.union.api.PreLoginStatus;
 import cn.m4399.login.union.main.ClientConfig;
@@ -209,5 +208,12 @@ class CuAuthSession {
 
     String getAccessToken() {
         return preLoginResult != null ? preLoginResult.accessToken : "";
+    }
+
+    /**
+     * Told when a pre-login request, with its new-number check, is done.
+     */
+    interface ResultListener {
+        void onResult(String result);
     }
 }

@@ -81,6 +81,7 @@ public class CuLoginProvider implements CmAuthApi {
 
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(cmSettings.cuPublicKey())) {
             preCallback.onResult(180L, ResHelper.getString(R.string.m4399_login_error_config_miss));
+            return;
         }
 
         initSdk(cmSettings);
@@ -183,7 +184,7 @@ public class CuLoginProvider implements CmAuthApi {
         // Uses apiUrl and accessToken left by the last login; both are null if no login has
         // finished. appId is sent as the username.
         String url = apiUrl;
-        apiClient.exchangeToken(url,
+        apiClient.exchangeTokenSingle(url,
                 buildLoginParams(appId, new HashMap<String, String>()),
                 UnionLoginManager.getInstance().getListener());
     }

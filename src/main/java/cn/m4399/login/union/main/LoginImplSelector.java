@@ -36,7 +36,7 @@ class LoginImplSelector {
         // is connected and MNC.value() is non-empty.
         if (mnc == MNC.Other) {
             loginImpl = null;
-            String errorMsg = ResHelper.getString3(R.string.m4399_login_error_over_limit);
+            String errorMsg = ResHelper.getString(R.string.m4399_login_error_over_limit);
             callback.onLoginImplResult(LoginErrorCodes.ERROR_OVER_LIMIT, errorMsg, null);
             if (isNetworkConnected() && !TextUtils.isEmpty(MNC.value())) {
                 reportResult(new AlResult<>(LoginErrorCodes.ERROR_OVER_LIMIT, false,
@@ -52,7 +52,7 @@ class LoginImplSelector {
             CmAuthApi newLoginImpl = mnc.loginImpl(serviceType,
                     MNC.MajorTypes.opt(mncType, "unknown"));
             if (newLoginImpl == null) {
-                String errorMsg = ResHelper.getString3(R.string.m4399_login_error_over_limit);
+                String errorMsg = ResHelper.getString(R.string.m4399_login_error_over_limit);
                 callback.onLoginImplResult(LoginErrorCodes.ERROR_OVER_LIMIT, errorMsg, null);
                 reportResult(new AlResult<>(LoginErrorCodes.ERROR_OVER_LIMIT, false, errorMsg));
             } else if (loginImpl != null && loginImpl.getSdkVersion()

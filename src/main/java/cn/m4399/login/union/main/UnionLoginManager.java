@@ -179,7 +179,7 @@ public class UnionLoginManager {
     public void preLogin(final OnResultListener listener) {
         if (!isInitialized()) {
             listener.onResult(LoginErrorCodes.ERROR_NOT_INIT,
-                    ResHelper.getString3(R.string.m4399_login_error_not_init));
+                    ResHelper.getString(R.string.m4399_login_error_not_init));
             return;
         }
         if (listener == null) {
@@ -273,7 +273,7 @@ public class UnionLoginManager {
             selector.getLoginImpl().setAppId(account.username());
         } else {
             notifyLoginFinished(listener, LoginErrorCodes.ERROR_OBJECT_DEAD,
-                    ResHelper.getString3(R.string.m4399_login_error_object_dead));
+                    ResHelper.getString(R.string.m4399_login_error_object_dead));
         }
     }
 
@@ -292,7 +292,7 @@ public class UnionLoginManager {
         }
         if (negotiation == null) {
             notifyLoginFinished(listener, LoginErrorCodes.ERROR_INVALID_NEGOTIATION,
-                    ResHelper.getString3(R.string.m4399_login_error_invalid_negotiation));
+                    ResHelper.getString(R.string.m4399_login_error_invalid_negotiation));
             return false;
         }
         if (!ActivityUtils.isActivityAlive(activity)) {

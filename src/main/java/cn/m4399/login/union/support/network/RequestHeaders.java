@@ -23,9 +23,9 @@ public class RequestHeaders {
      */
     public static String userAgent() {
         String ua = System.getProperty("http.agent");
-        List<UserAgentPart> list = SdkManager.getOptions().userAgentParts;
+        List<UserAgent> list = SdkManager.getOptions().userAgents;
         if (list != null && list.size() > 0) {
-            for (UserAgentPart item : list) {
+            for (UserAgent item : list) {
                 // position 0 表示加在前面，其余加在后面
                 if (item.position == 0) {
                     ua = item.value + " " + ua;

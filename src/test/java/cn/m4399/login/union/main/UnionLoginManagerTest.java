@@ -1,0 +1,252 @@
+package cn.m4399.login.union.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import cn.m4399.login.union.R;
+import cn.m4399.login.union.api.AccountCandidate;
+import cn.m4399.login.union.api.AccountNegotiation;
+import cn.m4399.login.union.api.Client;
+import cn.m4399.login.union.api.LoginUiModel;
+import cn.m4399.login.union.api.Options;
+import cn.m4399.login.union.api.PreLoginStatus;
+import cn.m4399.login.union.api.User;
+import cn.m4399.login.union.cu.CuLoginActivity;
+import cn.m4399.login.union.cu.CuLoginProvider;
+import cn.m4399.login.union.cu.CuPrivacyContentActivity;
+
+import cmcc.login.ReportRequest;
+import cmcc.login.SdkManager;
+import cmcc.login.TraceReporter;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import signin.SignInServer;
+import signin.UnionLoginEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnionLoginManagerTest {
+    private static final String UNICOM = "46001";
+    private final UnionLoginManager manager = UnionLoginManager.getInstance();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Thread.UncaughtExceptionHandler previousHandler;
+    private long code;
+    private User user;
+    private List<AccountCandidate> candidates;
+
+    @Before
+    public void setUp() throws Exception {
+        String server = SignInServer.start();
+        ConfigLoader.configUrl = server + "/union/config";
+        TraceReporter.traceUrl = server + "/union/trace";
+        ReportRequest.reportUrl = server + "/union/report";
+        UnionLoginEndpoints.addClient("game", false);
+        UnionLoginEndpoints.addClient("game-newer", true);
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // The manager lives as long as the process: an init without a SIM drops an earlier provider.
+        sim("", "");
+        init("game");
+    }
+
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+    }
+
+    @Test
+    public void initFetchesTheConfigAndPicksTheSimCarriersProvider() {
+        sim(UNICOM, "18600001111");
+        assertEquals(0, init("game"));
+        assertTrue(manager.getLoginImpl() instanceof CuLoginProvider);
+    }
+
+    @Test
+    public void initWithoutCarrierKeysInTheConfigReports180() {
+        sim(UNICOM, "18600001111");
+        assertEquals(180, init("unregistered"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no pre-login after the config error", 180, code);
+    }
+
+    @Test
+    public void preLoginGivesTheMaskedNumberAndChecksForANewNumber() {
+        sim(UNICOM, "+8618600002222");
+        init("game-newer");
+        code = -1;
+        manager.preLogin((resultCode, msg) -> code = resultCode);
+        await(() -> code != -1);
+        assertEquals(0, code);
+        PreLoginStatus status = manager.getPreLoginStatus();
+        assertEquals("186****2222", status.phone());
+        assertTrue(status.newPhoneNo());
+    }
+
+    @Test
+    public void loginAsksForPrivacyConsentThenExchangesTheToken() {
+        CuLoginActivity page = openLogin("18600003333", null);
+        assertEquals("186****3333", text(page, R.id.ct_account_insensitive_phone));
+        assertTrue(text(page, R.id.ct_auth_privacy_text)
+                .contains(page.getString(R.string.m4399_login_privacy_protocol_unicom)));
+
+        page.findViewById(R.id.ct_account_login_btn).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof PrivacyPromptDialog && prompt.isShowing());
+        assertEquals(-1, code);
+
+        prompt.findViewById(R.id.ct_account_dialog_confirm).performClick();
+        await(() -> code != -1);
+        assertEquals(0, code);
+        assertTrue(((CheckBox) page.findViewById(R.id.ct_auth_privacy_checkbox)).isChecked());
+        assertFalse(user.uid().isEmpty());
+        assertFalse(user.accessToken().isEmpty());
+        assertFalse(user.refreshToken().isEmpty());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void backAndOtherWayEndTheLoginWith80200And80201() {
+        openLogin("18600005555", null).findViewById(R.id.ct_account_nav_return).performClick();
+        assertEquals(80200, code);
+        assertNull(user);
+
+        openLogin("18600005555", null).findViewById(R.id.ct_account_other_login_way).performClick();
+        assertEquals(80201, code);
+    }
+
+    @Test
+    public void severalAccountsAreOfferedAndTheChosenOneLogsIn() {
+        UnionLoginEndpoints.addAccount("18600004444", "alice");
+        String bob = UnionLoginEndpoints.addAccount("18600004444", "bob");
+        CuLoginActivity page = openLogin("18600004444", (phone, accounts) -> candidates = accounts);
+        ((CheckBox) page.findViewById(R.id.ct_auth_privacy_checkbox)).setChecked(true);
+        page.findViewById(R.id.ct_account_login_btn).performClick();
+        await(() -> candidates != null);
+        assertEquals(2, candidates.size());
+        assertEquals(-1, code);
+
+        manager.onAccountSelected(candidates.get(1));
+        await(() -> code != -1);
+        assertEquals(0, code);
+        assertEquals(bob, user.uid());
+    }
+
+    @Test
+    public void loginWithDefaultsEndsWhenSeveralAccountsShareTheNumber() {
+        UnionLoginEndpoints.addAccount("18600006666", "carol");
+        UnionLoginEndpoints.addAccount("18600006666", "dave");
+        CuLoginActivity page = openLogin("18600006666", null);
+        ((CheckBox) page.findViewById(R.id.ct_auth_privacy_checkbox)).setChecked(true);
+        page.findViewById(R.id.ct_account_login_btn).performClick();
+        await(() -> code != -1);
+        assertEquals(LoginErrorCodes.ERROR_MULTI_USER, code);
+    }
+
+    @Test
+    public void privacyLinkOpensItsPageWithTitleAndUrl() {
+        CuLoginActivity page = openLogin("18600007777", null);
+        TextView privacy = page.findViewById(R.id.ct_auth_privacy_text);
+        ((Spanned) privacy.getText()).getSpans(0, privacy.length(), ClickableSpan.class)[0].onClick(privacy);
+
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        CuPrivacyContentActivity content =
+                Robolectric.buildActivity(CuPrivacyContentActivity.class, intent).setup().get();
+        assertEquals(page.getString(R.string.m4399_login_privacy_protocol_unicom),
+                text(content, R.id.ct_account_webview_title));
+        assertEquals(page.getString(R.string.m4399_login_privacy_url_unicom),
+                shadowOf((WebView) content.findViewById(R.id.ct_account_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aCrashInTheLibraryIsReportedByTheNextInit() {
+        sim(UNICOM, "18600008888");
+        init("game");
+        File crashDir = new File(SdkManager.getOptions().getMainDir(), "crash");
+        Thread.getDefaultUncaughtExceptionHandler()
+                .uncaughtException(Thread.currentThread(), new IllegalStateException("union crash"));
+        assertTrue(crashDir.list().length > 0);
+
+        init("game");
+        await(() -> crashDir.list().length == 0
+                && UnionLoginEndpoints.reports.stream().anyMatch(r -> r.contains("union crash")));
+    }
+
+    /**
+     * Inits for the client, starts a login (with the defaults when negotiation is null) from a
+     * host activity and opens the login page it asks for.
+     */
+    private CuLoginActivity openLogin(String phone, AccountNegotiation negotiation) {
+        sim(UNICOM, phone);
+        init("game");
+        code = -1;
+        user = null;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        if (negotiation == null) {
+            manager.loginWithDefaults(host, this::finished, new LoginUiModel());
+        } else {
+            manager.startLogin(host, this::finished, negotiation, new LoginUiModel());
+        }
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(CuLoginActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+    }
+
+    private void finished(long resultCode, String msg, User result) {
+        code = resultCode;
+        user = result;
+    }
+
+    private long init(String clientId) {
+        code = -1;
+        manager.init(new Options(app, false), new Client(clientId, "test"),
+                (resultCode, msg) -> code = resultCode);
+        await(() -> code != -1);
+        return code;
+    }
+
+    private void sim(String operator, String number) {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimOperator(operator);
+        shadowOf(telephony).setLine1Number(number);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(5000000);
+        }
+    }
+}
