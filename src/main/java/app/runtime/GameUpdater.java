@@ -136,7 +136,7 @@ public class GameUpdater {
         zipFile.delete();
         if (errMsg.equals("")) {
             try {
-                FileUtils.copyDirWithProgress(tmpPath, targetDir, totalFileCount, Math.max(1, totalFileCount / 100));
+                FileUtils.copyDirectoryWithProgress(tmpPath, targetDir, totalFileCount, Math.max(1, totalFileCount / 100));
             } catch (Exception e) {
                 String exStr = e.toString();
                 errMsg = "renameTo-2:" + exStr;
@@ -266,7 +266,7 @@ public class GameUpdater {
         }
         File zipFile = new File(filePath);
         // 已有文件且MD5一致时直接解压
-        if (zipFile.exists() && expectedMd5 != null && FileHasher.computeMd5(zipFile, 16).equals(expectedMd5)) {
+        if (zipFile.exists() && expectedMd5 != null && FileDigest.computeMd5(zipFile, 16).equals(expectedMd5)) {
             NativeBridge.postMessage(15, filePath);
             unzipInBackground(zipFile);
             return;
@@ -359,7 +359,7 @@ public class GameUpdater {
                     currentUrl = null;
                     if (isInstall) {
                         NativeBridge.postMessage(16, "");
-                        NativeBridge.postMessage(99, ResUtils.getString(StringRes.update_succ));
+                        NativeBridge.postMessage(99, Localizer.getStringById(StringRes.update_succ));
                     }
                 } else {
                     //下载出错,删除刚下载的zip文件
@@ -421,7 +421,7 @@ public class GameUpdater {
                 if (isInstall) {
                     currentUrl = null;
                     NativeBridge.postMessage(16, "");
-                    NativeBridge.postMessage(99, ResUtils.getString(StringRes.update_succ));
+                    NativeBridge.postMessage(99, Localizer.getStringById(StringRes.update_succ));
                 }
             }
         };
@@ -432,7 +432,7 @@ public class GameUpdater {
     public void showUpdateDialog() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog2(this.activity);
-            progressDialog.setProgressStyle(1);     // 水平进度条样式
+            progressDialog.setMax(1000);     // 进度按千分比
             progressDialog.setTitle(StringRes.app_name);
             progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, "取消更新", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {

@@ -10,17 +10,17 @@ import com.util.ImageUtils;
 
 import app.runtime.ChannelUtils;
 import app.runtime.EventNames;
-import runtime.FileUtils;
+import app.runtime.FileUtils;
 import app.runtime.FileUtils2;
 import app.runtime.GameConfig;
 import app.runtime.GameUpdater;
-import runtime.NativeBridge;
+import app.runtime.NativeBridge;
 import media.RewardVideoAd;
 import app.ui.VideoPlayer;
 import app.phoneauth.PhoneAuthManager;
 import app.core.GameSdk;
 import sdk.channel.ChannelSdk;
-import service.ShareManager;
+import share.ShareManager;
 import identity.IdManager;
 import adchannela.AdChannelA;
 import adchannelb.AdChannelB;
@@ -106,7 +106,7 @@ public class MainBaseGM88 extends MainBaseCore {
         userInfo.put("nick", nick);
         userInfo.put("figureurl", figureUrl);
         userInfo.put("gender", gender);
-        userInfo.put("device", getDeviceId());
+        userInfo.put("device", getGameDeviceId());
         userInfo.put("sns_account", GameConfig.token);
         userInfo.put("sns_platform", loginType);
         if (map.containsKey("phone")) {
@@ -153,7 +153,7 @@ public class MainBaseGM88 extends MainBaseCore {
         sendLoginFail(2);
     }
 
-    public static String getDeviceId() {
+    public static String getGameDeviceId() {
         String deviceId = ChannelSdk.getChannelName();
         if (deviceId != null) {
             return deviceId;
@@ -250,7 +250,7 @@ public class MainBaseGM88 extends MainBaseCore {
                             Map<String, Object> shareParams = new HashMap<>();
                             shareParams.put("shareList", GameSdk.getInstalledList());
                             Map<String, Object> userInfo = new HashMap<>();
-                            userInfo.put("device", getDeviceId());
+                            userInfo.put("device", getGameDeviceId());
                             userInfo.put("sns_account", GameConfig.token);
                             if (userMap != null) {
                                 Iterator iterator = userMap.entrySet().iterator();
