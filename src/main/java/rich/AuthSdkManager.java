@@ -139,7 +139,7 @@ public class AuthSdkManager {
         configStore.sloganVisible = config.isAuthBtnEnabled();
                 this.config = configStore;
         // -1 means unset. If both values are set, the second check wins: bottom keeps
-        // getLogoHeight() and top becomes 0.
+        // getLogoHeight2() and top becomes 0.
         if (config.getSloganTopMargin() != -1) {
             this.config.loginButtonTop = config.getSloganTopMargin();
             this.config.loginButtonBottom = 0;
