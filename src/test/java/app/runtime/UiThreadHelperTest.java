@@ -15,6 +15,7 @@ public class UiThreadHelperTest {
 
     @Test
     public void runnableWaitsForAllowUiThenRunsAfterItsDelay() {
+        UiThreadHelper.uiAllowed = false;   // as in a new process (statics outlive other tests)
         AtomicInteger runs = new AtomicInteger();
         UiThreadHelper.runOnUiIfAllowed(runs::incrementAndGet, null, 200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

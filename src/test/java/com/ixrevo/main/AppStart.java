@@ -1,0 +1,57 @@
+package com.ixrevo.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: mvn -q test -Dtest=AppStart -Dscript=FILE. Starts the app as a user does, then hands
+ * each line of FILE ("event data") to the app as a script event. Prints every message the app
+ * sends to the script ("to script: ...", by the engine stand-in) and every activity it starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    private int shown;
+
+    @Test
+    public void run() throws Exception {
+        AppRunner app = new AppRunner();
+        AppRunner.pointAtStandIns();
+        app.start(true);
+        print(app);
+        String script = System.getProperty("script");
+        List<String> lines = script == null ? List.of() : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
+        for (String line : lines) {
+            if (line.isBlank()) continue;
+            int space = line.indexOf(' ');
+            String event = space < 0 ? line : line.substring(0, space);
+            String data = space < 0 ? "" : line.substring(space + 1);
+            System.out.println("script: " + event + " " + data);
+            app.script(event, data);
+            app.idle(1000);
+            print(app);
+        }
+    }
+
+    private void print(AppRunner app) {
+        for (; shown < app.started.size(); shown++) {
+            Intent intent = app.started.get(shown);
+            StringBuilder text = new StringBuilder("started: " + intent.getComponent().getClassName());
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                for (String key : extras.keySet()) {
+                    text.append(' ').append(key).append('=').append(extras.get(key));
+                }
+            }
+            System.out.println(text);
+        }
+    }
+}

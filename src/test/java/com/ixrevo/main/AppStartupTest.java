@@ -1,0 +1,139 @@
+package com.ixrevo.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cocos.lib.JsbBridge;
+import com.google.gson.Gson;
+
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.runtime.NativeBridge;
+import res.IdRes;
+import res.StringRes;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartupTest {
+
+    private static ViewGroup content(AppRunner app) {
+        return app.main.get().findViewById(android.R.id.content);
+    }
+
+    @Test
+    public void firstStartAsksConsentThenStartsTheGameAndTheNextStartGoesStraightIn() throws Exception {
+        AppRunner app = new AppRunner().start(false);
+        assertEquals(PolicyActivity.class.getName(), app.lastStarted());
+
+        PolicyActivity policy = Robolectric.buildActivity(PolicyActivity.class).setup().get();
+        TextView text = policy.findViewById(IdRes.content);
+        for (ClickableSpan link : ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)) {
+            if (!(link instanceof URLSpan)) link.onClick(text);   // the page's own spans over the links
+        }
+        app.idle(0);
+        List<String> urls = new ArrayList<>();
+        for (int i = 1; i < app.started.size(); i++) {
+            assertEquals(com.common.WebDetailActivity.class.getName(), app.started.get(i).getComponent().getClassName());
+            urls.add(app.started.get(i).getStringExtra("url"));
+        }
+        assertEquals(Set.of(policy.getString(StringRes.url_xieyi), policy.getString(StringRes.url_yinshi),
+                policy.getString(StringRes.url_dsf)), new HashSet<>(urls));
+
+        policy.findViewById(IdRes.btn_start).performClick();
+        assertTrue(policy.isFinishing());
+        int before = content(app).getChildCount();
+        app.main.pause().resume();
+        app.idle(600);
+        ViewGroup content = content(app);
+        assertTrue("splash shown", content.getChildAt(content.getChildCount() - 1) instanceof ImageView);
+        assertEquals(before + 1, content.getChildCount());
+
+        AppRunner next = new AppRunner().start(false);
+        assertNotEquals(PolicyActivity.class.getName(), next.lastStarted());
+        assertNotNull(content(next).getChildAt(content(next).getChildCount() - 1));
+    }
+
+    @Test
+    public void refusingAsksAgainAndExits() throws Exception {
+        new AppRunner().start(false);
+        PolicyActivity policy = Robolectric.buildActivity(PolicyActivity.class).setup().get();
+        policy.findViewById(IdRes.btn_refush).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        SecurityManager previous = System.getSecurityManager();
+        int[] exitStatus = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission perm) { }
+            @Override public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            ask.findViewById(IdRes.btn_cancel).performClick();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals(0, exitStatus[0]);
+        assertTrue(policy.isFinishing());
+    }
+
+    @Test
+    public void scriptEventsReachTheirHandlersAndNativeMessagesReachTheScript() throws Exception {
+        AppRunner app = new AppRunner().start(true);
+        ViewGroup content = content(app);
+        int withSplash = content.getChildCount();
+        app.script("noSuchEvent", "x");
+        app.script("getMemoryWarning", "low");                 // a handler overriding call
+        app.script("getSettings", "");                         // removes the splash
+        app.idle(400);
+        assertEquals(withSplash - 1, content.getChildCount());
+        app.script("getAppInfo", "{\"getAppInfo\":1}");        // a handler overriding invoke
+        assertTrue(JsbBridge.sent.get(JsbBridge.sent.size() - 1).startsWith("getAppInfoBack "));
+
+        JsbBridge.sent.clear();
+        NativeBridge.sendToJsWithValue("k", "v");
+        NativeBridge.sendToScript("direct", "d");
+        assertEquals(List.of("nativeSendJS {\"value\":\"v\",\"key\":\"k\"}", "direct d"), JsbBridge.sent);
+    }
+
+    @Test
+    public void getAppInfoAnswersWithChannelVersionsDeviceAndNetwork() throws Exception {
+        AppRunner app = new AppRunner().start(true);
+        JsbBridge.sent.clear();
+        app.script("getAppInfo", "");
+        String line = JsbBridge.sent.get(0);
+        assertTrue(line, line.startsWith("getAppInfoBack "));
+        Map info = new Gson().fromJson(line.substring("getAppInfoBack ".length()), Map.class);
+        assertEquals("official", info.get("channel"));
+        Map ext = (Map) info.get("ext");
+        assertEquals(1.0, ext.get("versionCode"));
+        assertEquals("1.0", ext.get("versionName"));
+        assertTrue(ext.containsKey("netWorkType"));
+        assertTrue(((Map) ext.get("deviceinfo")).containsKey("density"));
+        assertEquals(Boolean.TRUE, info.get("useNativeNotch"));
+        assertFalse(info.containsKey("notchPadding"));   // no display cutout on this device
+    }
+}
