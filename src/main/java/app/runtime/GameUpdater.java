@@ -42,6 +42,9 @@ public class GameUpdater {
 
     public GameUpdater(Activity activity) {
         this.activity = activity;
+        File dir = UserPrefs.getString2("ExternalFilesDirFail").equals("1") ? null : activity.getExternalFilesDir(null);
+        rootDir = (dir != null ? dir : activity.getFilesDir()) + "/";
+        gamePath = "game/";    // the game's files as the assets hold them under game/
     }
 
     private boolean unzipAndInstall(File zipFile, boolean retry) {
@@ -243,7 +246,7 @@ public class GameUpdater {
 
     /***** 清理文件目录 *****/
     public static void clearRootDir() {
-        File fileRoot = new File("");
+        File fileRoot = new File(rootDir);
         FileUtils.deleteRecursively(fileRoot);
     }
 
@@ -455,12 +458,12 @@ public class GameUpdater {
     }
 
     public void startDownload(String url) {
+        UpdateManager.mode = 0;
         downloadInBackground(url, rootDir + toDirPath(gamePath), false);
     }
 
     public void downloadInBackground(final String url, final String targetDir, final boolean resume) {
         UpdateManager.loadingReportEnabled = true;
-        UpdateManager.mode = 0;
         Runnable networkTask = new Runnable() {
             @Override
             public void run() {
@@ -489,7 +492,7 @@ public class GameUpdater {
         int checkPerc = (int) (new Double((Double) strResult.get("check"))).intValue();
         boolean resume = !strResult.containsKey("stopRange");
         boolean isStopDown = strResult.containsKey("stopRepeat");
-        String subDir = (String) String.valueOf(strResult.get("addFileRoot"));    //下载子目录
+        String subDir = (String) String.valueOf(strResult.getOrDefault("addFileRoot", ""));    //下载子目录
         String gameDir = rootDir + toDirPath(gamePath);
         if (!subDir.equals("")) gameDir += subDir;
         if (currentUrl != null) {
@@ -498,8 +501,8 @@ public class GameUpdater {
         }
         retryCount = 0;
         currentUrl = url;
+        UpdateManager.mode = 1;    // before the download thread reads it
         downloadInBackground(url, gameDir, resume);
-        UpdateManager.mode = 1;
     }
 
     public void dismissDialog() {

@@ -59,9 +59,9 @@ public abstract class ImageUtils {
 	}
 
 	public static Bitmap decodeBitmap(final String url, final boolean isPNG) {
-		byte[] pngData1 = NativeBridge.decodeBytes(url);
 		Bitmap dst;
 		try {
+			byte[] pngData1 = NativeBridge.decodeBytes(url);
 			// Undecodable data gives a null bitmap. In the flip path that null throws in
 			// flipBitmap and is caught, so the method returns null.
 			Bitmap b = BitmapFactory.decodeByteArray(pngData1, 0, pngData1.length);
@@ -139,10 +139,10 @@ public abstract class ImageUtils {
 						if (Build.VERSION.SDK_INT >= 30/*Build.VERSION_CODES.R*/) {
 							return ImageUtils.saveToDcim(context, b);
 						}
-						FileOutputStream os = new FileOutputStream((File)null);
+						FileOutputStream os = new FileOutputStream(new File(NativeBridge.activity.getExternalFilesDir("gamephoto"), System.currentTimeMillis() + ".jpg"));
 						b.compress(Bitmap.CompressFormat.JPEG, 100, os);
 						os.close();
-						Toast.makeText(AppContextHolder.context, "下载成功", Toast.LENGTH_SHORT).show();
+						NativeBridge.showToastSafe("下载成功", Toast.LENGTH_SHORT);
 						return true;
 
 					} catch (Exception e) {
@@ -153,7 +153,8 @@ public abstract class ImageUtils {
 
 				@Override
 				public void run() {
-					downloadBitmap();
+					callback.buttonIndex = downloadBitmap() ? 1 : 2;
+					MainBaseCore.activity.runOnUiThread(callback);
 				}
 			}).start();
 		}

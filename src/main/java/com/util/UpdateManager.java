@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
@@ -60,7 +61,7 @@ public class UpdateManager {
 		if (handler != null) {
 			return;
 		}
-		handler = new Handler() {
+		handler = new Handler(Looper.getMainLooper()) {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -182,7 +183,7 @@ public class UpdateManager {
 							NativeBridge.sendToScript("updateLoading", "6_"+str);
 							return;
 						}
-						GameUpdater.getInstance().setProgress(Integer.parseInt(str));
+						GameUpdater.getInstance().setProgress(Integer.parseInt(str) * 10);    // percent on the per-mille bar
 					}
 					break;
 					case 96: {
@@ -190,7 +191,7 @@ public class UpdateManager {
 							NativeBridge.sendToScript("updateLoading", "96_"+str);
 							return;
 						}
-						GameUpdater.getInstance().setProgress(Integer.parseInt(str));
+						GameUpdater.getInstance().setProgress(Integer.parseInt(str) * 10);    // percent on the per-mille bar
 					}
 					break;
 					case 97: {
@@ -307,6 +308,7 @@ public class UpdateManager {
 	}
 
 	public static void sendMessage(Message msg) {
+		if (getInstance() == null) init(NativeBridge.activity);
 		if (getInstance().handler == null) {
 			getInstance().initHandler();
 		}

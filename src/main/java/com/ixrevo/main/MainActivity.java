@@ -193,6 +193,7 @@ public class MainActivity extends MainBaseGM88 {
 		sdkReady = true;
 		NativeBridge.init(this, null);
 		AppContextHolder.bind(this);
+		GameUpdater.initInstance(this);
 
 		try {
 			onPreInit();
@@ -408,6 +409,7 @@ public class MainActivity extends MainBaseGM88 {
 							return;
 						} else if (paramString.equals("3")) {
 							GameUpdater.cleanOldFiles();
+							return;
 						} else {
 							GameUpdater.clearGameDir();
 						}

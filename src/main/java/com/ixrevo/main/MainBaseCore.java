@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import com.cocos.lib.CocosActivity;
 import com.cocos.lib.JsbBridge;
 import com.google.gson.Gson;
+import com.util.ScreenRecordBridge;
+import com.util.ScreenRecordUtil;
 import com.util.UpdateManager;
 
 import callback.JsCallback;
@@ -249,6 +251,7 @@ public class MainBaseCore extends CocosActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        ScreenRecordBridge.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -267,7 +270,9 @@ public class MainBaseCore extends CocosActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (UpdateManager.getInstance() != null && UpdateManager.getInstance().permissionDialog != null)
+        if (requestCode == ScreenRecordUtil.REQUEST_CODE && ScreenRecordUtil.getInstance(this).permissionHelper != null)
+            ScreenRecordUtil.getInstance(this).permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        else if (UpdateManager.getInstance() != null && UpdateManager.getInstance().permissionDialog != null)
             UpdateManager.getInstance().permissionDialog.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

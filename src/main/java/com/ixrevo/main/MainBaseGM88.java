@@ -641,7 +641,7 @@ public class MainBaseGM88 extends MainBaseCore {
                     localurl = ImageUtils.saveImageAndGetPath(activity, assetsurl, false);
                     if (!localurl.equals("")) {
                         if (!noDelete) {
-                            pendingDeletePath = assetsurl;
+                            pendingDeletePath = localurl;
                         }
                         GameSdk.share(platform, localurl, openurl, content, map);
                     }

@@ -37,6 +37,7 @@ public final class AppRunner {
         setStatic("app.runtime.UserPolicy", "policyAccepted", false);
         setStatic("com.ixrevo.main.MainApplication", "initialized", false);
         setStatic("app.runtime.JsCallbackRegistry", "callbackRegistered", false);
+        setStatic("app.runtime.GameUpdater", "instance", null);
         UiThreadHelper.uiAllowed = false;
         JsbBridge.sent.clear();
         ((MainApplication) RuntimeEnvironment.getApplication()).onCreate();

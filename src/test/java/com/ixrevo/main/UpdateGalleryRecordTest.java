@@ -1,0 +1,174 @@
+package com.ixrevo.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cocos.lib.JsbBridge;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.util.UpdateManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateGalleryRecordTest {
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final List<String> ranges = new ArrayList<>();
+    private HttpServer server;
+    private String base;
+
+    @Before
+    public void serve() throws Exception {
+        UpdateManager.loadingReportEnabled = false;
+        UpdateManager.mode = 0;
+        java.lang.reflect.Field f = UpdateManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        // a file server that honours "Range: bytes=N-" as the downloads ask it
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = files.get(ex.getRequestURI().getPath());
+            String range = ex.getRequestHeaders().getFirst("Range");
+            synchronized (ranges) {
+                ranges.add(ex.getRequestURI().getPath() + " " + range);
+            }
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            if (body == null || from >= body.length && range != null) {
+                ex.sendResponseHeaders(body == null ? 404 : 416, -1);
+            } else {
+                ex.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
+                ex.getResponseBody().write(body, from, body.length - from);
+            }
+            ex.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static byte[] zip(String... namesAndTexts) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(namesAndTexts[i]));
+                zip.write(namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+    }
+
+    /** Runs the main looper until the script has heard a line starting with prefix; returns it. */
+    private String await(AppRunner app, String prefix) {
+        for (int i = 0; i < 400; i++) {
+            synchronized (JsbBridge.sent) {
+                for (String line : JsbBridge.sent) {
+                    if (line.startsWith(prefix)) return line;
+                }
+            }
+            app.idle(25);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no " + prefix + " in " + JsbBridge.sent + " " + ranges);
+    }
+
+    private static File gameDir() {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "game");
+    }
+
+    private static File write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    @Test
+    public void downFileResumesChecksUnzipsIntoTheGameDirAndReportsProgress() throws Exception {
+        AppRunner app = new AppRunner().start(true);
+        byte[] pack = zip("pandaHomeLand/p1.txt", "a.js", "pandaHomeLand/a.js", "var a = 1;");
+        files.put("/upd/pack1.zip", pack);
+        File partial = new File(gameDir(), "pack1.zip");
+        partial.getParentFile().mkdirs();
+        Files.write(partial.toPath(), Arrays.copyOf(pack, 40));   // an earlier download broke off here
+
+        app.script("downFile", "{\"url\":\"" + base + "/upd/pack1.zip\",\"md5\":\"" + md5(pack) + "\",\"unzip\":80,\"check\":10}");
+        await(app, "updateLoading 7_");
+        assertEquals(List.of("/upd/pack1.zip bytes=40-"), ranges);
+        assertEquals("var a = 1;", new String(Files.readAllBytes(new File(gameDir(), "pandaHomeLand/a.js").toPath()), StandardCharsets.UTF_8));
+        assertFalse(partial.exists());
+        List<String> loading = new ArrayList<>();
+        for (String line : JsbBridge.sent) if (line.startsWith("updateLoading ")) loading.add(line.substring(14));
+        assertEquals(List.of("5_0", "1_1000", "2_开始载入文件"), loading.subList(0, 3));
+        assertTrue(loading.toString(), loading.contains("6_100") && loading.indexOf("3") == loading.size() - 2);
+
+        // downUpdateFile fetches the whole game.zip into the same dir
+        JsbBridge.sent.clear();
+        files.put("/full/game.zip", zip("pandaHomeLand/b.js", "var b;"));
+        app.script("downUpdateFile", base + "/full/game.zip");
+        await(app, "updateLoading 7_");
+        assertTrue(new File(gameDir(), "pandaHomeLand/b.js").exists());
+        assertTrue(new File(gameDir(), "pandaHomeLand/a.js").exists());
+    }
+
+    @Test
+    public void aWrongMd5FetchesTheZipAnewAndABrokenUrlReportsTheError() throws Exception {
+        AppRunner app = new AppRunner().start(true);
+        byte[] pack = zip("pandaHomeLand/c.js", "var c;");
+        files.put("/upd/pack2.zip", pack);
+        File stale = new File(gameDir(), "pack2.zip");
+        stale.getParentFile().mkdirs();
+        Files.write(stale.toPath(), zip("pandaHomeLand/c.js", "an older c.js"));   // whole, but not the expected file
+
+        app.script("downFile", "{\"url\":\"" + base + "/upd/pack2.zip\",\"md5\":\"" + md5(pack) + "\",\"unzip\":80,\"check\":10}");
+        await(app, "updateLoading 7_");
+        assertTrue(await(app, "nativeSendJS").contains("getResponseCode\\u003d416"));
+        assertEquals("var c;", new String(Files.readAllBytes(new File(gameDir(), "pandaHomeLand/c.js").toPath()), StandardCharsets.UTF_8));
+
+        JsbBridge.sent.clear();
+        app.script("downFile", "{\"url\":\"" + base + "/upd/none.zip\",\"md5\":\"x\",\"unzip\":80,\"check\":10,\"stopRange\":1}");
+        assertEquals("updateLoading 4_更新失败，建议重启游戏", await(app, "updateLoading 4_"));
+        assertTrue(await(app, "nativeSendJS").contains("getResponseCode\\u003d404--" + base + "/upd/none.zip"));
+
+        // a zip already there with the expected MD5 (one with a leading 0) is unzipped without asking the server
+        JsbBridge.sent.clear();
+        ranges.clear();
+        int i = 0;
+        while (!md5(pack = zip("pandaHomeLand/d.js", "var d" + i)).startsWith("0")) i++;
+        Files.write(new File(gameDir(), "pack3.zip").toPath(), pack);
+        app.script("downFile", "{\"url\":\"" + base + "/upd/pack3.zip\",\"md5\":\"" + md5(pack) + "\",\"unzip\":80,\"check\":10}");
+        await(app, "updateLoading 7_");
+        assertEquals("var d" + i, new String(Files.readAllBytes(new File(gameDir(), "pandaHomeLand/d.js").toPath()), StandardCharsets.UTF_8));
+        assertEquals(List.of(), ranges);
+    }
+}
