@@ -3,6 +3,9 @@ package com.ixrevo.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 
 import com.cocos.lib.JsbBridge;
 import com.sun.net.httpserver.HttpServer;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.util.UpdateManager;
 
@@ -170,5 +174,80 @@ public class UpdateGalleryRecordTest {
         await(app, "updateLoading 7_");
         assertEquals("var d" + i, new String(Files.readAllBytes(new File(gameDir(), "pandaHomeLand/d.js").toPath()), StandardCharsets.UTF_8));
         assertEquals(List.of(), ranges);
+    }
+
+    @Test
+    public void checkUpdateAndPackageNameThePacksToFetchAndCheckListTheLocalFiles() throws Exception {
+        AppRunner app = new AppRunner().start(true);
+        File panda = new File(gameDir(), "pandaHomeLand");
+        write(new File(panda, "p1.txt"), "a.js\nsub/b.js");
+        write(new File(panda, "a.js"), "");
+        write(new File(panda, "sub/b.js"), "");
+        write(new File(panda, "p2.txt"), "c.js");     // c.js is missing
+        write(new File(panda, "ui/ui.txt"), "");
+
+        app.script("check_update", "{\"list\":\"p1,p2,p3\",\"checkNum\":1}");
+        assertEquals("nativeSendJS {\"value\":\"p3,p2\",\"key\":\"check_update\"}", await(app, "nativeSendJS"));
+        JsbBridge.sent.clear();
+        app.script("check_package", "{\"list\":\"p1,p2,ui,p3\",\"checkNum\":0,\"ui_name\":\"ui\",\"ui_root\":\"pandaHomeLand/ui/\"}");
+        assertEquals("nativeSendJS {\"value\":\"p3\",\"key\":\"check_package\"}", await(app, "nativeSendJS"));
+        JsbBridge.sent.clear();
+        app.script("check_list", "");
+        String list = new com.google.gson.Gson().fromJson(await(app, "nativeSendJS").substring(13), Map.class).get("value").toString();
+        assertEquals(new java.util.HashSet<>(List.of("/p1.txt", "/a.js", "/sub/b.js", "/p2.txt", "/ui/ui.txt")),
+                new java.util.HashSet<>(Arrays.asList(list.split(","))));
+    }
+
+    @Test
+    public void deleteEgretUpdateFileClearsTheDirsItNames() throws Exception {
+        AppRunner app = new AppRunner().start(true);
+        File root = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        File game = write(new File(gameDir(), "pandaHomeLand/a.js"), "");
+        File old = write(new File(gameDir(), "old/x.js"), "");
+        File apk = write(new File(root, "Download/g.apk"), "");
+
+        app.script("deleteEgretUpdateFile", "3");    // old files go, the game's own dir stays
+        assertTrue(game.exists() && apk.exists());
+        assertFalse(old.exists());
+        app.script("deleteEgretUpdateFile", "2");    // the game dir
+        assertFalse(gameDir().exists());
+        assertTrue(apk.exists());
+        write(game, "");
+        app.script("deleteEgretUpdateFile", "1");    // the whole root
+        assertFalse(root.exists());
+        write(game, "");
+        write(apk, "");
+        app.script("deleteEgretUpdateFile", "0");    // others: the game dir, then the root
+        assertFalse(root.exists());
+    }
+
+    @Test
+    public void updateVersionAsksForAForcedOrOptionalUpdateAndDownApkFileInstallsThroughTheFileProvider() throws Exception {
+        AppRunner app = new AppRunner().start(true);
+        String info = "{\"weight\":12.5,\"apkurl\":\"" + base + "/apk/\",\"apkname\":\"g.apk\",";
+        app.script("updateVersion", info + "\"code\":1,\"min_code\":1}");    // installed is 1: none
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        app.script("updateVersion", info + "\"code\":2,\"min_code\":1}");
+        AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(optional).getMessage().toString().contains("建议下载最新版本（将消耗12.5M流量）"));
+        assertEquals("下次", optional.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
+        UpdateManager.getInstance().updating = false;    // as after "下次"
+        app.script("updateVersion", info + "\"code\":3,\"min_code\":2}");
+        AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(forced).getMessage().toString().contains("游戏有重要更新"));
+        assertEquals("退出游戏", forced.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
+        assertFalse(shadowOf(forced).isCancelable());
+
+        files.put("/apk/g2.apk", "apk bytes".getBytes(StandardCharsets.UTF_8));
+        shadowOf(app.main.get().getPackageManager()).setCanRequestPackageInstalls(true);   // the device allows this app to install
+        app.script("downApkFile", base + "/apk/g2.apk");
+        int before = app.started.size();
+        for (int i = 0; i < 400 && app.started.size() == before; i++) await(app, "updateLoading 7_");
+        android.content.Intent install = app.started.get(before);
+        assertEquals("content://com.fx.tonghs.fileprovider/download/g2.apk", install.getData().toString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File apk = new File(app.main.get().getExternalFilesDir("Download"), "g2.apk");
+        assertEquals("apk bytes", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
 }
