@@ -250,4 +250,46 @@ public class UpdateGalleryRecordTest {
         File apk = new File(app.main.get().getExternalFilesDir("Download"), "g2.apk");
         assertEquals("apk bytes", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void savedImagesLandInTheGalleryAndBadInputAnswers0() throws Exception {
+        AppRunner app = new AppRunner().start(true);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 3, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        files.put("/img/p.png", png.toByteArray());
+        String base64 = java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+        File local = new File(app.main.get().getFilesDir(), "shot.png");
+        // the gallery's entries: what MediaStore would store under each inserted row
+        org.robolectric.shadows.ShadowContentResolver media = shadowOf(app.main.get().getContentResolver());
+        media.setNextDatabaseIdForInserts(1);
+        List<ByteArrayOutputStream> stored = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            stored.add(out);
+            media.registerOutputStream(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i), out);
+        }
+        Files.write(local.toPath(), png.toByteArray());
+
+        app.script("savePhoto", base + "/img/p.png?v=1");
+        assertEquals("nativeSendJS {\"value\":\"1\",\"key\":\"savePhoto\"}", await(app, "nativeSendJS"));
+        JsbBridge.sent.clear();
+        app.script("savePhoto", base64);
+        app.script("savePhotoPng", base64);
+        app.script("saveImageFile", base64);
+        app.script("savePhotoFromFile", local.getPath());
+        assertEquals(List.of("nativeSendJS {\"value\":\"1\",\"key\":\"savePhoto\"}", "processImgComplete ",
+                "nativeSendJS {\"value\":\"1\",\"key\":\"savePhotoPng\"}", "processImgComplete ",
+                "nativeSendJS {\"value\":\"1\",\"key\":\"saveImageFile\"}", "processImgComplete ",
+                "savePhotoFromFile 1", "processImgComplete "), JsbBridge.sent);
+        assertEquals(5, media.getInsertStatements().size());
+        for (int i = 0; i < 5; i++) {
+            assertEquals("DCIM/gamephoto", media.getInsertStatements().get(i).getContentValues()
+                    .getAsString(android.provider.MediaStore.MediaColumns.RELATIVE_PATH));
+            assertTrue(stored.get(i).size() > 0);
+        }
+
+        JsbBridge.sent.clear();
+        app.script("savePhoto", "not an image!");
+        assertEquals(List.of("nativeSendJS {\"value\":\"0\",\"key\":\"savePhoto\"}", "processImgComplete "), JsbBridge.sent);
+    }
 }
