@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.cocos.lib.JsbBridge;
 import com.sun.net.httpserver.HttpServer;
@@ -28,10 +33,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import com.util.ScreenRecordService;
 import com.util.UpdateManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +54,11 @@ public class UpdateGalleryRecordTest {
     public void serve() throws Exception {
         UpdateManager.loadingReportEnabled = false;
         UpdateManager.mode = 0;
-        java.lang.reflect.Field f = UpdateManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        for (Class<?> c : List.of(UpdateManager.class, com.util.ScreenRecordUtil.class)) {   // a new process has none
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         // a file server that honours "Range: bytes=N-" as the downloads ask it
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
@@ -291,5 +302,35 @@ public class UpdateGalleryRecordTest {
         JsbBridge.sent.clear();
         app.script("savePhoto", "not an image!");
         assertEquals(List.of("nativeSendJS {\"value\":\"0\",\"key\":\"savePhoto\"}", "processImgComplete "), JsbBridge.sent);
+    }
+
+    @Test
+    public void screenRecordStartsAfterAudioAndCaptureConsentAndStopsWithTheFile() throws Exception {
+        AppRunner app = new AppRunner().start(true);
+        MainActivity main = app.main.get();
+        ScreenRecordService service = Robolectric.setupService(ScreenRecordService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(main, ScreenRecordService.class), service.onBind(null));
+
+        app.script("screenRecord", "true");
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.RECORD_AUDIO), Arrays.asList(ask.requestedPermissions));
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        android.os.Bundle consent = new android.os.Bundle();    // the system's capture token, as its consent screen hands it back
+        consent.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new android.os.Binder());
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtras(consent));
+
+        app.script("screenRecord", "false");
+        String path = ShadowToast.getTextOfLatestToast();
+        assertTrue(path, path.startsWith(main.getExternalFilesDir("Movies") + "/record_") && path.endsWith(".mp4"));
+
+        app.script("screenRecord", "true");    // the next time the audio permission is refused
+        ask = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        JsbBridge.sent.clear();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        app.idle(0);
+        assertEquals(List.of("stopScreenRecord 5"), JsbBridge.sent);
     }
 }
