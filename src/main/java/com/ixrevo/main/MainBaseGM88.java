@@ -555,7 +555,7 @@ public class MainBaseGM88 extends MainBaseCore {
                         NativeBridge.logToNative("GM88-getLoginInfo type no same:loginType=" + loginType + "---key=" + info);
                     }
                     apiType = 5;
-                    Map userMap = GameSdk.getUserData();
+                    Map userMap = JsonUtil.getMap(GameSdk.getUserData(), "info");
                     onUserInfoLoaded(userMap);
                 }
             }
@@ -641,7 +641,7 @@ public class MainBaseGM88 extends MainBaseCore {
                     localurl = ImageUtils.saveImageAndGetPath(activity, assetsurl, false);
                     if (!localurl.equals("")) {
                         if (!noDelete) {
-                            pendingDeletePath = assetsurl;
+                            pendingDeletePath = localurl;
                         }
                         GameSdk.share(platform, localurl, openurl, content, map);
                     }

@@ -15,6 +15,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.runtime.UiThreadHelper;
 
@@ -38,6 +39,8 @@ public final class AppRunner {
         setStatic("com.ixrevo.main.MainApplication", "initialized", false);
         setStatic("app.runtime.JsCallbackRegistry", "callbackRegistered", false);
         UiThreadHelper.uiAllowed = false;
+        telrivio.TelriVioManager.instance = null;
+        pointAtStandIns();   // the start sends the phone login's init: to this machine, never outside
         JsbBridge.sent.clear();
         ((MainApplication) RuntimeEnvironment.getApplication()).onCreate();
     }
@@ -52,6 +55,8 @@ public final class AppRunner {
     public AppRunner start(boolean accept) throws Exception {
         newProcess();
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        // On a device an activity's context is a display context (Activity.getDisplay); Robolectric leaves it unmarked.
+        ReflectionHelpers.setField(main.get().getBaseContext(), "mContextType", 2);
         idle(0);
         if (accept && PolicyActivity.class.getName().equals(lastStarted())) {
             PolicyActivity policy = Robolectric.buildActivity(PolicyActivity.class).setup().get();
