@@ -21,6 +21,7 @@ public class GameRestarter {
 
     /** Deletes the hot-update files first, so the game starts from the files the app shipped with. */
     public static void restartFresh(Activity activity) {
+        GameUpdater.initInstance(activity);
         GameUpdater.clearGameDir();
         restart(activity);
     }

@@ -42,6 +42,7 @@ public class GameUpdater {
 
     public GameUpdater(Activity activity) {
         this.activity = activity;
+        rootDir = activity.getExternalFilesDir(null).getAbsolutePath() + "/";
     }
 
     private boolean unzipAndInstall(File zipFile, boolean retry) {

@@ -15,6 +15,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.runtime.UiThreadHelper;
 
@@ -26,6 +27,8 @@ import app.runtime.UiThreadHelper;
 public final class AppRunner {
     public ActivityController<MainActivity> main;
     public final List<Intent> started = new ArrayList<>();
+    /** The intent MainActivity starts with (null: the launcher's), e.g. a deep link's. */
+    public Intent launch;
 
     /** Points the outside addresses the app names at the stand-in sign-in server on 127.0.0.1. */
     public static void pointAtStandIns() throws Exception {
@@ -37,6 +40,7 @@ public final class AppRunner {
         setStatic("app.runtime.UserPolicy", "policyAccepted", false);
         setStatic("com.ixrevo.main.MainApplication", "initialized", false);
         setStatic("app.runtime.JsCallbackRegistry", "callbackRegistered", false);
+        setStatic("app.runtime.Localizer", "translations", null);
         UiThreadHelper.uiAllowed = false;
         JsbBridge.sent.clear();
         ((MainApplication) RuntimeEnvironment.getApplication()).onCreate();
@@ -51,7 +55,10 @@ public final class AppRunner {
     /** Starts MainActivity; when the consent screen comes up and accept is true, presses Start. */
     public AppRunner start(boolean accept) throws Exception {
         newProcess();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class, launch);
+        // An activity's context shows on a display, as on a device (Robolectric makes it a non-UI one).
+        ReflectionHelpers.setField(main.get().getBaseContext(), "mContextType", 2);
+        main.setup();
         idle(0);
         if (accept && PolicyActivity.class.getName().equals(lastStarted())) {
             PolicyActivity policy = Robolectric.buildActivity(PolicyActivity.class).setup().get();
