@@ -10,6 +10,10 @@ public class AdChannelA implements RewardVideoAd {
     private static final AdChannelA instance = new AdChannelA();
 
     public boolean watchedToEnd;
+    /** What the app asked of the ad: started, paused, the ad id it last preloaded. */
+    public boolean started;
+    public boolean paused;
+    public String preloaded;
     private final Set<String> shown = new HashSet<>();
 
     protected AdChannelA() {
@@ -34,11 +38,15 @@ public class AdChannelA implements RewardVideoAd {
     }
 
     public void onStart() {
+        started = true;
     }
 
     public void onPause() {
+        paused = true;
     }
 
+    /** Preloads the ad with this id. */
     public void onEvent(String adId) {
+        preloaded = adId;
     }
 }

@@ -44,7 +44,7 @@ public class AppStart {
     private void print(AppRunner app) {
         for (; shown < app.started.size(); shown++) {
             Intent intent = app.started.get(shown);
-            StringBuilder text = new StringBuilder("started: " + intent.getComponent().getClassName());
+            StringBuilder text = new StringBuilder("started: " + (intent.getComponent() != null ? intent.getComponent().getClassName() : intent.toUri(0)));
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 for (String key : extras.keySet()) {
