@@ -82,7 +82,8 @@ public final class UnionLoginEndpoints {
             if (!clients.containsKey(form.getOrDefault("clientId", ""))) {
                 return error(401, "unknown client");
             }
-            String phone = phoneOf(form.getOrDefault("accessToken", ""));
+            // China Telecom's login posts its carrier token as accessCode.
+            String phone = phoneOf(form.getOrDefault("accessToken", form.getOrDefault("accessCode", "")));
             if (phone == null) {
                 return error(402, "invalid access token");
             }
@@ -125,7 +126,7 @@ public final class UnionLoginEndpoints {
         }
     }
 
-    /** The number in a stand-in carrier token (base64url of "number:nonce"), or null. */
+    /** The number in a stand-in carrier token (see SimNumber), or null. */
     private static String phoneOf(String token) {
         try {
             String plain = new String(Base64.getUrlDecoder().decode(token), StandardCharsets.UTF_8);

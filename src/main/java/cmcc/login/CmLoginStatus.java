@@ -24,7 +24,6 @@ public class CmLoginStatus {
         result.authTypeDes = json.optString("authTypeDes");
         result.token = json.optString("token");
         result.traceId = json.optString("traceId");
-        result.authType = json.optString("0");
         // tokenExpiresIn is in seconds: the default 120 gives now plus 120000 ms.
         result.expiredAt = System.currentTimeMillis() + json.optLong("tokenExpiresIn", 120) * 1000;
 

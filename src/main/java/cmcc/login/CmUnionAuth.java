@@ -65,6 +65,7 @@ public class CmUnionAuth implements CmAuthApi {
     public void preLogin(ClientConfig config, OnResultListener listener) {
         if (TextUtils.isEmpty(config.cmId()) || TextUtils.isEmpty(config.cmKey())) {
             listener.onResult(180, ResHelper.getString(R.string.m4399_login_error_config_miss));
+            return;
         }
         Logger.debug("****** 0 CmUnion version: %s", "quick_login_android_5.9.3");
         // authHelper is only created here, so startLogin needs preLogin to have run first.
@@ -239,8 +240,8 @@ public class CmUnionAuth implements CmAuthApi {
                     public void onClick(View v) {
                         // Uses the manager's current listener, not the one captured in
                         // startAuthPage.
-                        UnionLoginManager.getInstance().getListener().onLoginFinished(code,
-                                ResHelper.getString(tipRes), null);
+                        UnionLoginManager.notifyLoginFinished(UnionLoginManager.getInstance().getListener(),
+                                code, ResHelper.getString(tipRes));
                         target.finish();
                     }
                 });
@@ -260,7 +261,7 @@ public class CmUnionAuth implements CmAuthApi {
         ReportBuilder logHelper = new ReportBuilder()
                 .setSubject("3rd_login")
                 .setResult(new AlResult<>(code, false, "cm union login failure", result))
-                .setP3rdInfo("cmcc", "4.5.9", MNC.value(), appId);
+                .setP3rdInfo("cmcc", "5.9.3", MNC.value(), appId);
 
         ReportRequest.reportErrors(logHelper.build());
     }

@@ -64,6 +64,7 @@ public class CtLoginProvider implements CmAuthApi {
                 || TextUtils.isEmpty(config.ctApi())) {
             listener.onResult(180L,
                     ResHelper.getString(R.string.m4399_login_error_config_miss));
+            return;
         }
 
         // appKey must be assigned before initCtSdk, which passes it to CtAuth.init, and before it
@@ -203,7 +204,7 @@ public class CtLoginProvider implements CmAuthApi {
 
     private void registerLifecycleCallbacks(final Activity activity, final LoginUiModel model) {
         // The auth activity belongs to the SDK, so both callbacks match it by class name.
-        activity.getApplication().registerActivityLifecycleCallbacks(new LifecycleCallbacks() {
+        activity.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
             // Privacy state recorded when the auth page is paused. -1 for uninitialized.
             private int privacyState = -1;
 

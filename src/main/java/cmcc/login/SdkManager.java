@@ -3,6 +3,7 @@ package cmcc.login;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.com.chinatelecom.account.api.TraceLogger;
 import cn.m4399.login.union.support.network.UserAgent;
 
 import java.io.File;
@@ -80,6 +81,7 @@ public class SdkManager {
         public boolean uploadCrash = false;
         public boolean ignoreSslError = true;
         public boolean debuggable;
+        public TraceLogger traceLogger;
 
         /**
          * Writes the shared static appContext and replaces any earlier value.

@@ -5,16 +5,15 @@ package com.sdk.mobile.manager.login.cucc;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.sdk.base.api.CallBack;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import signin.SimNumber;
 
 public class UiOauthManager {
     private final Context context;
@@ -27,28 +26,20 @@ public class UiOauthManager {
         return new UiOauthManager(context);
     }
 
-    /**
-     * The token carries the number for the stand-in server: base64url of "number:nonce".
-     */
     public void login(int timeoutMs, final CallBack<Object> callBack) {
-        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String line = manager == null ? null : manager.getLine1Number();
-        final String number = line == null ? "" : line.replaceAll("\\D", "");
+        final String phone = SimNumber.of(context);
         final String traceId = UUID.randomUUID().toString();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (number.length() < 11) {
+                if (phone == null) {
                     callBack.onFailed(1, 0, "no phone number on the SIM", traceId);
                     return;
                 }
-                String phone = number.substring(number.length() - 11);
-                String token = Base64.getUrlEncoder().encodeToString(
-                        (phone + ":" + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8));
                 try {
                     JSONObject data = new JSONObject()
-                            .put("accessToken", token)
-                            .put("mobile", phone.substring(0, 3) + "****" + phone.substring(7));
+                            .put("accessToken", SimNumber.token(phone))
+                            .put("mobile", SimNumber.masked(phone));
                     callBack.onSuccess(0, "success", 0, data, traceId);
                 } catch (JSONException e) {
                     callBack.onFailed(2, 0, e.getMessage(), traceId);

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -31,9 +32,15 @@ import cn.m4399.login.union.cu.CuLoginActivity;
 import cn.m4399.login.union.cu.CuLoginProvider;
 import cn.m4399.login.union.cu.CuPrivacyContentActivity;
 
+import cmcc.login.CmUiDelegate;
 import cmcc.login.ReportRequest;
 import cmcc.login.SdkManager;
 import cmcc.login.TraceReporter;
+
+import cn.com.chinatelecom.account.sdk.ui.AuthActivity;
+
+import com.cmic.gen.sdk.view.GenAuthThemeConfig;
+import com.cmic.gen.sdk.view.GenLoginAuthActivity;
 
 import java.io.File;
 import java.util.List;
@@ -55,6 +62,8 @@ import signin.UnionLoginEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class UnionLoginManagerTest {
     private static final String UNICOM = "46001";
+    private static final String MOBILE = "46000";
+    private static final String TELECOM = "46003";
     private final UnionLoginManager manager = UnionLoginManager.getInstance();
     private final Application app = RuntimeEnvironment.getApplication();
     private Thread.UncaughtExceptionHandler previousHandler;
@@ -111,34 +120,88 @@ public class UnionLoginManagerTest {
 
     @Test
     public void loginAsksForPrivacyConsentThenExchangesTheToken() {
-        CuLoginActivity page = openLogin("18600003333", null);
-        assertEquals("186****3333", text(page, R.id.ct_account_insensitive_phone));
-        assertTrue(text(page, R.id.ct_auth_privacy_text)
-                .contains(page.getString(R.string.m4399_login_privacy_protocol_unicom)));
+        for (Object[] carrier : new Object[][]{{UNICOM, CuLoginActivity.class}, {TELECOM, AuthActivity.class}}) {
+            Activity page = openLogin((String) carrier[0], "18600003333", null, (Class<Activity>) carrier[1]);
+            assertEquals("186****3333", text(page, R.id.ct_account_insensitive_phone));
+            assertTrue(text(page, R.id.ct_auth_privacy_text)
+                    .contains(page.getString(MNC.current().privacyName())));
 
-        page.findViewById(R.id.ct_account_login_btn).performClick();
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt instanceof PrivacyPromptDialog && prompt.isShowing());
-        assertEquals(-1, code);
+            page.findViewById(R.id.ct_account_login_btn).performClick();
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            assertTrue(prompt instanceof PrivacyPromptDialog && prompt.isShowing());
+            assertEquals(-1, code);
 
-        prompt.findViewById(R.id.ct_account_dialog_confirm).performClick();
+            prompt.findViewById(R.id.ct_account_dialog_confirm).performClick();
+            await(() -> code != -1);
+            assertEquals(0, code);
+            assertTrue(((CheckBox) page.findViewById(R.id.ct_auth_privacy_checkbox)).isChecked());
+            assertFalse(user.uid().isEmpty());
+            assertFalse(user.accessToken().isEmpty());
+            assertFalse(user.refreshToken().isEmpty());
+            assertTrue(page.isFinishing());
+        }
+    }
+
+    @Test
+    public void chinaMobilePreLogsInThenLogsInOnItsThemedPage() {
+        sim(MOBILE, "13800001111");
+        init("game");
+        code = -1;
+        manager.preLogin((resultCode, msg) -> code = resultCode);
         await(() -> code != -1);
         assertEquals(0, code);
-        assertTrue(((CheckBox) page.findViewById(R.id.ct_auth_privacy_checkbox)).isChecked());
+
+        GenLoginAuthActivity page = openLogin(MOBILE, "13800001111", null, GenLoginAuthActivity.class);
+        assertEquals("138****1111", text(page, android.R.id.text1));
+        assertEquals(page.getString(R.string.ct_account_label_login_one_tap), text(page, android.R.id.button1));
+        assertEquals(View.GONE, page.findViewById(R.id.ct_account_login_btn).getVisibility());
+        page.findViewById(android.R.id.button1).performClick();
+        assertEquals("no login with the box unticked", -1, code);
+
+        ((CheckBox) page.findViewById(android.R.id.checkbox)).setChecked(true);
+        page.findViewById(android.R.id.button1).performClick();
+        await(() -> code != -1);
+        assertEquals(0, code);
         assertFalse(user.uid().isEmpty());
-        assertFalse(user.accessToken().isEmpty());
-        assertFalse(user.refreshToken().isEmpty());
         assertTrue(page.isFinishing());
     }
 
     @Test
-    public void backAndOtherWayEndTheLoginWith80200And80201() {
-        openLogin("18600005555", null).findViewById(R.id.ct_account_nav_return).performClick();
-        assertEquals(80200, code);
-        assertNull(user);
+    public void theChinaMobileThemeReadsTheLoginLayout() {
+        LoginUiModel model = new LoginUiModel() {
+            @Override
+            public boolean useCmUi() {
+                return true;
+            }
+        };
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GenAuthThemeConfig theme = new CmUiDelegate(model).buildThemeBuilder(host, model).build();
+        assertEquals(24, theme.numberSize);
+        assertEquals(24, theme.numFieldOffsetY);
+        assertEquals(0xFF333333, theme.numberColor);
+        assertEquals(0xFF666666, theme.privacyTextColor);
+        assertEquals("ct_account_auth_login_btn_selector", theme.logBtnImgPath);
+        assertEquals("ct_account_auth_privacy_checked", theme.checkedImgPath);
+        assertEquals("ct_account_auth_privacy_uncheck", theme.uncheckedImgPath);
+        assertEquals(host.getString(R.string.m4399_login_privacy_fmt, "$$\u8fd0\u8425\u5546\u6761\u6b3e$$"),
+                theme.privacy);
+    }
 
-        openLogin("18600005555", null).findViewById(R.id.ct_account_other_login_way).performClick();
-        assertEquals(80201, code);
+    @Test
+    public void backAndOtherWayEndTheLoginWith80200And80201() {
+        Object[][] carriers = {{UNICOM, CuLoginActivity.class}, {MOBILE, GenLoginAuthActivity.class},
+                {TELECOM, AuthActivity.class}};
+        for (Object[] carrier : carriers) {
+            Class<Activity> page = (Class<Activity>) carrier[1];
+            openLogin((String) carrier[0], "18600005555", null, page)
+                    .findViewById(R.id.ct_account_nav_return).performClick();
+            assertEquals(80200, code);
+            assertNull(user);
+
+            openLogin((String) carrier[0], "18600005555", null, page)
+                    .findViewById(R.id.ct_account_other_login_way).performClick();
+            assertEquals(80201, code);
+        }
     }
 
     @Test
@@ -198,12 +261,17 @@ public class UnionLoginManagerTest {
                 && UnionLoginEndpoints.reports.stream().anyMatch(r -> r.contains("union crash")));
     }
 
+    private CuLoginActivity openLogin(String phone, AccountNegotiation negotiation) {
+        return openLogin(UNICOM, phone, negotiation, CuLoginActivity.class);
+    }
+
     /**
      * Inits for the client, starts a login (with the defaults when negotiation is null) from a
      * host activity and opens the login page it asks for.
      */
-    private CuLoginActivity openLogin(String phone, AccountNegotiation negotiation) {
-        sim(UNICOM, phone);
+    private <T extends Activity> T openLogin(String operator, String phone, AccountNegotiation negotiation,
+                                             Class<T> page) {
+        sim(operator, phone);
         init("game");
         code = -1;
         user = null;
@@ -214,8 +282,7 @@ public class UnionLoginManagerTest {
             manager.startLogin(host, this::finished, negotiation, new LoginUiModel());
         }
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(CuLoginActivity.class, shadowOf(host).getNextStartedActivity())
-                .setup().get();
+        return Robolectric.buildActivity(page, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     private void finished(long resultCode, String msg, User result) {
