@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.cocos.lib.JsbBridge;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,5 +87,25 @@ public final class AppRunner {
 
     public String lastStarted() {
         return started.isEmpty() ? null : started.get(started.size() - 1).getComponent().getClassName();
+    }
+
+    /** Runs the action and gives the status it hands System.exit, or -1 when it doesn't exit. */
+    public static int exitStatus(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission perm) { }
+            @Override public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return status[0];
     }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.cocos.lib.JsbBridge;
 import com.google.gson.Gson;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -81,22 +80,7 @@ public class AppStartupTest {
         policy.findViewById(IdRes.btn_refush).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        SecurityManager previous = System.getSecurityManager();
-        int[] exitStatus = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkPermission(Permission perm) { }
-            @Override public void checkExit(int status) {
-                exitStatus[0] = status;
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            ask.findViewById(IdRes.btn_cancel).performClick();
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(previous);
-        }
-        assertEquals(0, exitStatus[0]);
+        assertEquals(0, AppRunner.exitStatus(() -> ask.findViewById(IdRes.btn_cancel).performClick()));
         assertTrue(policy.isFinishing());
     }
 

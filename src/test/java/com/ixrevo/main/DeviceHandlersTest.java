@@ -34,7 +34,6 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -61,26 +60,6 @@ import dispatch.CallbackDispatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceHandlersTest {
-
-    /** Runs the action and gives the status it hands System.exit, or -1 when it doesn't exit. */
-    private static int exitStatus(Runnable action) {
-        SecurityManager previous = System.getSecurityManager();
-        int[] status = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkPermission(Permission perm) { }
-            @Override public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            action.run();
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(previous);
-        }
-        return status[0];
-    }
 
     private static String lastSent() {
         return JsbBridge.sent.isEmpty() ? null : JsbBridge.sent.get(JsbBridge.sent.size() - 1);
@@ -109,7 +88,7 @@ public class DeviceHandlersTest {
         String again = app.main.get().getString(res.StringRes.exit_game);
         app.script("onBackPressed", "");
         assertEquals(again, ShadowToast.getTextOfLatestToast());
-        assertEquals(0, exitStatus(() -> app.script("onBackPressed", "")));
+        assertEquals(0, AppRunner.exitStatus(() -> app.script("onBackPressed", "")));
         assertTrue(app.main.get().isFinishing());
 
         AppRunner next = new AppRunner().start(true);
@@ -118,8 +97,8 @@ public class DeviceHandlersTest {
         GameConfig.sessionCount = 0;
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         Thread.sleep(650);   // the app reads the wall clock
-        assertEquals(-1, exitStatus(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
-        assertEquals(0, exitStatus(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
+        assertEquals(-1, AppRunner.exitStatus(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
+        assertEquals(0, AppRunner.exitStatus(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
 
         AppRunner script = new AppRunner().start(true);
         script.script("updateVersion", "{\"backpressed_type\":1}");
@@ -191,7 +170,7 @@ public class DeviceHandlersTest {
     @Test
     public void exitGameExits() throws Exception {
         AppRunner app = new AppRunner().start(true);
-        assertEquals(0, exitStatus(() -> app.script("exitGame", "")));
+        assertEquals(0, AppRunner.exitStatus(() -> app.script("exitGame", "")));
         assertTrue(app.main.get().isFinishing());
         assertTrue(UserPrefs.getLong("lastUserPlayTime") > 0);
     }
@@ -201,7 +180,7 @@ public class DeviceHandlersTest {
         AppRunner app = new AppRunner().start(true);
         app.script("exitGameAlert", "{\"url\":\"https://example.com/minors\",\"content\":\"Time is up\"}");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(0, exitStatus(() -> { dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); app.idle(0); }));
+        assertEquals(0, AppRunner.exitStatus(() -> { dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); app.idle(0); }));
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/minors", view.getDataString());
@@ -209,7 +188,7 @@ public class DeviceHandlersTest {
         AppRunner next = new AppRunner().start(true);
         next.script("exitGameAlert", "{\"url\":\"https://example.com/minors\",\"content\":\"Time is up\"}");
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(0, exitStatus(() -> { again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); next.idle(0); }));
+        assertEquals(0, AppRunner.exitStatus(() -> { again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); next.idle(0); }));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(next.main.get().isFinishing());
     }
@@ -283,6 +262,7 @@ public class DeviceHandlersTest {
         });
         server.start();
         try {
+            GameConfig.sessionCount = 0;
             AppRunner app = new AppRunner().start(true);
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/err";
             app.script("updateVersion", "{\"backpressed_type\":1,\"open_log\":1,\"sensor_log\":0,\"tv_autoload\":3,"
