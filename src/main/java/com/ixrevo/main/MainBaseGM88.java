@@ -555,7 +555,7 @@ public class MainBaseGM88 extends MainBaseCore {
                         NativeBridge.logToNative("GM88-getLoginInfo type no same:loginType=" + loginType + "---key=" + info);
                     }
                     apiType = 5;
-                    Map userMap = GameSdk.getUserData();
+                    Map userMap = JsonUtil.getMap(GameSdk.getUserData(), "info");
                     onUserInfoLoaded(userMap);
                 }
             }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.cocos.lib.JsbBridge;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.runtime.UiThreadHelper;
 
@@ -26,6 +28,8 @@ import app.runtime.UiThreadHelper;
 public final class AppRunner {
     public ActivityController<MainActivity> main;
     public final List<Intent> started = new ArrayList<>();
+    /** The intent MainActivity starts with (null: the launcher's), e.g. a deep link's. */
+    public Intent launch;
 
     /** Points the outside addresses the app names at the stand-in sign-in server on 127.0.0.1. */
     public static void pointAtStandIns() throws Exception {
@@ -38,7 +42,10 @@ public final class AppRunner {
         setStatic("com.ixrevo.main.MainApplication", "initialized", false);
         setStatic("app.runtime.JsCallbackRegistry", "callbackRegistered", false);
         setStatic("app.runtime.GameUpdater", "instance", null);
+        setStatic("app.runtime.Localizer", "translations", null);
         UiThreadHelper.uiAllowed = false;
+        telrivio.TelriVioManager.instance = null;
+        pointAtStandIns();   // the start sends the phone login's init: to this machine, never outside
         JsbBridge.sent.clear();
         ((MainApplication) RuntimeEnvironment.getApplication()).onCreate();
     }
@@ -52,7 +59,10 @@ public final class AppRunner {
     /** Starts MainActivity; when the consent screen comes up and accept is true, presses Start. */
     public AppRunner start(boolean accept) throws Exception {
         newProcess();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class, launch);
+        // An activity's context shows on a display, as on a device (Robolectric makes it a non-UI one).
+        ReflectionHelpers.setField(main.get().getBaseContext(), "mContextType", 2);
+        main.setup();
         idle(0);
         if (accept && PolicyActivity.class.getName().equals(lastStarted())) {
             PolicyActivity policy = Robolectric.buildActivity(PolicyActivity.class).setup().get();
@@ -80,5 +90,25 @@ public final class AppRunner {
 
     public String lastStarted() {
         return started.isEmpty() ? null : started.get(started.size() - 1).getComponent().getClassName();
+    }
+
+    /** Runs the action and gives the status it hands System.exit, or -1 when it doesn't exit. */
+    public static int exitStatus(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission perm) { }
+            @Override public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return status[0];
     }
 }
