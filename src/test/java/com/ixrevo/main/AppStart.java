@@ -1,5 +1,7 @@
 package com.ixrevo.main;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -10,12 +12,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: mvn -q test -Dtest=AppStart -Dscript=FILE. Starts the app as a user does, then hands
  * each line of FILE ("event data") to the app as a script event. Prints every message the app
- * sends to the script ("to script: ...", by the engine stand-in) and every activity it starts.
+ * sends to the script ("to script: ...", by the engine stand-in) and every activity it starts;
+ * the app's own activities are opened as the system would open them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -35,9 +40,23 @@ public class AppStart {
             String event = space < 0 ? line : line.substring(0, space);
             String data = space < 0 ? "" : line.substring(space + 1);
             System.out.println("script: " + event + " " + data);
+            int from = app.started.size();
             app.script(event, data);
             app.idle(1000);
+            for (int i = from; i < app.started.size(); i++) {
+                print(app);
+                open(app, app.started.get(i));
+            }
             print(app);
+        }
+    }
+
+    /** Opens an activity of the app's own that the app started, as the system would. */
+    private static void open(AppRunner app, Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup();
+            app.idle(1000);
         }
     }
 
