@@ -253,7 +253,10 @@ public class UpdateGalleryRecordTest {
         shadowOf(app.main.get().getPackageManager()).setCanRequestPackageInstalls(true);   // the device allows this app to install
         app.script("downApkFile", base + "/apk/g2.apk");
         int before = app.started.size();
-        for (int i = 0; i < 400 && app.started.size() == before; i++) await(app, "updateLoading 7_");
+        for (int i = 0; i < 400 && app.started.size() == before; i++) {
+            app.idle(25);
+            Thread.sleep(10);
+        }
         android.content.Intent install = app.started.get(before);
         assertEquals("content://com.fx.tonghs.fileprovider/download/g2.apk", install.getData().toString());
         assertEquals("application/vnd.android.package-archive", install.getType());
