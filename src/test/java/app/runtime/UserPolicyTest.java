@@ -15,7 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 public class UserPolicyTest {
 
     @Test
-    public void consentIsAskedOnceAndKeptWhenChannelMetadataIsMissing() {
+    public void consentIsAskedOnceAndKeptWhenChannelMetadataIsMissing() throws Exception {
+        com.ixrevo.main.AppRunner.newProcess();   // statics outlive other tests
         Application app = RuntimeEnvironment.getApplication();
         Bundle meta = new Bundle();
         meta.putString("APP_BUILDTYPE", "release");
