@@ -5,6 +5,8 @@ import android.content.Context;
 
 public class CrashUtil {
     public static String getProcessName(Context context) {
-        return context.getApplicationInfo().processName;
+        // Without android:process the app runs in the process named after its package.
+        String name = context.getApplicationInfo().processName;
+        return name != null ? name : context.getPackageName();
     }
 }
