@@ -51,7 +51,7 @@ public class AuthPageActivity extends Activity {
         if (background != 0) {
             login.setBackgroundResource(background);
         }
-        column.addView(login, new LinearLayout.LayoutParams((int) (config.loginButtonWidth * dp), (int) (config.loginButtonHeight * dp)));
+        column.addView(login, new LinearLayout.LayoutParams((int) (config.loginButtonWidth * dp), config.loginButtonHeight > 0 ? (int) (config.loginButtonHeight * dp) : ViewGroup.LayoutParams.WRAP_CONTENT));
         CheckBox terms = new CheckBox(this);
         StateListDrawable box = new StateListDrawable();
         box.addState(new int[]{android.R.attr.state_checked}, getDrawable(drawable(config.checkboxImage)));

@@ -123,7 +123,7 @@ public class AuthSdkManager {
         AuthPageConfig2.Builder configStore = new AuthPageConfig2.Builder();
         configStore.customView = customview.get();
         configStore.backgroundImageId = -1;
-        configStore.navigationBarColor = config.getNavBarColor();
+        configStore.navigationBarColor = config.getAuthBtnHeight();
         configStore.statusBarDark = config.isDialogFullscreen();
         boolean auto = config.isShowSlogan();
         int phoneNumberTextSize = config.getPhoneTextSize();
@@ -135,24 +135,24 @@ public class AuthSdkManager {
         }
 
         configStore.numberColor = config.getAuthBtnTextColor();
-        configStore.numberTopMargin = config.getAuthBtnTextSize();
-        configStore.sloganVisible = config.isAuthBtnEnabled();
+        configStore.numberTopMargin = config.getPhoneTopMargin();
+        configStore.sloganVisible = config.isShowSlogan();
                 this.config = configStore;
         // -1 means unset. If both values are set, the second check wins: bottom keeps
-        // getLogoHeight2() and top becomes 0.
-        if (config.getSloganTopMargin() != -1) {
-            this.config.loginButtonTop = config.getSloganTopMargin();
+        // getLogoHeight() and top becomes 0.
+        if (config.getAuthBtnTopMargin() != -1) {
+            this.config.loginButtonTop = config.getAuthBtnTopMargin();
             this.config.loginButtonBottom = 0;
         }
 
-        if (config.getLogoHeight2() != -1) {
-            this.config.loginButtonBottom = config.getLogoHeight2();
+        if (config.getLogoHeight() != -1) {
+            this.config.loginButtonBottom = config.getLogoHeight();
             this.config.loginButtonTop = 0;
         }
  // getResourceEntryName throws Resources.NotFoundException when the id does not exist.
  String resourceName = context.getResources().getResourceEntryName(config.getAuthBtnBgResId());
         this.config.brandLogoId = config.getSloganSize();
-        this.config.loginButtonColor = config.getNavBarColor();
+        this.config.loginButtonColor = config.getAuthBtnBgColor();
         this.config.loginLayoutGravity = config.getCheckBoxSize();
         this.config.loginButtonId = config.getPrivacyTextSize();
         this.config.returnButtonId = "returnId";
@@ -198,13 +198,13 @@ public class AuthSdkManager {
 
         // Same rule as above: -1 is unset, and when both are set the later offset wins and the
         // other side becomes 0.
-        if (config.getPrivacyRightMargin() != -1) {
-            this.config.privacyRight = config.getPrivacyRightMargin();
+        if (config.getAuthBtnTopMarginValue() != -1) {
+            this.config.privacyRight = config.getAuthBtnTopMarginValue();
             this.config.privacyLeft = 0;
         }
 
-        if (config.getPrivacyLeftMargin() != -1) {
-            this.config.privacyLeft = config.getPrivacyLeftMargin();
+        if (config.getNavBackIcon() != -1) {
+            this.config.privacyLeft = config.getNavBackIcon();
             this.config.privacyRight = 0;
         }
         this.config.enabled = true;
@@ -217,14 +217,14 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
     }
 };
  int authTopMarginValue = config.getAuthBtnTopMargin();
-        int authBottomMarginValue = config.getSloganBottomMargin();
+        int authBottomMarginValue = config.getSloganTextSize();
         this.config.loginLayoutMarginTop = authTopMarginValue;
         this.config.loginLayoutMarginBottom = authBottomMarginValue;
-                int dialogWidth = config.getCheckBoxSize();
-        int dialogHeight = config.getCheckBoxSize();
+                int dialogWidth = config.getDialogOffsetY();
+        int dialogHeight = config.getDialogOffsetYValue();
         this.config.checkboxWidth = dialogWidth;
         this.config.checkboxHeight = dialogHeight;
-        int gravity = config.getPhoneRightMargin();
+        int gravity = config.getPrivacyGravity();
         int offsetValue = config.getPhoneLeftMargin();
               this.config.eventListener = new EventListener() {
 
@@ -291,14 +291,14 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
         this.config.privacyUnderline = privacyTextBold;
 
         this.config.privacyTextBold = false;
-        int logoTop = config.getPrivacyLinkColor();
-        int titleSize = config.getToastOnUnchecked();
+        int logoTop = config.getLogoOffsetY();
+        int titleSize = config.getPrivacyLinkColor();
         this.config.privacyTextColor = logoTop;
         this.config.privacyLinkColor = titleSize;
 
 
         int authLayoutWidth = config.getAuthBtnWidthValue();
-        int authLayoutHeight = config.getAuthBtnWidth();
+        int authLayoutHeight = config.getAuthBtnHeight();
         this.config.loginButtonWidth = authLayoutWidth;
         this.config.loginButtonHeight = authLayoutHeight;
 

@@ -83,6 +83,19 @@ public class AuthConfig {
     public boolean dialogFullscreen;
     public boolean dialogFullscreenFlag;
     public String privacyCheckHint;
+    public int authBtnHeight;
+    public boolean showTitle;
+    public int authBtnTopMarginValue;
+    public int sloganTextSize;
+    public int dialogOffsetY;
+    public int dialogOffsetYValue;
+    public int privacyGravity;
+    public String otherLoginUrl;
+    public int checkBoxSizeValue;
+    public String privacyMidLabel;
+    public int dialogOffsetX;
+    public boolean toastOnUncheckedValue;
+    public int mode;
 
     public void reset() {
     }
@@ -163,6 +176,19 @@ public class AuthConfig {
         this.dialogFullscreen = builder.dialogFullscreen;
         this.dialogFullscreenFlag = builder.dialogFullscreenFlag;
         this.privacyCheckHint = builder.privacyCheckHint;
+        this.authBtnHeight = builder.authBtnHeight;
+        this.showTitle = builder.showTitle;
+        this.authBtnTopMarginValue = builder.authBtnTopMarginValue;
+        this.sloganTextSize = builder.sloganTextSize;
+        this.dialogOffsetY = builder.dialogOffsetY;
+        this.dialogOffsetYValue = builder.dialogOffsetYValue;
+        this.privacyGravity = builder.privacyGravity;
+        this.otherLoginUrl = builder.otherLoginUrl;
+        this.checkBoxSizeValue = builder.checkBoxSizeValue;
+        this.privacyMidLabel = builder.privacyMidLabel;
+        this.dialogOffsetX = builder.dialogOffsetX;
+        this.toastOnUncheckedValue = builder.toastOnUncheckedValue;
+        this.mode = builder.mode;
     }
 
     public String getOneKeyLoginText() {
@@ -425,39 +451,68 @@ public class AuthConfig {
         return authBtnBgResId;
     }
 
+    public int getAuthBtnHeight() {
+        return authBtnHeight;
+    }
+
+    public int getLogoHeight() {
+        return logoHeight;
+    }
+
     public boolean isShowTitle() {
-        return !hideTitle;
+        return showTitle;
+    }
+
+    public int getAuthBtnTopMarginValue() {
+        return authBtnTopMarginValue;
+    }
+
+    public int getNavBackIcon() {
+        return navBackIcon;
+    }
+
+    public int getSloganTextSize() {
+        return sloganTextSize;
+    }
+
+    public int getDialogOffsetY() {
+        return dialogOffsetY;
+    }
+
+    public int getDialogOffsetYValue() {
+        return dialogOffsetYValue;
+    }
+
+    public int getPrivacyGravity() {
+        return privacyGravity;
     }
 
     public String getOtherLoginText() {
         return otherLoginText;
     }
 
-    public int getCheckBoxSizeValue() {
-        return checkBoxSize;
+    public String getOtherLoginUrl() {
+        return otherLoginUrl;
     }
 
-    // The settings below are read only for the extra protocol links and the always-shown check
-    // box; they come from the fields that no other getter reads.
-
-    public String getOtherLoginUrl() {
-        return sloganText;
+    public int getCheckBoxSizeValue() {
+        return checkBoxSizeValue;
     }
 
     public String getPrivacyMidLabel() {
-        return privacyHeadText;
+        return privacyMidLabel;
     }
 
     public int getDialogOffsetX() {
-        return dialogWidthValue;
+        return dialogOffsetX;
     }
 
     public boolean isToastOnUnchecked() {
-        return !hideNavBar;
+        return toastOnUncheckedValue;
     }
 
     public int getMode() {
-        return hideNavBarFlag;
+        return mode;
     }
 
     /**
@@ -534,6 +589,19 @@ public class AuthConfig {
         public int phoneBottomMargin;
         public int phoneLeftMargin;
         public int phoneRightMargin;
+        public int authBtnHeight;
+        public boolean showTitle;
+        public int authBtnTopMarginValue;
+        public int sloganTextSize;
+        public int dialogOffsetY;
+        public int dialogOffsetYValue;
+        public int privacyGravity;
+        public String otherLoginUrl;
+        public int checkBoxSizeValue;
+        public String privacyMidLabel;
+        public int dialogOffsetX;
+        public boolean toastOnUncheckedValue;
+        public int mode;
 
         /**
          * Each call makes a new config from the builder's current values, so one builder can
