@@ -5,17 +5,18 @@ import android.content.Context;
 import market.PackageUtils;
 
 /**
- * The share and social apps whose presence the login result reports.
+ * The apps the game works with (share, sign-in, pay, store) whose presence the login result reports.
  */
 public class AppChecker {
     public static final String firstApp = "com.tencent.mm";
-    public static final String secondApp = "com.tencent.mobileqq";
+    public static final String secondApp = PackageUtils.hykbPackage;
     public static final String thirdApp = "com.sina.weibo";
     public static final String fourthApp = "com.ss.android.ugc.aweme";
     public static final String fifthApp = "com.taptap";
-    public static final String sixthApp = "com.smile.gifmaker";
-    public static final String seventhApp = "com.xingin.xhs";
-    public static final String eighthApp = "tv.danmaku.bili";
+    public static final String sixthApp = "com.eg.android.AlipayGphone";
+    // Slots whose app nothing in the code names stay empty, and so are never reported.
+    public static final String seventhApp = "";
+    public static final String eighthApp = "";
 
     /** The package's name when it is installed, else "". */
     public static String getInstalledName(Context context, String packageName) {

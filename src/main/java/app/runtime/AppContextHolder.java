@@ -7,15 +7,13 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * The game activity and its application context, bound once the game starts.
+ * The game's application context, bound once the game starts.
  */
 public abstract class AppContextHolder {
 
     public static Context appContext;
-    public static Context context;
 
     public static void bind(Activity activity) {
-        context = activity;
         appContext = activity.getApplicationContext();
     }
 
