@@ -78,7 +78,10 @@ public class ImageLoadersTest {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             Registry registry = new Registry()
                     .append(UrlModel.class, InputStream.class, new HttpUrlModelLoader.HttpUrlLoaderFactory())
-                    .append(Uri.class, InputStream.class, new UriModelLoader.UriLoaderFactory());
+                    .append(Uri.class, InputStream.class, new UriModelLoader.UriLoaderFactory())
+                    .append(java.net.URL.class, InputStream.class, new UrlModelLoader.UrlLoaderFactory());
+            assertArrayEquals(IMAGE, load(registry.build(java.net.URL.class, InputStream.class)
+                    .getLoadData(new java.net.URL(base + "/a.png"), 10, 10, new Options2())));
             ModelLoader loader = registry.build(Uri.class, InputStream.class);
             assertTrue(loader.handles(Uri.parse(base + "/a.png")));
             assertFalse(loader.handles(Uri.parse("content://media/a")));

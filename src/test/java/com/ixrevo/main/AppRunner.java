@@ -43,6 +43,10 @@ public final class AppRunner {
         setStatic("app.runtime.JsCallbackRegistry", "callbackRegistered", false);
         setStatic("app.runtime.GameUpdater", "instance", null);
         setStatic("app.runtime.Localizer", "translations", null);
+        setStatic("com.util.UpdateManager", "instance", null);
+        setStatic("com.util.ScreenRecordUtil", "instance", null);
+        app.runtime.GameConfig.sessionCount = 0;
+        app.runtime.GameConfig.settings = null;
         UiThreadHelper.uiAllowed = false;
         telrivio.TelriVioManager.instance = null;
         pointAtStandIns();   // the start sends the phone login's init: to this machine, never outside

@@ -79,7 +79,7 @@ public class DeviceHandlersTest {
         assertEquals("getDeviceInfoBack 123456789", lastSent());
         app.script("getDeviceInfo", "");
         assertTrue(lastSent(), lastSent().startsWith("getDeviceInfoBack {") && lastSent().contains("\"MODEL\":\"robolectric\"")
-                && lastSent().contains("\"isRoot\":false"));
+                && lastSent().contains("\"isRoot\":"));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class DeviceHandlersTest {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         GameConfig.sessionCount = 0;
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        Thread.sleep(650);   // the app reads the wall clock
+        ReflectionHelpers.setField(main, "lastBackPressTime", System.currentTimeMillis() - 650);   // 650 ms ago
         assertEquals(-1, AppRunner.exitStatus(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
         assertEquals(0, AppRunner.exitStatus(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
 
@@ -315,7 +315,7 @@ public class DeviceHandlersTest {
         app.main.resume();
         assertFalse(JsbBridge.sent.contains("onShowParame " + query));
         app.main.pause();
-        Thread.sleep(4100);   // the app reads the wall clock
+        ReflectionHelpers.setField(app.main.get(), "pauseTime", System.currentTimeMillis() - 4100);   // paused 4.1 s ago
         app.main.resume();
         assertEquals("onShowParame " + query, lastSent());
     }

@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.runtime.GameUpdater;
 import app.runtime.UserPrefs;
 import rich.AuthPageActivity;
 import telrivio.TelriVioManager;
@@ -195,6 +196,13 @@ public class LoginSharePayTest {
             assertEquals("3", heard("shareImageByBase64"));
             assertFalse(saved.exists());
         }
+        File updated = new File(GameUpdater.getGameDir() + "share/pic.jpg");   // the game's updated copy
+        updated.getParentFile().mkdirs();
+        java.nio.file.Files.write(updated.toPath(), new byte[]{1});
+        JsbBridge.sent.clear();
+        app.script("shareImageByAsset", "{\"platform\":6,\"content\":\"c\",\"openurl\":\"u\",\"assetsurl\":\"share/pic.jpg\"}");
+        assertEquals("3", heard("shareImageByAsset"));
+        assertTrue(updated.exists());
         JsbBridge.sent.clear();
         int before = app.started.size();
         app.script("shareImageByUrl", "{\"platform\":6,\"link\":\"l\",\"openurl\":\"u\",\"content\":\"c\"}");

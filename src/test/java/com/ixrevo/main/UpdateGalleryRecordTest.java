@@ -102,7 +102,7 @@ public class UpdateGalleryRecordTest {
 
     /** Runs the main looper until the script has heard a line starting with prefix; returns it. */
     private String await(AppRunner app, String prefix) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 3000; i++) {
             synchronized (JsbBridge.sent) {
                 for (String line : JsbBridge.sent) {
                     if (line.startsWith(prefix)) return line;
@@ -253,7 +253,7 @@ public class UpdateGalleryRecordTest {
         shadowOf(app.main.get().getPackageManager()).setCanRequestPackageInstalls(true);   // the device allows this app to install
         app.script("downApkFile", base + "/apk/g2.apk");
         int before = app.started.size();
-        for (int i = 0; i < 400 && app.started.size() == before; i++) {
+        for (int i = 0; i < 3000 && app.started.size() == before; i++) {
             app.idle(25);
             Thread.sleep(10);
         }

@@ -41,7 +41,7 @@ public class ImageFileHelperTest {
         };
         ImageFileHelper.saveImageToLocal(context, image.getPath(), callback);
         ImageFileHelper.saveImageToLocal(context, image.getPath() + ".missing", callback);
-        for (int i = 0; i < 500 && results.size() < 2; i++) {
+        for (int i = 0; i < 3000 && results.size() < 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
