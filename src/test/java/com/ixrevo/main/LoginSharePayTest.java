@@ -100,6 +100,8 @@ public class LoginSharePayTest {
         await(app, () -> TelriVioManager.getInstance().loginItem != null);
         assertEquals(0, TelriVioManager.getInstance().initState);
         assertTrue(TelriVioManager.getInstance().loginItem.appId.startsWith("300"));
+        assertTrue(app.main.get().getSharedPreferences("rapid_auth", Context.MODE_PRIVATE).getString("init", "")
+                .contains(TelriVioManager.getInstance().loginItem.appSecret));   // the init answer is kept
 
         AppRunner unsigned = start();
         await(unsigned, () -> TelriVioManager.getInstance().initState == -1);
