@@ -1,5 +1,6 @@
 package app.crashreport;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashModuleTest {
@@ -26,5 +28,7 @@ public class CrashModuleTest {
         assertNotNull(context);
         module.init(RuntimeEnvironment.getApplication(), true, null);
         assertSame(context, CrashContext.getInstance());
+        assertEquals(1, ShadowLog.getLogsForTag("CrashModule").stream()
+                .filter(log -> log.msg.equals("crash handler registered")).count());
     }
 }
