@@ -232,7 +232,6 @@ public class DeviceHandlersTest {
 
     @Test
     public void restartGameRestartsAndOnOneClearsTheHotUpdateFiles() throws Exception {
-        ReflectionHelpers.setStaticField(GameUpdater.class, "instance", null);
         AppRunner app = new AppRunner().start(true);
         File update = new File(GameUpdater.initInstance(app.main.get()).getGameDir(), "game/main.js");
         update.getParentFile().mkdirs();
@@ -262,7 +261,6 @@ public class DeviceHandlersTest {
         });
         server.start();
         try {
-            GameConfig.sessionCount = 0;
             AppRunner app = new AppRunner().start(true);
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/err";
             app.script("updateVersion", "{\"backpressed_type\":1,\"open_log\":1,\"sensor_log\":0,\"tv_autoload\":3,"

@@ -54,11 +54,6 @@ public class UpdateGalleryRecordTest {
     public void serve() throws Exception {
         UpdateManager.loadingReportEnabled = false;
         UpdateManager.mode = 0;
-        for (Class<?> c : List.of(UpdateManager.class, com.util.ScreenRecordUtil.class)) {   // a new process has none
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         // a file server that honours "Range: bytes=N-" as the downloads ask it
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
