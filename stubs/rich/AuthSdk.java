@@ -1,5 +1,6 @@
 // Stand-in for the carrier number-auth SDK (not served): the operator and network from the device's
-// telephony, the number pre-fetch, and the login page (AuthPageActivity) that answers with a token.
+// telephony, the number pre-fetch, and the login page (AuthPageActivity) that answers with a carrier
+// token for the SIM's number (see signin.SimNumber); 200010 when the SIM has no number.
 package rich;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.json.JSONObject;
 
 import java.util.UUID;
 
+import signin.SimNumber;
 import telrivio.AuthCallback;
 
 public class AuthSdk {
@@ -75,6 +77,10 @@ public class AuthSdk {
 
     /** The number pre-fetch: keeps a fresh scrip for the login that follows. */
     public static void dispatch(AuthSdk sdk, TaskRequest request) {
+        if (SimNumber.of(sdk.context) == null) {
+            deliver(request, json("resultCode", 200010, "resultDesc", "无法获取手机号"));
+            return;
+        }
         TokenStore.save(sdk.context, UUID.randomUUID().toString());
         deliver(request, json("resultCode", 103000, "resultDesc", "预取号成功",
                 "operatortype", sdk.getNetworkInfo(sdk.context).optString("operatortype")));
@@ -98,7 +104,7 @@ public class AuthSdk {
         }
         TaskRequest request = loginRequest;
         if (request != null) {
-            deliver(request, json("resultCode", 103000, "resultDesc", "成功", "token", "STsid" + UUID.randomUUID().toString().replace("-", "")));
+            deliver(request, json("resultCode", 103000, "resultDesc", "成功", "token", SimNumber.token(SimNumber.of(context))));
         }
         if (listener != null) {
             listener.onComplete(page, info);

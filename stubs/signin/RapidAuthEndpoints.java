@@ -1,6 +1,7 @@
 // Stand-in endpoints of the sign-in server (see SignInServer): the rapid-auth platform's initialize,
 // querytoken and validate calls, answering in the forms TelriVioManager, TokenFetcher and
-// PhoneAuthManager parse.
+// PhoneAuthManager parse. A platform token stands for the number of the carrier token it was
+// exchanged for (see SimNumber).
 package signin;
 
 import com.google.gson.Gson;
@@ -14,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,7 +25,7 @@ import util.SignUtils;
 
 final class RapidAuthEndpoints {
     private static final Gson GSON = new Gson();
-    private static final Set<String> issued = ConcurrentHashMap.newKeySet();
+    private static final Map<String, String> issued = new ConcurrentHashMap<>();
 
     static void register(HttpServer server) {
         server.createContext("/v5/rapidauth/initialize", exchange -> answer(exchange, RapidAuthEndpoints::initialize));
@@ -55,22 +55,23 @@ final class RapidAuthEndpoints {
             return map("status", 50010, "msg", "sign error");
         }
         Map<?, ?> param = GSON.fromJson(text(body.get("param")), Map.class);
-        if (param == null || text(param.get("token")).isEmpty()) {
-            return map("status", 50020, "msg", "carrier token missing");
+        String number = param == null ? null : UnionLoginEndpoints.phoneOf(text(param.get("token")));
+        if (number == null) {
+            return map("status", 50020, "msg", "carrier token missing or invalid");
         }
         String token = "T" + UUID.randomUUID().toString().replace("-", "");
-        issued.add(token);
+        issued.put(token, number);
         return map("status", 0, "msg", "success", "token", token);
     }
 
     /** The phone number behind a platform token this server handed out. */
     private static Map<String, Object> validate(Map<String, Object> body) {
         String token = text(body.get("token"));
-        if (!issued.remove(token)) {
+        String number = issued.remove(token);
+        if (number == null) {
             return map("result", 1016, "errmsg", "token invalid or used");
         }
-        String hash = Signer.sign(token);
-        return map("result", 0, "errmsg", "OK", "mobile", "1" + "3456789".charAt(hash.charAt(0) % 7) + digits(hash, 9));
+        return map("result", 0, "errmsg", "OK", "mobile", number);
     }
 
     private static boolean signed(Map<String, Object> body, String key) {

@@ -127,7 +127,7 @@ public final class UnionLoginEndpoints {
     }
 
     /** The number in a stand-in carrier token (see SimNumber), or null. */
-    private static String phoneOf(String token) {
+    static String phoneOf(String token) {
         try {
             String plain = new String(Base64.getUrlDecoder().decode(token), StandardCharsets.UTF_8);
             int colon = plain.indexOf(':');

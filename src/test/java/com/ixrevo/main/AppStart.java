@@ -3,6 +3,7 @@ package com.ixrevo.main;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Bundle;
 
 import java.nio.charset.StandardCharsets;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * The start: mvn -q test -Dtest=AppStart -Dscript=FILE. Starts the app as a user does, then hands
@@ -30,6 +32,9 @@ public class AppStart {
     public void run() throws Exception {
         AppRunner app = new AppRunner();
         AppRunner.pointAtStandIns();
+        // Signed, as every installed app is.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature("3082012230")};
         app.start(true);
         print(app);
         String script = System.getProperty("script");
@@ -55,8 +60,13 @@ public class AppStart {
     private static void open(AppRunner app, Intent intent) throws Exception {
         ComponentName component = intent.getComponent();
         if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-            Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup();
-            app.idle(1000);
+            Activity page = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup().get();
+            // A page that works in the background closes when its work is done.
+            for (int i = 0; i < 50; i++) {
+                app.idle(20);
+                if (page.isFinishing()) break;
+                Thread.sleep(20);
+            }
         }
     }
 

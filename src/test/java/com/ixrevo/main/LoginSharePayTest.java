@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.cocos.lib.JsbBridge;
+import com.common.alipay.AlipayActivity;
 import com.common.weibo.WeiboShareActivity;
 import com.fx.tonghs.douyinapi.DouYinEntryActivity;
 import com.fx.tonghs.wxapi.WXEntryActivity;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.runtime.GameUpdater;
 import app.runtime.UserPrefs;
 import rich.AuthPageActivity;
+import social.WxApi;
 import telrivio.TelriVioManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,7 @@ public class LoginSharePayTest {
         assertEquals(2.0, heard("loginFail", "fail"));
 
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+8613912345678");
         JsbBridge.sent.clear();
         app.script("loginwx", "{\"type\":10}");
         open(app, SingleLoginActivity.class);
@@ -136,10 +139,10 @@ public class LoginSharePayTest {
         find(root, Button.class).performClick();
         await(app, () -> heard("loginBack") != null);
         Map user = (Map) heard("loginBack", "userinfo");
-        String phone = (String) user.get("phone");
-        assertEquals("手机" + phone.substring(7), user.get("nick"));
+        assertEquals("13912345678", user.get("phone"));
+        assertEquals("手机5678", user.get("nick"));
         assertEquals(10.0, user.get("sns_platform"));
-        assertEquals(phone, UserPrefs.getMap("user_data").get("uid"));
+        assertEquals("13912345678", UserPrefs.getMap("user_data").get("uid"));
     }
 
     @Test
@@ -220,7 +223,11 @@ public class LoginSharePayTest {
         assertEquals(-1.0, heard("pay"));
         JsbBridge.sent.clear();
         app.script("pay", "{\"productId\":\"p1\",\"channel\":\"2\",\"orderinfo\":\"a1\"}");
+        assertEquals("a1", app.started.get(app.started.size() - 1).getStringExtra("orderInfo"));
+        Activity alipay = open(app, AlipayActivity.class).get();
+        await(app, () -> heard("pay") != null);
         assertEquals(-1.0, heard("pay"));
+        assertTrue(alipay.isFinishing());
         JsbBridge.sent.clear();
         app.script("pay_receive_goods", "{\"orderid\":\"a1\"}");
         app.script("getPayPrice", "");
@@ -230,10 +237,15 @@ public class LoginSharePayTest {
     @Test
     public void entryActivitiesHandTheirResultsToTheAppAndClose() throws Exception {
         AppRunner app = new AppRunner().start(true);
-        Activity pay = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()
-                .putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", -1)).setup().get();
+        Intent paid = new Intent().putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", 0);
+        Activity pay = Robolectric.buildActivity(WXPayEntryActivity.class, paid).setup().get();   // not from WeChat
         app.idle(0);
         assertTrue(pay.isFinishing());
+        assertEquals(-1.0, heard("pay"));
+        JsbBridge.sent.clear();
+        WxApi.payNext(-1);
+        Robolectric.buildActivity(WXPayEntryActivity.class, paid).setup();
+        app.idle(0);
         assertEquals(-1.0, new Gson().fromJson(JsbBridge.sent.get(0).substring(13), Map.class).get("errorno"));
         assertEquals(-2.0, heard("pay"));
 

@@ -1,5 +1,7 @@
 package com.welvaren.sdk.douyin;
 
+import android.content.Intent;
+
 import com.welvaren.sdk.wxapi.WXEventHandlerActivity;
 
 /**
@@ -8,10 +10,13 @@ import com.welvaren.sdk.wxapi.WXEventHandlerActivity;
  */
 public class DYEventHandlerActivity extends WXEventHandlerActivity {
     {
-        typeKey = "_bytedance_params_type";
-        errCodeKey = "_bytedance_params_error_code";
-        errStrKey = "_bytedance_params_error_msg";
-        authCodeKey = "_bytedance_params_authcode";
         authType = 2;
+    }
+
+    @Override
+    protected void handleResponse(Intent intent) {
+        if (intent == null || !intent.hasExtra("_bytedance_params_error_code")) return;
+        onResponse(intent.getIntExtra("_bytedance_params_type", 0), intent.getIntExtra("_bytedance_params_error_code", 0),
+                intent.getStringExtra("_bytedance_params_error_msg"), intent.getStringExtra("_bytedance_params_authcode"));
     }
 }
