@@ -4,11 +4,11 @@ package com.welvaren.net.dialog;
  * What the buttons of ResourceLoadDialog ask for.
  */
 public interface DialogCallback {
-    void onHelp();
+	void onHelp();
 
-    void onReload();
+	void onReload();
 
-    void onQuit();
+	void onQuit();
 
-    void onAuthorizeNetwork(int state, String message, int errorCode);
+	void onAuthorizeNetwork(int state, String message, int errorCode);
 }

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Stops the retry countdown however the dialog goes away.
  */
 class DialogDismissListener implements DialogInterface.OnDismissListener {
-    private final ResourceLoadDialog owner;
+	private final ResourceLoadDialog owner;
 
-    DialogDismissListener(ResourceLoadDialog owner) {
-        this.owner = owner;
-    }
+	DialogDismissListener(ResourceLoadDialog owner) {
+		this.owner = owner;
+	}
 
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        owner.dismiss();
-    }
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		owner.dismiss();
+	}
 }

@@ -9,14 +9,14 @@ import android.view.View;
  */
 class FullScreenDialog extends Dialog {
 
-    FullScreenDialog(ResourceLoadDialog owner, Context context, int themeResId) {
-        super(context, themeResId);
-    }
+	FullScreenDialog(ResourceLoadDialog owner, Context context, int themeResId) {
+		super(context, themeResId);
+	}
 
-    @Override
-    public void show() {
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        super.show();
-    }
+	@Override
+	public void show() {
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+		super.show();
+	}
 }
