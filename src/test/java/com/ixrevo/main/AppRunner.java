@@ -3,6 +3,7 @@ package com.ixrevo.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.cocos.lib.JsbBridge;
@@ -34,6 +35,12 @@ public final class AppRunner {
     /** Points the outside addresses the app names at the stand-in sign-in server on 127.0.0.1. */
     public static void pointAtStandIns() throws Exception {
         telrivio.TelriVioManager.serverUrl = signin.SignInServer.start();
+    }
+
+    /** Signs the package with the given certificates (none: unsigned). */
+    public static void sign(Signature... signatures) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = signatures;
     }
 
     /** A fresh process: the statics a new process starts with, then the Application's onCreate. */

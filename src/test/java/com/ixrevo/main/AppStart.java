@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /**
  * The start: mvn -q test -Dtest=AppStart -Dscript=FILE. Starts the app as a user does, then hands
@@ -32,9 +31,7 @@ public class AppStart {
     public void run() throws Exception {
         AppRunner app = new AppRunner();
         AppRunner.pointAtStandIns();
-        // Signed, as every installed app is.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature("3082012230")};
+        AppRunner.sign(new Signature("3082012230"));   // as every installed app is
         app.start(true);
         print(app);
         String script = System.getProperty("script");
@@ -54,19 +51,25 @@ public class AppStart {
             }
             print(app);
         }
+        settle(app, null);   // the start's and the last line's background answers
+        print(app);
     }
 
     /** Opens an activity of the app's own that the app started, as the system would. */
     private static void open(AppRunner app, Intent intent) throws Exception {
         ComponentName component = intent.getComponent();
         if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-            Activity page = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup().get();
             // A page that works in the background closes when its work is done.
-            for (int i = 0; i < 50; i++) {
-                app.idle(20);
-                if (page.isFinishing()) break;
-                Thread.sleep(20);
-            }
+            settle(app, Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup().get());
+        }
+    }
+
+    /** Lets background answers reach the main looper, for up to a second or until the page closes. */
+    private static void settle(AppRunner app, Activity page) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            app.idle(20);
+            if (page != null && page.isFinishing()) break;
+            Thread.sleep(20);
         }
     }
 

@@ -53,7 +53,7 @@ public class LoginSharePayTest {
 
     /** Starts the app with the package signed as given. */
     private AppRunner start(Signature... signatures) throws Exception {
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = signatures;
+        AppRunner.sign(signatures);
         return new AppRunner().start(true);
     }
 
