@@ -124,6 +124,7 @@ public abstract class EnvironmentCheck {
                 sb.append(str);
             }
             br.close();
+            process.destroy();
             result = sb.toString();
             result = result.toLowerCase();
         } catch (IOException ex) {

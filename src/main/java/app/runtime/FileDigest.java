@@ -26,14 +26,15 @@ public abstract class FileDigest {
         try
         {
             digest = MessageDigest.getInstance("MD5");
-            FileInputStream in = new FileInputStream(file);
-            byte[] buffer = new byte[bufferSize];
-            int len = 0;
-            while ((len = in.read(buffer, 0, bufferSize)) != -1)
+            try (FileInputStream in = new FileInputStream(file))
             {
-                digest.update(buffer, 0, len);
+                byte[] buffer = new byte[bufferSize];
+                int len = 0;
+                while ((len = in.read(buffer, 0, bufferSize)) != -1)
+                {
+                    digest.update(buffer, 0, len);
+                }
             }
-            in.close();
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -39,6 +39,7 @@ public class GameUpdater {
     private ProgressDialog2 progressDialog;
     private int retryCount = 1;
     private String expectedMd5;
+    private volatile boolean cancelled;
 
     public GameUpdater(Activity activity) {
         this.activity = activity;
@@ -61,6 +62,7 @@ public class GameUpdater {
             while (enu.hasMoreElements()) {
                 totalUncompressedSize += enu.nextElement().getSize();
             }
+            df.close();
         } catch (Exception e) {
             e.printStackTrace();
             String err = e.toString();
@@ -73,9 +75,8 @@ public class GameUpdater {
         // 正式开始解压
         String errMsg = "";
         int totalFileCount = 0;
-        try {
-            FileInputStream fis = new FileInputStream(zipFile.getAbsolutePath());
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+        try (FileInputStream fis = new FileInputStream(zipFile.getAbsolutePath());
+             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis))) {
             ZipEntry entry;
             long extractedSize = 0;
             int lastPercent = 0;
@@ -104,12 +105,10 @@ public class GameUpdater {
                     // 文件类型: 创建父目录并解压文件
                     File parentDir = new File(zFile.getParent());
                     if (!parentDir.exists()) parentDir.mkdirs();
-                    FileOutputStream fos = new FileOutputStream(zFile);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos, BUF_SIZE);
-                    while ((count = zis.read(buffer, 0, BUF_SIZE)) != -1)
-                        bos.write(buffer, 0, count);
-                    bos.flush();
-                    bos.close();
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(zFile), BUF_SIZE)) {
+                        while ((count = zis.read(buffer, 0, BUF_SIZE)) != -1)
+                            bos.write(buffer, 0, count);
+                    }
 
                     // 报进度：能取到总大小时按大小算，否则按文件个数估算
                     totalFileCount++;
@@ -128,7 +127,6 @@ public class GameUpdater {
                     errMsg = "unzip-1:" + err;
                 }
             }
-            zis.close();
         } catch (Exception e) {
             e.printStackTrace();
             String err = e.toString();
@@ -258,6 +256,7 @@ public class GameUpdater {
 
     /***** 开始下载新版本 *****/
     private void downloadFile(final String url, final String saveDir, final boolean resume) {
+        cancelled = false;
         File fileRoot = new File(saveDir);
         if (!fileRoot.exists()) fileRoot.mkdirs();               // 创建新的存储目录
 
@@ -307,23 +306,24 @@ public class GameUpdater {
                     int responseCode = conn.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK || (resume && responseCode == HttpURLConnection.HTTP_PARTIAL)) {  //续传下，成功返回206
                         is = conn.getInputStream();
-                        fos = new FileOutputStream(saveFile, true);
+                        if (responseCode == HttpURLConnection.HTTP_OK) startRange = 0;    // 200时服务器发来整个文件，从头写
+                        fos = new FileOutputStream(saveFile, startRange > 0);
                         int len = 0;
                         long contentLen = conn.getContentLength() + startRange;
                         NativeBridge.postMessage(21, contentLen / 1024 + "");    //下载文件大小(KB)
                         byte buf[] = new byte[1024 * 4];              // 新建一个字节数组,用来存放字节数据
                         long downSize = startRange;                   // 已下载的大小
                         int progressStep2 = 0;
-                        while ((len = is.read(buf)) != -1) {
+                        while (!cancelled && (len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);              // 写数据到文件
                             downSize += len;                             // 计算当前已经下载文件的大小
-                            int progressStep = Math.min(1000, (int) (downSize * 1000 / contentLen));
+                            int progressStep = contentLen > 0 ? Math.min(1000, (int) (downSize * 1000 / contentLen)) : 0;
                             if (progressStep != progressStep2) {       // 通知新的进度
                                 progressStep2 = progressStep;
                                 NativeBridge.postMessage(14, "" + progressStep);
                             }
                         }
-                        downLoadSucc = true;
+                        downLoadSucc = !cancelled;    // 用户取消更新时不安装
                     } else {
                         errMsg = "downloadGameRes-0:getResponseCode=" + responseCode;
                         if (responseCode == 416) {
@@ -354,6 +354,13 @@ public class GameUpdater {
                         if (conn != null) conn.disconnect();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    }
+                }
+                if (downLoadSucc && expectedMd5 != null && !expectedMd5.equals("")) {
+                    String downMd5 = FileDigest.computeMd5(saveFile, 16);
+                    if (!expectedMd5.equals(downMd5)) {    // 与配置的md5不一致，不安装
+                        downLoadSucc = false;
+                        errMsg = "downloadGameRes-2:md5-wrong:md5=" + expectedMd5 + ",down=" + downMd5;
                     }
                 }
                 if (downLoadSucc) {
@@ -440,6 +447,7 @@ public class GameUpdater {
             progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, "取消更新", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.cancel();
+                    cancelled = true;
                     retryCount = 0;
                     dismissDialog();
                     NativeBridge.sendToJsWithValue(EventNames.jsErrorEvent, "cancel-downFile:");
@@ -459,6 +467,7 @@ public class GameUpdater {
 
     public void startDownload(String url) {
         UpdateManager.mode = 0;
+        expectedMd5 = null;    // 整包下载没有md5
         downloadInBackground(url, rootDir + toDirPath(gamePath), false);
     }
 
@@ -487,7 +496,7 @@ public class GameUpdater {
         Gson gson = new Gson();
         Map strResult = gson.fromJson(jsonStr, Map.class);
         String url = (String) String.valueOf(strResult.get("url"));             //下载地址
-        expectedMd5 = (String) String.valueOf(strResult.get("md5"));            //md5码
+        expectedMd5 = (String) String.valueOf(strResult.getOrDefault("md5", ""));            //md5码
         int unzipPerc = (int) (new Double((Double) strResult.get("unzip"))).intValue();
         int checkPerc = (int) (new Double((Double) strResult.get("check"))).intValue();
         boolean resume = !strResult.containsKey("stopRange");

@@ -13,11 +13,11 @@ import java.util.Set;
 public class JsCallbackRegistry {
     /**
      * The flag is static, so setCallback is called at most once per process, on the first
-     * addHandler of any instance.
+     * addHandler of any instance; that callback serves the handlers of every instance.
      */
     private static boolean callbackRegistered = false;
 
-    private Map handlers = new HashMap() {
+    private static Map handlers = new HashMap() {
     };
     public void addHandler(String eventName, JsCallback callback) {
         if (!callbackRegistered)

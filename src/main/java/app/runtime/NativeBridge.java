@@ -165,12 +165,10 @@ public abstract class NativeBridge {
             netType = 1;
         } else if (nType == ConnectivityManager.TYPE_MOBILE) {
             String extraInfo = networkInfo.getExtraInfo();
-            if (extraInfo != null) {
-                if (extraInfo.toLowerCase().equals("cmnet")) {
-                    netType = 2;
-                } else {
-                    netType = 3;
-                }
+            if (extraInfo != null && extraInfo.toLowerCase().equals("cmnet")) {
+                netType = 2;
+            } else {
+                netType = 3;
             }
         }
         return netType;
@@ -394,9 +392,8 @@ public abstract class NativeBridge {
                     f.delete();
                 }
             }
-
-            file.delete();
         }
+        file.delete();
     }
 
     // tag为true时断点续传，追加到已有文件之后
@@ -410,7 +407,7 @@ public abstract class NativeBridge {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        // A fresh download removes any old file first. The stream below always appends.
+        // A fresh download removes any old file first. The stream below appends to a resumed one.
         if (!tag) {
             FileUtils.deleteRecursively(new File(saveDir + saveName));
         }
@@ -437,7 +434,8 @@ public abstract class NativeBridge {
             int code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK || (tag && code == HttpURLConnection.HTTP_PARTIAL)) {// 服务器返回的响应码为200，判断连接正常
                 input = conn.getInputStream();
-                fileOut = new FileOutputStream(target, true);
+                if (code == HttpURLConnection.HTTP_OK) accumulated_length = 0;    // 200 sends the whole file: write it from the start
+                fileOut = new FileOutputStream(target, accumulated_length > 0);
                 // Content-Length covers only the bytes still to come, so the prior size is added.
                 // With 1000 on disk and 4000 sent, total is 5000.
                 total_length = conn.getContentLength() + accumulated_length;
@@ -448,7 +446,7 @@ public abstract class NativeBridge {
                     accumulated_length += len;
                     // Progress is posted with code 2 only when the whole percent changes, so there
                     // are at most about 101 messages.
-                    if ((int) (100L * accumulated_length / total_length) != percentRadix) {
+                    if (total_length > 0 && (int) (100L * accumulated_length / total_length) != percentRadix) {
                         percentRadix = (int) (100L * accumulated_length / total_length);
                         postMessage(2, percentRadix + "");
                     }

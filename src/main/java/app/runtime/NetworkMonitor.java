@@ -17,15 +17,14 @@ public class NetworkMonitor {
         this.receiver = new BroadcastReceiver() {
             public void onReceive(Context ctx, Intent intent) {
                 try {
-                    // Network type 0 is TYPE_MOBILE and 1 is TYPE_WIFI. A null wifi entry throws
-                    // into the catch, and no event is sent.
+                    // Network type 0 is TYPE_MOBILE and 1 is TYPE_WIFI.
                     ConnectivityManager manager = (ConnectivityManager)ctx.getSystemService("connectivity");
                     NetworkInfo mobile = manager.getNetworkInfo(0);
                     NetworkInfo wifi = manager.getNetworkInfo(1);
                     // Mobile is checked first, so with both connected the value is
                     // NativeBridge.getNetworkType(). Wifi alone sends "1", and no connection sends
                     // "0".
-                    if ((mobile != null && mobile.isConnected()) || wifi.isConnected()) {
+                    if ((mobile != null && mobile.isConnected()) || (wifi != null && wifi.isConnected())) {
                         if (mobile != null && mobile.isConnected()) {
                             if (verbose) NativeBridge.showToast("Gprs 网络连接上了！");
                             NativeBridge.sendToJsWithValue(EventNames.networkUpdateEvent, "" + NativeBridge.getNetworkType());

@@ -29,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.runtime.JsCallbackRegistry;
 import app.runtime.NativeBridge;
+import callback.JsCallback;
 import res.IdRes;
 import res.StringRes;
 
@@ -96,6 +98,15 @@ public class AppStartupTest {
         assertEquals(withSplash - 1, content.getChildCount());
         app.script("getAppInfo", "{\"getAppInfo\":1}");        // a handler overriding invoke
         assertTrue(JsbBridge.sent.get(JsbBridge.sent.size() - 1).startsWith("getAppInfoBack "));
+        List<String> heard = new ArrayList<>();
+        new JsCallbackRegistry().addHandler("second", new JsCallback() {    // a handler on another registry
+            @Override
+            public void call(String data) {
+                heard.add(data);
+            }
+        });
+        app.script("second", "y");
+        assertEquals(List.of("y"), heard);
 
         JsbBridge.sent.clear();
         NativeBridge.sendToJsWithValue("k", "v");
@@ -115,7 +126,7 @@ public class AppStartupTest {
         Map ext = (Map) info.get("ext");
         assertEquals(1.0, ext.get("versionCode"));
         assertEquals("1.0", ext.get("versionName"));
-        assertTrue(ext.containsKey("netWorkType"));
+        assertEquals(3.0, ext.get("netWorkType"));    // a connected mobile network that reports no extra info
         assertTrue(((Map) ext.get("deviceinfo")).containsKey("density"));
         assertEquals(Boolean.TRUE, info.get("useNativeNotch"));
         assertFalse(info.containsKey("notchPadding"));   // no display cutout on this device

@@ -26,6 +26,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -38,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import com.util.ScreenRecordService;
@@ -47,6 +52,8 @@ import com.util.UpdateManager;
 public class UpdateGalleryRecordTest {
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<String> ranges = new ArrayList<>();
+    private final Set<String> whole = new java.util.HashSet<>();      // paths whose server ignores Range
+    private final CountDownLatch hold = new CountDownLatch(1);        // "/hold/" paths send half, then the rest once it opens
     private HttpServer server;
     private String base;
 
@@ -62,11 +69,21 @@ public class UpdateGalleryRecordTest {
             synchronized (ranges) {
                 ranges.add(ex.getRequestURI().getPath() + " " + range);
             }
+            if (whole.contains(ex.getRequestURI().getPath())) range = null;
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
             if (body == null || from >= body.length && range != null) {
                 ex.sendResponseHeaders(body == null ? 404 : 416, -1);
             } else {
                 ex.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
+                if (ex.getRequestURI().getPath().startsWith("/hold/")) {
+                    ex.getResponseBody().write(body, 0, from = body.length / 2);
+                    ex.getResponseBody().flush();
+                    try {
+                        hold.await(20, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
                 ex.getResponseBody().write(body, from, body.length - from);
             }
             ex.close();
@@ -142,6 +159,16 @@ public class UpdateGalleryRecordTest {
         assertEquals(List.of("5_0", "1_1000", "2_开始载入文件"), loading.subList(0, 3));
         assertTrue(loading.toString(), loading.contains("6_100") && loading.indexOf("3") == loading.size() - 2);
 
+        // a server that ignores the Range and sends the whole pack: it is written from the start
+        JsbBridge.sent.clear();
+        pack = zip("pandaHomeLand/w.js", "var w;");
+        files.put("/upd/pack4.zip", pack);
+        whole.add("/upd/pack4.zip");
+        Files.write(new File(gameDir(), "pack4.zip").toPath(), Arrays.copyOf(pack, 40));
+        app.script("downFile", "{\"url\":\"" + base + "/upd/pack4.zip\",\"md5\":\"" + md5(pack) + "\",\"unzip\":80,\"check\":10}");
+        await(app, "updateLoading 7_");
+        assertEquals("var w;", new String(Files.readAllBytes(new File(gameDir(), "pandaHomeLand/w.js").toPath()), StandardCharsets.UTF_8));
+
         // downUpdateFile fetches the whole game.zip into the same dir
         JsbBridge.sent.clear();
         files.put("/full/game.zip", zip("pandaHomeLand/b.js", "var b;"));
@@ -169,6 +196,14 @@ public class UpdateGalleryRecordTest {
         app.script("downFile", "{\"url\":\"" + base + "/upd/none.zip\",\"md5\":\"x\",\"unzip\":80,\"check\":10,\"stopRange\":1}");
         assertEquals("updateLoading 4_更新失败，建议重启游戏", await(app, "updateLoading 4_"));
         assertTrue(await(app, "nativeSendJS").contains("getResponseCode\\u003d404--" + base + "/upd/none.zip"));
+
+        // a download that doesn't match the config's md5 is not installed
+        JsbBridge.sent.clear();
+        files.put("/upd/pack5.zip", zip("pandaHomeLand/e.js", "var e;"));
+        app.script("downFile", "{\"url\":\"" + base + "/upd/pack5.zip\",\"md5\":\"" + md5(pack) + "\",\"unzip\":80,\"check\":10}");
+        assertEquals("updateLoading 4_更新失败，建议重启游戏", await(app, "updateLoading 4_"));
+        assertTrue(await(app, "nativeSendJS").contains("md5-wrong"));
+        assertFalse(new File(gameDir(), "pandaHomeLand/e.js").exists());
 
         // a zip already there with the expected MD5 (one with a leading 0) is unzipped without asking the server
         JsbBridge.sent.clear();
@@ -244,6 +279,22 @@ public class UpdateGalleryRecordTest {
         assertEquals("退出游戏", forced.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
         assertFalse(shadowOf(forced).isCancelable());
 
+        // on wifi an optional update downloads in the background, resuming an earlier part; a server
+        // that ignores the Range sends the whole file, which is written from the start
+        UpdateManager.getInstance().updating = false;
+        shadowOf(app.main.get().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        files.put("/apk/g.apk", "apk bytes".getBytes(StandardCharsets.UTF_8));
+        whole.add("/apk/g.apk");
+        write(new File(app.main.get().getExternalFilesDir("Download"), "g.apk"), "apk");
+        app.script("updateVersion", info + "\"code\":2,\"min_code\":1}");
+        for (int i = 0; i < 3000 && ShadowAlertDialog.getLatestAlertDialog() == forced; i++) {
+            app.idle(25);
+            Thread.sleep(10);
+        }
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("是否安装"));
+        assertEquals("apk bytes", new String(Files.readAllBytes(new File(app.main.get().getExternalFilesDir("Download"), "g.apk").toPath()), StandardCharsets.UTF_8));
+
         files.put("/apk/g2.apk", "apk bytes".getBytes(StandardCharsets.UTF_8));
         shadowOf(app.main.get().getPackageManager()).setCanRequestPackageInstalls(true);   // the device allows this app to install
         app.script("downApkFile", base + "/apk/g2.apk");
@@ -258,6 +309,24 @@ public class UpdateGalleryRecordTest {
         assertTrue((install.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         File apk = new File(app.main.get().getExternalFilesDir("Download"), "g2.apk");
         assertEquals("apk bytes", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+
+        // a newer code pack downloads under a progress dialog; its cancel stops the download and nothing is installed
+        UpdateManager.getInstance().updating = false;
+        files.put("/hold/3.zip", zip("pandaHomeLand/h.js", "var h;"));
+        int toasts = ShadowToast.shownToastCount();
+        app.script("updateVersion", "{\"weight\":1.0,\"code\":1,\"min_code\":1,\"codeVer\":\"3\",\"g_index_version\":2,\"apkurl\":\"" + base + "/hold/\"}");
+        for (int i = 0; i < 3000 && !(ShadowDialog.getLatestDialog() instanceof app.ui.ProgressDialog2 && ranges.contains("/hold/3.zip null")); i++) {
+            app.idle(25);
+            Thread.sleep(10);
+        }
+        ShadowDialog.getLatestDialog().findViewById(res.IdRes.tv_cancel).performClick();
+        hold.countDown();
+        for (int i = 0; i < 3000 && ShadowToast.shownToastCount() == toasts; i++) {
+            app.idle(25);
+            Thread.sleep(10);
+        }
+        assertEquals("更新失败，建议重启游戏", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(gameDir(), "pandaHomeLand/h.js").exists());
     }
 
     @Test
