@@ -162,7 +162,7 @@ public abstract class GameSdk {
      */
     public static void onActivityResume(Activity activity) {
         if (GameSdk.getApplication() == null) return;
-        ChannelSdk.onStop();
+        ChannelSdk.onResume();
         currentActivity = activity;
         Log.d(logTag, "onResume:" + resumeAction);
         // resumeAction 1 produces a single 501 result and is reset, so later resumes stay silent
@@ -398,7 +398,7 @@ public abstract class GameSdk {
     }
 
     private static void requestChannelInit() {
-        if (GameConfig.channel != null) {
+        if (GameConfig.channel != null && !GameConfig.channel.isEmpty() && !GameConfig.channel.equals("null")) {
             cachedToken = GameConfig.channel;
             CallbackDispatcher.sendCode(100);
             return;

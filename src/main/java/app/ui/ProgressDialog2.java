@@ -30,7 +30,7 @@ public class ProgressDialog2 extends AlertDialog implements View.OnClickListener
 
     /**
      * Setters called before onCreate keep their values in fields; onCreate replays the title, the
-     * message, a positive max and a positive progress.
+     * message, the indeterminate flag, a positive max and a positive progress.
      */
     private String        TAG             = "CommonProgressDialog";
 
@@ -53,6 +53,8 @@ public class ProgressDialog2 extends AlertDialog implements View.OnClickListener
     private CharSequence  message;
 
     private boolean       started;
+
+    private boolean       indeterminate;
 
     private int           max;
 
@@ -82,6 +84,8 @@ public class ProgressDialog2 extends AlertDialog implements View.OnClickListener
     public void setIndeterminate(boolean indeterminate){
         if(progressBar != null){
             progressBar.setIndeterminate(indeterminate);
+        }else{
+            this.indeterminate = indeterminate;
         }
     }
 
@@ -165,12 +169,13 @@ public class ProgressDialog2 extends AlertDialog implements View.OnClickListener
         if(message != null){
             setMessage(message);
         }
+        progressBar.setIndeterminate(indeterminate);
         // Only positive values are replayed; zero leaves the bar's own max in place.
         if(max > 0){
             setMax(max);
         }
         if(progress > 0){
-            setProgress(progress);
+            progressBar.setProgress(progress);
         }
         cancelButton.setOnClickListener(this);
     }

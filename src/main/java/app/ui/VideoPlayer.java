@@ -61,6 +61,7 @@ public class VideoPlayer implements View.OnClickListener {
     }
 
     public VideoPlayer show(Context context, String url, int x, int y, int width, int height) {
+        stop();
         this.context = context;
         this.url = url;
 

@@ -71,6 +71,8 @@ public class MainActivity extends MainBaseGM88 {
 
 	/** Re-reads the notch padding after the screen rotates. */
 	private OrientationWatcher notchMonitor;
+	/** The running notch poll; a new rotation or destroy cancels it. */
+	private Timer notchTimer;
 
 	private final String tag = "MainActivity";
 
@@ -154,7 +156,8 @@ public class MainActivity extends MainBaseGM88 {
 			@Override
 			public void onRotationChanged(int rotation) {
 				if (DeviceInfo.safeInsets == null) return;
-				final Timer timer = new Timer();
+				if (notchTimer != null) notchTimer.cancel();
+				final Timer timer = notchTimer = new Timer();
 				// Polls every 100 ms until the padding for the new rotation is known
 				timer.schedule(
 					new TimerTask() {
@@ -164,7 +167,7 @@ public class MainActivity extends MainBaseGM88 {
 								DeviceInfo.readDisplayCutout(MainBaseCore.activity);
 							} catch (Exception e) {
 								NativeBridge.logToNative("setNotichPadding--error:" + e.toString());
-								cancel();
+								timer.cancel();
 								return;
 							}
 							if ((rotation == 1 && DeviceInfo.safeInsets[0] > 0) || (rotation == 3 && DeviceInfo.safeInsets[1] > 0)) {
@@ -174,7 +177,7 @@ public class MainActivity extends MainBaseGM88 {
 								map.put("notchs", DeviceInfo.cutouts);
 								String json = new Gson().toJson(map);
 								sendToScript("updateAppInfoBack", json);
-								cancel();
+								timer.cancel();
 							}
 						}
 					},
@@ -871,6 +874,7 @@ public class MainActivity extends MainBaseGM88 {
 	protected void onDestroy() {
 		super.onDestroy();
 		BuildConfig.getInstance().onDestroy();
+		if (notchTimer != null) notchTimer.cancel();
 
 		if (isTaskRoot() == false) {
 			return;

@@ -693,7 +693,7 @@ public class MainBaseGM88 extends MainBaseCore {
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        Log.d("MainBaseGM88", "weibo回调000" + requestCode + "--" + requestCode);
+        Log.d("MainBaseGM88", "weibo回调000" + requestCode + "--" + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         GameSdk.onActivityResult(requestCode, resultCode, data);
     }
@@ -724,7 +724,7 @@ public class MainBaseGM88 extends MainBaseCore {
     @Override
     protected void onPause() {
         super.onPause();
-        GameSdk.onActivityStart();
+        GameSdk.onActivityPause();
     }
 
     @Override

@@ -215,8 +215,8 @@ public class PolicyActivity extends Activity implements View.OnClickListener
 				+ getUrl("\u7b2c\u4e09\u65b9\u670d\u52a1\u6e05\u5355", "3")
 				+ "\u3002\u5982\u60a8\u62d2\u7edd\uff0c\u5c06\u65e0\u6cd5\u8fdb\u5165\u6e38\u620f\u3002";
 
-		// Html.fromHtml turns each anchor into a URLSpan; each one then gets a ClickableSpan over
-		// the same text.
+		// Html.fromHtml turns each anchor into a URLSpan; each one is then replaced by a ClickableSpan
+		// over the same text.
 		Spanned spanned = Html.fromHtml(whole);
 		SpannableStringBuilder spannable = new SpannableStringBuilder(spanned);
 		URLSpan[] urls = spannable.getSpans(0, spanned.length(), URLSpan.class);// all URL spans in the text
@@ -248,6 +248,7 @@ public class PolicyActivity extends Activity implements View.OnClickListener
             	{}
             }  
         };
+        spannableBuilder.removeSpan(span);// or the link method may fire the URL span and open a browser
         spannableBuilder.setSpan(clickable, start, end, flags);// covers the same range as the original URL span
     }
 

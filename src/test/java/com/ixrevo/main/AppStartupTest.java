@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.text.style.URLSpan;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,9 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.core.GameSdk;
+import app.runtime.DeviceInfo;
 import app.runtime.NativeBridge;
+import app.runtime.OrientationWatcher;
 import res.IdRes;
 import res.StringRes;
 
@@ -48,7 +55,7 @@ public class AppStartupTest {
         PolicyActivity policy = Robolectric.buildActivity(PolicyActivity.class).setup().get();
         TextView text = policy.findViewById(IdRes.content);
         for (ClickableSpan link : ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)) {
-            if (!(link instanceof URLSpan)) link.onClick(text);   // the page's own spans over the links
+            link.onClick(text);   // each link's spans: the page's own only, no browser's URL span
         }
         app.idle(0);
         List<String> urls = new ArrayList<>();
@@ -119,5 +126,37 @@ public class AppStartupTest {
         assertTrue(((Map) ext.get("deviceinfo")).containsKey("density"));
         assertEquals(Boolean.TRUE, info.get("useNativeNotch"));
         assertFalse(info.containsKey("notchPadding"));   // no display cutout on this device
+    }
+
+    @Test
+    public void anEmptyChannelIsNotTakenAsReady() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", "");
+        new AppRunner().start(true);
+        assertNull(GameSdk.getCachedToken());   // the channel init keeps polling
+    }
+
+    @Test
+    public void aNewRotationEndsTheNotchPollOfTheLastOne() throws Exception {
+        AppRunner app = new AppRunner().start(true);
+        DeviceInfo.safeInsets = new int[]{0, 0};
+        try {
+            app.script("getAppInfo", "");
+            OrientationWatcher.RotationListener rotated = ReflectionHelpers.getField(
+                    ReflectionHelpers.getField(app.main.get(), "notchMonitor"), "callback");
+            rotated.onRotationChanged(1);
+            rotated.onRotationChanged(3);
+            JsbBridge.sent.clear();
+            DeviceInfo.safeInsets = new int[]{40, 0};   // a notch on the left: rotation 1's padding
+            Thread.sleep(300);
+            assertEquals(List.of(), JsbBridge.sent);
+            DeviceInfo.safeInsets = new int[]{0, 40};   // on the right: rotation 3's
+            for (int i = 0; i < 20 && JsbBridge.sent.isEmpty(); i++) Thread.sleep(100);   // the poll's own thread
+            assertEquals(1, JsbBridge.sent.size());
+            assertTrue(JsbBridge.sent.get(0).startsWith("updateAppInfoBack "));
+        } finally {
+            DeviceInfo.safeInsets = null;
+        }
     }
 }

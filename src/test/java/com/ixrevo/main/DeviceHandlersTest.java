@@ -339,7 +339,10 @@ public class DeviceHandlersTest {
 
         app.script("playVideo", "{\"stat\":1,\"url\":\"file:///android_asset/game/intro.mp4\",\"\":0,\"width\":160,\"height\":90}");
         Dialog second = ShadowDialog.getLatestDialog();
+        app.script("playVideo", "{\"stat\":1,\"url\":\"file:///android_asset/game/outro.mp4\",\"\":0,\"width\":160,\"height\":90}");
+        Dialog third = ShadowDialog.getLatestDialog();
+        assertFalse(second.isShowing());   // a second show replaces the playing one
         app.script("playVideo", "{\"stat\":0}");
-        assertFalse(second.isShowing());
+        assertFalse(third.isShowing());
     }
 }
