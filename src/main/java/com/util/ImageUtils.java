@@ -134,6 +134,7 @@ public abstract class ImageUtils {
 					try {
 						InputStream in = new URL(purl).openStream();
 						Bitmap b = BitmapFactory.decodeStream(in);
+						in.close();
 
 						// On API 30 and later the image goes through MediaStore and returns early.
 						if (Build.VERSION.SDK_INT >= 30/*Build.VERSION_CODES.R*/) {
@@ -153,8 +154,11 @@ public abstract class ImageUtils {
 
 				@Override
 				public void run() {
-					callback.buttonIndex = downloadBitmap() ? 1 : 2;
-					MainBaseCore.activity.runOnUiThread(callback);
+					boolean rc = downloadBitmap();
+					if (callback != null) {
+						callback.buttonIndex = rc ? 1 : 2;
+						MainBaseCore.activity.runOnUiThread(callback);
+					}
 				}
 			}).start();
 		}
@@ -209,6 +213,7 @@ public abstract class ImageUtils {
 				Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageValue);
 				if (uri == null) {
 					// empty Uri
+					is.close();
 					return null;
 				}
 				OutputStream output = resolver.openOutputStream(uri);
@@ -221,11 +226,14 @@ public abstract class ImageUtils {
 			byte[] buff = new byte[1024];
 			int rc = 0;
 			// read returns -1 at end of stream, and never 0 for a non-empty buffer.
-			while ((rc = is.read(buff)) > 0) {
-				fos.write(buff, 0, rc);
+			try {
+				while ((rc = is.read(buff)) > 0) {
+					fos.write(buff, 0, rc);
+				}
+			} finally {
+				is.close();
+				fos.close();
 			}
-			is.close();
-			fos.close();
 
 			// On API 29 and later the data went through the resolver, and this File is only the
 			// computed public path.
@@ -335,9 +343,11 @@ public abstract class ImageUtils {
 		// An existing file counts as success, and nothing is downloaded.
 		if (file.exists()) {
 			if (!overwrite) {
-				callback.buttonIndex = 1;
-				callback.label = targetFile;
-				MainBaseCore.activity.runOnUiThread(callback);
+				if (callback != null) {
+					callback.buttonIndex = 1;
+					callback.label = targetFile;
+					MainBaseCore.activity.runOnUiThread(callback);
+				}
 				return;
 			}
 			file.delete();
@@ -379,13 +389,16 @@ public abstract class ImageUtils {
 						int totalLen = 0;
 						int rc = 0;
 						byte[] buff = new byte[1444];
-						while ((rc = is.read(buff)) != -1) {
-							totalLen += rc;
-							System.out.println(totalLen);
-							os.write(buff, 0, rc);
+						try {
+							while ((rc = is.read(buff)) != -1) {
+								totalLen += rc;
+								System.out.println(totalLen);
+								os.write(buff, 0, rc);
+							}
+						} finally {
+							is.close();
+							os.close();
 						}
-						is.close();
-						os.close();
 						return true;
 					}
 				} catch (Exception ex) {
@@ -620,6 +633,10 @@ public abstract class ImageUtils {
 
 		ContentResolver resolver = context.getContentResolver();
 		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		if (uri == null) {
+			// empty Uri
+			return false;
+		}
 
 		try {
 			try (OutputStream fos = resolver.openOutputStream(uri)) {

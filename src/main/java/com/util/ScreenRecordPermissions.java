@@ -37,7 +37,7 @@ public class ScreenRecordPermissions {
 		void onGranted(int requestCode);
 	}
 
-	private Context context;
+	Context context;
 	private PermissionCallback callback;
 
 	public ScreenRecordPermissions(Context context, PermissionCallback callback) {
@@ -45,12 +45,12 @@ public class ScreenRecordPermissions {
 		this.callback = callback;
 	}
 
-	private void openAppSettings() {
+	private void openAppSettings(int requestCode) {
 		Intent intent = new Intent();
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-		context.startActivity(intent);
+		// Started for a result, so the return from settings comes to onActivityResult under requestCode.
+		((Activity) context).startActivityForResult(intent, requestCode);
 		// Set after launching settings so that the next onActivityResult is acted on.
 		pendingSettingsReturn = true;
 	}
@@ -130,7 +130,7 @@ public class ScreenRecordPermissions {
 					permissionDialog.dismiss();
 					permissionDialog = null;
 				} else {
-					openAppSettings();// 打开设置
+					openAppSettings(requestCode);// 打开设置
 				}
 			}
 		});
@@ -252,7 +252,7 @@ public class ScreenRecordPermissions {
 							@Override
 							public void run() {
 								if (buttonIndex == 1) {
-									openAppSettings();// 打开设置
+									openAppSettings(requestCode);// 打开设置
 								}
 								// The script is told to stop recording whichever button was
 								// pressed, including after the settings screen was opened.

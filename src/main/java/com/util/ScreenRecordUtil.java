@@ -57,7 +57,7 @@ public class ScreenRecordUtil {
 
 	/**
 	 * The first Activity builds the singleton. Later calls swap in the caller's Activity, so
-	 * toasts, binding and recording use the latest one.
+	 * toasts, binding, permission requests and recording use the latest one.
 	 */
 	public static ScreenRecordUtil getInstance(Activity activity) {
 		if (instance == null) {
@@ -68,6 +68,9 @@ public class ScreenRecordUtil {
 			}
 		} else {
 			instance.activity = activity;
+			if (instance.permissionHelper != null) {
+				instance.permissionHelper.context = activity;
+			}
 		}
 		return instance;
 	}
@@ -102,7 +105,8 @@ public class ScreenRecordUtil {
 		};
 
 		Intent intent = new Intent(activity, ScreenRecordService.class);
-		activity.bindService(intent, mRecordServiceConnection, Context.BIND_AUTO_CREATE);
+		// Bound from the application, so the connection outlives the Activity that made it.
+		activity.getApplicationContext().bindService(intent, mRecordServiceConnection, Context.BIND_AUTO_CREATE);
 		ScreenRecordBridge.registerListener(resultCallback); // 监听停止
 		// This is set before the connection arrives, so the toggleRecording(true) in
 		// onServiceConnected goes to the permission check instead of binding again.

@@ -471,6 +471,8 @@ public class UpdateManager {
 
 	public void showProgress() {
 		try {
+			// A retry from the backup URL shows it again: the open one goes first.
+			dismissProgress();
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			progressDialog.setMessage("游戏有更新，正在下载文件...");
@@ -587,6 +589,7 @@ public class UpdateManager {
 					if (apk == null) {
 						NativeBridge.sendToJsWithValue(EventNames.jsErrorEvent,
 								"downLoadFile-fail:apk=null,url=" + apkUrl);
+						return;
 					}
 
 					UpdateManager.getInstance().startInstall(apk, false);

@@ -252,6 +252,8 @@ public class MainBaseCore extends CocosActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ScreenRecordBridge.onActivityResult(requestCode, resultCode, data);
+        if (UpdateManager.getInstance() != null && UpdateManager.getInstance().permissionDialog != null)
+            UpdateManager.getInstance().permissionDialog.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -180,9 +180,14 @@ public class LoginSharePayTest {
     public void thirdPartyLoginCancelledFailsWith3() throws Exception {
         AppRunner app = new AppRunner().start(true);
         app.script("loginwx", "{\"type\":3}");
-        open(app, SingleLoginActivity.class);
+        ActivityController<SingleLoginActivity> page = open(app, SingleLoginActivity.class);
         assertEquals(3.0, heard("loginFail", "fail"));
         assertEquals(3.0, heard("loginFail", "platform"));
+
+        // on the Huawei channel, the Huawei login's answer may come back with no extras
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", "hwei");
+        shadowOf(page.get()).callOnActivityResult(2001, Activity.RESULT_OK, new Intent());
     }
 
     @Test

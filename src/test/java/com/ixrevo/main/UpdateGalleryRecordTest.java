@@ -261,6 +261,24 @@ public class UpdateGalleryRecordTest {
     }
 
     @Test
+    public void storageRefusedForGoodOpensSettingsAndTheReturnClosesTheNoticeAndAsksAgain() throws Exception {
+        AppRunner app = new AppRunner().start(true);
+        MainActivity main = app.main.get();
+        UpdateManager.init(main).permissionDialog = new com.util.ScreenRecordPermissions(main, code -> { });
+        UpdateManager.getInstance().permissionDialog.checkStoragePermission(1);
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("打开设置", notice.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertFalse(notice.isShowing());
+        assertTrue(ask != shadowOf(main).getLastRequestedPermission());
+    }
+
+    @Test
     public void savedImagesLandInTheGalleryAndBadInputAnswers0() throws Exception {
         AppRunner app = new AppRunner().start(true);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -323,6 +341,8 @@ public class UpdateGalleryRecordTest {
         String path = ShadowToast.getTextOfLatestToast();
         assertTrue(path, path.startsWith(main.getExternalFilesDir("Movies") + "/record_") && path.endsWith(".mp4"));
 
+        app.main.recreate();    // the activity is made anew (as on rotation); asks go to the new one
+        main = app.main.get();
         app.script("screenRecord", "true");    // the next time the audio permission is refused
         ask = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});

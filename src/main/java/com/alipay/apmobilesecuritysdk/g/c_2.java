@@ -21,21 +21,25 @@ final class c_2 implements Runnable {
      */
     @Override
     public final void run() {
-        try {
-            // Runs tasks at default priority.
-            Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
-            // Drains tasks in FIFO order until the queue is empty, then exits.
-            while (!a.c.isEmpty()) {
-                Runnable task = a.c.pollFirst();
-                if (task != null) {
-                    task.run();
+        // Runs tasks at default priority.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
+        // Drains tasks in FIFO order until the queue is empty, then exits.
+        while (true) {
+            Runnable task;
+            // The queue is read under the lock that enqueue holds.
+            synchronized (a) {
+                if (a.c.isEmpty()) {
+                    // Clearing b in the same hold as the empty check lets the next enqueue start a fresh worker.
+                    a.b = null;
+                    return;
                 }
+                task = a.c.pollFirst();
             }
-        } catch (Exception e) {
-            // a failing task stops the worker; remaining tasks run on the next enqueue
-        } finally {
-            // Clearing b lets the next enqueue start a fresh worker.
-            a.b = null;
+            try {
+                task.run();
+            } catch (Exception e) {
+                // a failing task is skipped; the worker goes on with the rest
+            }
         }
     }
 }

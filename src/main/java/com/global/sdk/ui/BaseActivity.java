@@ -95,7 +95,7 @@ public class BaseActivity extends FragmentActivity
 		// Request codes 333 and 2001 are only logged here.
 		if(ChannelUtils.isHuawei() && requestCode == 2001)
 		{
-			if(data != null)
+			if(data != null && data.getExtras() != null)
 			{
 				Log.e(className, "收到华为登录回调1--> "+data.getExtras().getString("result"));
 				int successCode = ChannelSdk.SUCCESS_CODE;

@@ -399,8 +399,9 @@ public class ResourceLoadDialog
 		this.message = message;
 		if(messageText != null)
 		{
-			// The text is parsed as HTML, so '<' and '&' in plain messages must be escaped.
-			messageText.setText(Html.fromHtml(message));
+			// The text is parsed as HTML, so '<' and '&' in plain messages must be escaped. A null
+			// message shows no text.
+			messageText.setText(message == null ? "" : Html.fromHtml(message));
 		}
 	}
 
@@ -426,7 +427,9 @@ public class ResourceLoadDialog
 			dialog.show();
 		}
 		// Stops any earlier countdown before a new one may start below, so at most one timer runs.
+		// The reload button it held back takes taps again.
 		cancelTimer();
+		reloadButton.setClickable(true);
 
 		setLoadingVisible(false);
 		setMessage(message);

@@ -3,7 +3,9 @@ package com.alipay.apmobilesecuritysdk.g;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -49,5 +51,34 @@ public class TaskQueueTest {
         });
         later.await(5, TimeUnit.SECONDS);
         assertNotSame(worker, threads.get(3));
+    }
+
+    @Test
+    public void aTaskQueuedAsTheWorkerFindsTheQueueEmptyStillRuns() throws Exception {
+        b_2 queue = b_2.a();
+        LinkedList<Runnable> tasks = queue.c;
+        CountDownLatch ran = new CountDownLatch(1);
+        Thread[] other = new Thread[1];
+        // the other thread's enqueue comes just as the worker has found the queue empty
+        queue.c = new LinkedList<Runnable>() {
+            @Override
+            public boolean isEmpty() {
+                boolean empty = super.isEmpty();
+                if (empty && other[0] == null) {
+                    other[0] = new Thread(() -> queue.a(ran::countDown));
+                    other[0].start();
+                    while (other[0].isAlive() && other[0].getState() != Thread.State.BLOCKED) {
+                        Thread.yield();
+                    }
+                }
+                return empty;
+            }
+        };
+        try {
+            queue.a(() -> { });
+            assertTrue(ran.await(5, TimeUnit.SECONDS));
+        } finally {
+            queue.c = tasks;
+        }
     }
 }

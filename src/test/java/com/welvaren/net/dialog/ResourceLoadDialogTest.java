@@ -70,6 +70,9 @@ public class ResourceLoadDialogTest {
         dialog.loginButton.performClick();
 
         dialog.showError("x", 2, NetStateCodes.RETRY_COUNTDOWN);
+        dialog.showError(null, 2, 0);    // another error, with no message, before the countdown ends
+        assertTrue(dialog.reloadButton.isClickable());
+        dialog.showError("x", 2, NetStateCodes.RETRY_COUNTDOWN);
         assertFalse(dialog.reloadButton.isClickable());
         assertEquals(View.GONE, dialog.loginButton.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
