@@ -363,10 +363,15 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
         sdk.config = config1;
         String appId = configInfo.appId, appSecret = configInfo.appSecret;
                 // 103000 goes to onResultCode with the whole JSON, 200020 produces no callback, and
-                // any other code goes to onFailure built from resultCode and resultDesc.
+                // any other code goes to onFailure built from resultCode and resultDesc; a null JSON
+                // goes to onFailure as 55552, as in the pre-fetch.
                 ResultCallback result = new ResultCallback() {
             @Override
             public void onResult(int i, JSONObject jsonObject) {
+                if (jsonObject == null) {
+                    listener.onFailure(JsonUtils.buildJsonMessage(55552, "移动登录接口json为空"), 2);
+                    return;
+                }
                 Logger.debug(jsonObject.toString());
                 int resultCode = jsonObject.optInt("resultCode");
 

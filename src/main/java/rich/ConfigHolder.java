@@ -2,7 +2,7 @@ package rich;
 
 public class ConfigHolder {
 
-  public static ConfigHolder instance;
+  public static volatile ConfigHolder instance;
 
   public static ConfigHolder getInstance() {
     if (instance == null) {

@@ -104,6 +104,7 @@ public class TokenFetcher {
                   callback.onError(JsonUtils.buildJsonMessage(status, msg));
                 } catch (JSONException ex) {
                   ex.printStackTrace();
+                  callback.onError(JsonUtils.buildJsonMessage(e.statusCode, tokenErrStr));
                 }
               }
             });

@@ -194,9 +194,9 @@ class AuthUiConfigFactory {
                         }
                     }
                 } else if (extendViewHolders != null) {
-                    // The first holder whose view id matches handles the click.
+                    // The first non-null holder whose view id matches handles the click.
                     for (LoginUiModel.ExtendViewHolder holder : extendViewHolders) {
-                        if (id == holder.view) {
+                        if (holder != null && id == holder.view) {
                             holder.listener.onClick(view);
                             return;
                         }

@@ -49,6 +49,7 @@ class CmPrivacyTitleAttr extends ViewAttrParser {
       }
       parser.next();
     }
+    parser.close();
   }
 
   @Override

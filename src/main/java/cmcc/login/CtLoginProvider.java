@@ -117,6 +117,7 @@ public class CtLoginProvider implements CmAuthApi {
         // Lazy init covers a startLogin that ran without an earlier preLogin.
         if (!initialized) {
             // Lazy init the 3rd service if it has not been initialized yet
+            appKey = config.ctKey();
             initCtSdk(config);
             Logger.info("====== 3.1 CtUnion: 3rd service OK: %s", initialized);
         }
@@ -203,7 +204,7 @@ public class CtLoginProvider implements CmAuthApi {
     }
 
     private void registerLifecycleCallbacks(final Activity activity, final LoginUiModel model) {
-        // The auth activity belongs to the SDK, so both callbacks match it by class name.
+        // The auth activity belongs to the SDK, so the callbacks match it by class name.
         activity.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
             // Privacy state recorded when the auth page is paused. -1 for uninitialized.
             private int privacyState = -1;
@@ -230,6 +231,15 @@ public class CtLoginProvider implements CmAuthApi {
                     if (privacyView != null && privacyState == -1) {
                         privacyView.setChecked(model.privacyChecked());
                     }
+                }
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                // This login's page is gone for good: the callback goes with it.
+                if (activity.getClass().getName().equals("cn.com.chinatelecom.account.sdk.ui.AuthActivity")
+                        && !activity.isChangingConfigurations()) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
                 }
             }
         });

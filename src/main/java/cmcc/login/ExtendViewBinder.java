@@ -16,14 +16,17 @@ public class ExtendViewBinder {
     }
 
     /**
-     * Returns false only when there is nothing to bind. Holders whose view is not found or that
-     * have no listener are skipped, and the result is still true.
+     * Returns false only when there is nothing to bind. Null holders, holders whose view is not found
+     * and those that have no listener are skipped, and the result is still true.
      */
     public static boolean bindExtendViews(ViewGroup container, LoginUiModel.ExtendViewHolder[] holders) {
         if (container == null || holders == null || holders.length <= 0) {
             return false;
         }
         for (LoginUiModel.ExtendViewHolder holder : holders) {
+            if (holder == null) {
+                continue;
+            }
             View view = container.findViewById(holder.view);
             if (view == null || holder.listener == null) {
                 continue;

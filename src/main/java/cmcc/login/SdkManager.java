@@ -35,9 +35,8 @@ public class SdkManager {
     }
 
     public static Options2 getOptions() {
-        // Before init, each call returns a new default Options2, and its constructor sets
-        // appContext to null.
-        return options == null ? new Options2(null) : options;
+        // Before init, each call returns a new default Options2 that keeps the current appContext.
+        return options == null ? new Options2(appContext) : options;
     }
 
     /**

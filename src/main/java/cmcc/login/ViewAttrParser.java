@@ -64,7 +64,7 @@ abstract class ViewAttrParser {
 
             if (dimen.startsWith("@")) {
                 int px = ResHelper.getDimenPixels(Integer.parseInt(dimen.replace("@", "")));
-                return DimensionUtils.pxToSp(px);
+                return (int) (px / ResHelper.getResources().getDisplayMetrics().density + 0.5f);
             }
         } catch (Throwable t) {
             t.printStackTrace();

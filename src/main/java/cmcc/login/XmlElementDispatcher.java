@@ -36,6 +36,7 @@ public class XmlElementDispatcher {
             // at END_DOCUMENT.
             xml.next();
         }
+        xml.close();
     }
 
     public void parseXml(int resLayout, ViewAttrParser... parsers) {

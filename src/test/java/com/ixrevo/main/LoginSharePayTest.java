@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.phoneauth.PhoneAuthManager;
 import app.runtime.GameUpdater;
 import app.runtime.UserPrefs;
 import rich.AuthPageActivity;
@@ -108,6 +109,13 @@ public class LoginSharePayTest {
         AppRunner unsigned = start();
         await(unsigned, () -> TelriVioManager.getInstance().initState == -1);
         assertTrue(ShadowLog.getLogsForTag("PhoneAuthSdk").stream().anyMatch(log -> log.msg.contains("50011")));
+
+        TelriVioManager.serverUrl += "/gone";   // the init address answers 404 with a page
+        PhoneAuthManager.initSdk(unsigned.main.get());
+        await(unsigned, () -> ShadowLog.getLogsForTag("PhoneAuthSdk").stream().anyMatch(log -> log.msg.contains("50004")));
+        String failure = ShadowLog.getLogsForTag("PhoneAuthSdk").stream().filter(log -> log.msg.contains("50004"))
+                .findFirst().get().msg.substring("onInitFailure".length());
+        assertEquals(50004.0, new Gson().fromJson(failure, Map.class).get("code"));
     }
 
     @Test
@@ -143,6 +151,23 @@ public class LoginSharePayTest {
         assertEquals("手机5678", user.get("nick"));
         assertEquals(10.0, user.get("sns_platform"));
         assertEquals("13912345678", UserPrefs.getMap("user_data").get("uid"));
+    }
+
+    @Test
+    public void phoneLoginFailsWhenTheTokenServerAnswersAnError() throws Exception {
+        AppRunner app = startSigned();
+        await(app, () -> TelriVioManager.getInstance().loginItem != null);
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+8613912345678");
+        app.script("loginwx", "{\"type\":10}");
+        open(app, SingleLoginActivity.class);
+        await(app, () -> AuthPageActivity.class.getName().equals(app.lastStarted()));
+        View root = open(app, AuthPageActivity.class).get().getWindow().getDecorView();
+        TelriVioManager.serverUrl += "/gone";   // the token address answers 404 with a page
+        find(root, CheckBox.class).setChecked(true);
+        find(root, Button.class).performClick();
+        await(app, () -> heard("loginFail") != null);
+        assertNull(heard("loginBack"));
     }
 
     @Test

@@ -60,8 +60,8 @@ class LoginImplSelector {
                 Logger.warn("****** x.1 Use current LoginImpl ");
                 callback.onLoginImplResult(LoginErrorCodes.SUCCESS, "OK", loginImpl);
             } else {
-                // Assigned before preLogin completes, so getLoginImpl returns it even when
-                // preLogin fails.
+                // Assigned before preLogin completes and dropped if preLogin fails, so the next
+                // selection pre-logs in again.
                 loginImpl = newLoginImpl;
                 loginImpl.preLogin(config, new OnResultListener() {
                     @Override
@@ -71,6 +71,7 @@ class LoginImplSelector {
                         if (code == LoginErrorCodes.SUCCESS) {
                             callback.onLoginImplResult(code, msg, loginImpl);
                         } else {
+                            loginImpl = null;
                             callback.onLoginImplResult(code, msg, null);
                         }
                     }

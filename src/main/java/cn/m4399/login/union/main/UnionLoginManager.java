@@ -123,7 +123,7 @@ public class UnionLoginManager {
 
         SdkManager.Options2 params = new SdkManager.Options2(options.appContext())
                 .setAppId(client.id())
-                .setDebuggable(false)
+                .setDebuggable(options.debuggable())
                 .addUserAgent(buildUserAgent())
                 .setSdkVersion(getSdkVersion())
                 .setSdkName("login_union");

@@ -31,6 +31,8 @@ import cn.m4399.login.union.api.User;
 import cn.m4399.login.union.cu.CuLoginActivity;
 import cn.m4399.login.union.cu.CuLoginProvider;
 import cn.m4399.login.union.cu.CuPrivacyContentActivity;
+import cn.m4399.login.union.support.network.Method;
+import cn.m4399.login.union.support.network.RequestBuilder;
 
 import cmcc.login.CmUiDelegate;
 import cmcc.login.ReportRequest;
@@ -43,6 +45,7 @@ import com.cmic.gen.sdk.view.GenAuthThemeConfig;
 import com.cmic.gen.sdk.view.GenLoginAuthActivity;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -54,7 +57,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import signin.SignInServer;
 import signin.UnionLoginEndpoints;
@@ -103,6 +108,22 @@ public class UnionLoginManagerTest {
         assertEquals(180, init("unregistered"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no pre-login after the config error", 180, code);
+        assertEquals("the failed provider is not taken again", 180, init("unregistered"));
+    }
+
+    @Test
+    public void optionsReadBeforeInitKeepTheAppContext() {
+        ReflectionHelpers.setStaticField(SdkManager.class, "options", null);   // as in a process before init
+        SdkManager.Options2 options = new SdkManager.Options2(app).setSdkName("login_union");
+        SdkManager.getOptions();
+        SdkManager.init(options);
+        assertEquals(app, SdkManager.getAppContext());
+    }
+
+    @Test
+    public void aPostWithoutABodySendsAnEmptyOne() throws Exception {
+        HttpURLConnection connection = Method.POST.openConnection(RequestBuilder.post().setUrl(TraceReporter.traceUrl));
+        assertEquals(200, connection.getResponseCode());
     }
 
     @Test
@@ -185,6 +206,26 @@ public class UnionLoginManagerTest {
         assertEquals("ct_account_auth_privacy_uncheck", theme.uncheckedImgPath);
         assertEquals(host.getString(R.string.m4399_login_privacy_fmt, "$$\u8fd0\u8425\u5546\u6761\u6b3e$$"),
                 theme.privacy);
+    }
+
+    @Test
+    public void telecomExtendViewsSkipNullHoldersAndTheirCallbackEndsWithThePage() {
+        int[] clicks = {0};
+        LoginUiModel model = new LoginUiModel() {
+            @Override
+            public ExtendViewHolder[] extendViewHolders() {
+                return new ExtendViewHolder[]{null, new ExtendViewHolder(R.id.ct_account_app_logo, v -> clicks[0]++)};
+            }
+        };
+        int callbacks = lifecycleCallbacks();
+        ActivityController<AuthActivity> page = openPage(TELECOM, "18900001111", null, model, AuthActivity.class);
+        page.get().findViewById(R.id.ct_account_app_logo).performClick();
+        assertEquals(1, clicks[0]);
+
+        page.get().findViewById(R.id.ct_account_nav_return).performClick();
+        assertEquals(80200, code);
+        page.pause().stop().destroy();
+        assertEquals(callbacks, lifecycleCallbacks());
     }
 
     @Test
@@ -271,18 +312,27 @@ public class UnionLoginManagerTest {
      */
     private <T extends Activity> T openLogin(String operator, String phone, AccountNegotiation negotiation,
                                              Class<T> page) {
+        return openPage(operator, phone, negotiation, new LoginUiModel(), page).get();
+    }
+
+    private <T extends Activity> ActivityController<T> openPage(String operator, String phone,
+            AccountNegotiation negotiation, LoginUiModel model, Class<T> page) {
         sim(operator, phone);
         init("game");
         code = -1;
         user = null;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         if (negotiation == null) {
-            manager.loginWithDefaults(host, this::finished, new LoginUiModel());
+            manager.loginWithDefaults(host, this::finished, model);
         } else {
-            manager.startLogin(host, this::finished, negotiation, new LoginUiModel());
+            manager.startLogin(host, this::finished, negotiation, model);
         }
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(page, shadowOf(host).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(page, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
+    private int lifecycleCallbacks() {
+        return ((List<?>) ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks")).size();
     }
 
     private void finished(long resultCode, String msg, User result) {

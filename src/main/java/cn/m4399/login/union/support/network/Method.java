@@ -48,7 +48,7 @@ public enum Method {
             // connection.
             HttpURLConnection connection = openConnection(
                     new URL(request.url), request.headers.getValues());
-            // Null when the body map is null or empty.
+            // Empty when the body map is null or empty.
             byte[] body = encodeBody(request);
             writeBody(connection, request.contentType(), body);
             return connection;
@@ -60,14 +60,14 @@ public enum Method {
         }
 
         /**
-         * body用x-www-form-urlencoded编码，为空时返回null
+         * body用x-www-form-urlencoded编码，为空时返回空数组
          */
         byte[] encodeBody(RequestBuilder request) throws UnsupportedEncodingException {
             Map<String, String> body = request.body;
             if (body != null && body.size() > 0) {
                 return encodeParameters(body).getBytes("UTF-8");
             }
-            return null;
+            return new byte[0];
         }
 
         void writeBody(HttpURLConnection connection, String contentType, byte[] body) throws IOException {
