@@ -1,5 +1,7 @@
 package com.ixrevo.main;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -17,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.util.ScreenRecordService;
+
 /**
  * The start: mvn -q test -Dtest=AppStart -Dscript=FILE. Starts the app as a user does, then hands
  * each line of FILE ("event data") to the app as a script event. Prints every message the app
@@ -33,6 +37,9 @@ public class AppStart {
         AppRunner.pointAtStandIns();
         AppRunner.sign(new Signature("3082012230"));   // as every installed app is
         app.start(true);
+        ScreenRecordService record = Robolectric.setupService(ScreenRecordService.class);   // the system binds the app's own service
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), ScreenRecordService.class), record.onBind(null));
         print(app);
         String script = System.getProperty("script");
         List<String> lines = script == null ? List.of() : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
