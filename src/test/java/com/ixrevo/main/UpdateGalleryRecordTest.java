@@ -112,6 +112,14 @@ public class UpdateGalleryRecordTest {
         return String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
     }
 
+    /** Runs the main looper until done holds, or for about 100 s. */
+    private static void until(AppRunner app, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            app.idle(25);
+            Thread.sleep(10);
+        }
+    }
+
     /** Runs the main looper until the script has heard a line starting with prefix; returns it. */
     private String await(AppRunner app, String prefix) {
         for (int i = 0; i < 3000; i++) {
@@ -288,10 +296,7 @@ public class UpdateGalleryRecordTest {
         whole.add("/apk/g.apk");
         write(new File(app.main.get().getExternalFilesDir("Download"), "g.apk"), "apk");
         app.script("updateVersion", info + "\"code\":2,\"min_code\":1}");
-        for (int i = 0; i < 3000 && ShadowAlertDialog.getLatestAlertDialog() == forced; i++) {
-            app.idle(25);
-            Thread.sleep(10);
-        }
+        until(app, () -> ShadowAlertDialog.getLatestAlertDialog() != forced);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("是否安装"));
         assertEquals("apk bytes", new String(Files.readAllBytes(new File(app.main.get().getExternalFilesDir("Download"), "g.apk").toPath()), StandardCharsets.UTF_8));
 
@@ -299,10 +304,7 @@ public class UpdateGalleryRecordTest {
         shadowOf(app.main.get().getPackageManager()).setCanRequestPackageInstalls(true);   // the device allows this app to install
         app.script("downApkFile", base + "/apk/g2.apk");
         int before = app.started.size();
-        for (int i = 0; i < 3000 && app.started.size() == before; i++) {
-            app.idle(25);
-            Thread.sleep(10);
-        }
+        until(app, () -> app.started.size() != before);
         android.content.Intent install = app.started.get(before);
         assertEquals("content://com.fx.tonghs.fileprovider/download/g2.apk", install.getData().toString());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -315,16 +317,10 @@ public class UpdateGalleryRecordTest {
         files.put("/hold/3.zip", zip("pandaHomeLand/h.js", "var h;"));
         int toasts = ShadowToast.shownToastCount();
         app.script("updateVersion", "{\"weight\":1.0,\"code\":1,\"min_code\":1,\"codeVer\":\"3\",\"g_index_version\":2,\"apkurl\":\"" + base + "/hold/\"}");
-        for (int i = 0; i < 3000 && !(ShadowDialog.getLatestDialog() instanceof app.ui.ProgressDialog2 && ranges.contains("/hold/3.zip null")); i++) {
-            app.idle(25);
-            Thread.sleep(10);
-        }
+        until(app, () -> ShadowDialog.getLatestDialog() instanceof app.ui.ProgressDialog2 && ranges.contains("/hold/3.zip null"));
         ShadowDialog.getLatestDialog().findViewById(res.IdRes.tv_cancel).performClick();
         hold.countDown();
-        for (int i = 0; i < 3000 && ShadowToast.shownToastCount() == toasts; i++) {
-            app.idle(25);
-            Thread.sleep(10);
-        }
+        until(app, () -> ShadowToast.shownToastCount() != toasts);
         assertEquals("更新失败，建议重启游戏", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(gameDir(), "pandaHomeLand/h.js").exists());
     }
