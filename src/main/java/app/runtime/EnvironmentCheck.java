@@ -113,23 +113,29 @@ public abstract class EnvironmentCheck {
 
     private static String readCpuInfo() {
         String result = "";
+        Process process = null;
+        BufferedReader br = null;
         try {
             String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
             ProcessBuilder cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
+            process = cmd.start();
             StringBuffer sb = new StringBuffer();
             String str;
-            BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
+            br = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
             while ((str = br.readLine()) != null) {
                 sb.append(str);
             }
-            br.close();
-            process.destroy();
             result = sb.toString();
             result = result.toLowerCase();
         } catch (IOException ex) {
             ex.printStackTrace();
             result = "";
+        } finally {
+            try {
+                if (br != null) br.close();
+            } catch (IOException ex) {
+            }
+            if (process != null) process.destroy();
         }
         return result;
     }

@@ -37,19 +37,22 @@ class CmPrivacyTitleAttr extends ViewAttrParser {
 
   void parseXml(int layoutId) throws XmlPullParserException, IOException {
     XmlResourceParser parser = ResHelper.getResources().getXml(layoutId);
-    // Walks every event in the layout. Only start tags whose id matches the web view title are
-    // read.
-    while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
-      if (parser.getEventType() == XmlPullParser.START_TAG) {
-        int viewId = XmlElementDispatcher.readIdAttribute(parser);
-        // An id of 0 means the tag has no usable id and is skipped before the match.
-        if (viewId != 0 && hasFlag(viewId)) {
-          parseAttributes(parser);
+    try {
+      // Walks every event in the layout. Only start tags whose id matches the web view title are
+      // read.
+      while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
+        if (parser.getEventType() == XmlPullParser.START_TAG) {
+          int viewId = XmlElementDispatcher.readIdAttribute(parser);
+          // An id of 0 means the tag has no usable id and is skipped before the match.
+          if (viewId != 0 && hasFlag(viewId)) {
+            parseAttributes(parser);
+          }
         }
+        parser.next();
       }
-      parser.next();
+    } finally {
+      parser.close();
     }
-    parser.close();
   }
 
   @Override

@@ -21,22 +21,25 @@ public class XmlElementDispatcher {
         // Walks every event once. Only START_TAG elements whose id resolves to a nonzero resource
         // reach the parsers, and each parser claiming that id reads at the same position.
         XmlResourceParser xml = ResHelper.getResources().getXml(layout);
-        while (xml.getEventType() != XmlPullParser.END_DOCUMENT) {
-            if (xml.getEventType() == XmlPullParser.START_TAG) {
-                int id = readIdAttribute(xml);
-                if (id != 0) {
-                    for (ViewAttrParser parser : parsers) {
-                        if (parser.hasFlag(id)) {
-                            parser.parseAttributes(xml);
+        try {
+            while (xml.getEventType() != XmlPullParser.END_DOCUMENT) {
+                if (xml.getEventType() == XmlPullParser.START_TAG) {
+                    int id = readIdAttribute(xml);
+                    if (id != 0) {
+                        for (ViewAttrParser parser : parsers) {
+                            if (parser.hasFlag(id)) {
+                                parser.parseAttributes(xml);
+                            }
                         }
                     }
                 }
+                // Advancing after the checks means the first event is examined too, and the loop stops
+                // at END_DOCUMENT.
+                xml.next();
             }
-            // Advancing after the checks means the first event is examined too, and the loop stops
-            // at END_DOCUMENT.
-            xml.next();
+        } finally {
+            xml.close();
         }
-        xml.close();
     }
 
     public void parseXml(int resLayout, ViewAttrParser... parsers) {

@@ -158,9 +158,12 @@ public class MainActivity extends MainBaseGM88 {
 				if (DeviceInfo.safeInsets == null) return;
 				if (notchTimer != null) notchTimer.cancel();
 				final Timer timer = notchTimer = new Timer();
-				// Polls every 100 ms until the padding for the new rotation is known
+				// Polls every 100 ms until the padding for the new rotation is known, for 2 s at most:
+				// on a side with no notch, or upright, it never shows
 				timer.schedule(
 					new TimerTask() {
+						private int polls;
+
 						@Override
 						public void run() {
 							try {
@@ -177,6 +180,8 @@ public class MainActivity extends MainBaseGM88 {
 								map.put("notchs", DeviceInfo.cutouts);
 								String json = new Gson().toJson(map);
 								sendToScript("updateAppInfoBack", json);
+								timer.cancel();
+							} else if (++polls == 20) {
 								timer.cancel();
 							}
 						}

@@ -166,6 +166,13 @@ public class AppStartupTest {
             for (int i = 0; i < 20 && JsbBridge.sent.isEmpty(); i++) Thread.sleep(100);   // the poll's own thread
             assertEquals(1, JsbBridge.sent.size());
             assertTrue(JsbBridge.sent.get(0).startsWith("updateAppInfoBack "));
+
+            rotated.onRotationChanged(1);   // no notch on the left: the poll gives up after 2 s
+            Thread.sleep(2300);
+            JsbBridge.sent.clear();
+            DeviceInfo.safeInsets = new int[]{40, 0};
+            Thread.sleep(300);
+            assertEquals(List.of(), JsbBridge.sent);
         } finally {
             DeviceInfo.safeInsets = null;
         }
