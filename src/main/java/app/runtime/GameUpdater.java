@@ -208,7 +208,7 @@ public class GameUpdater {
             if (!new File(fname).exists()) {
                 isToDownload = true;
             } else if (isCheckLocalFiles) {  //检查包内文件完整性
-                String subFileNames = FileUtils2.readTextFile(fname);
+                String subFileNames = FileUtils.readTextFile(fname);
                 String[] subNames = subFileNames.split("\n");
                 for (int j = 0; j < subNames.length; j++) {
                     fname = nextRoot + subNames[j];

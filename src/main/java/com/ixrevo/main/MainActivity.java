@@ -32,7 +32,7 @@ import app.runtime.AppContextHolder;
 import app.runtime.ChannelUtils;
 import app.runtime.DeviceInfo;
 import app.runtime.EnvironmentCheck;
-import app.runtime.FileUtils2;
+import app.runtime.FileUtils;
 import app.runtime.GameConfig;
 import runtime.GameRestarter;
 import app.runtime.GameUpdater;
@@ -696,7 +696,7 @@ public class MainActivity extends MainBaseGM88 {
 						Map<String, Object> set = new Gson().fromJson(paramString, Map.class);
 						String openid = String.valueOf(set.get("openid"));
 						String msg = String.valueOf(set.get("msg"));
-						FileUtils2.writeLog(MainBaseCore.activity, paramString, true);
+						FileUtils.writeLog(MainBaseCore.activity, paramString, true);
 					} catch (Exception e) {}
 				}
 			}

@@ -11,7 +11,6 @@ import com.util.ImageUtils;
 import app.runtime.ChannelUtils;
 import app.runtime.EventNames;
 import app.runtime.FileUtils;
-import app.runtime.FileUtils2;
 import app.runtime.GameConfig;
 import app.runtime.GameUpdater;
 import app.runtime.NativeBridge;
@@ -101,7 +100,7 @@ public class MainBaseGM88 extends MainBaseCore {
         }
         String nick = String.valueOf(map.get("nick"));
         String figureUrl = String.valueOf(map.get("figureurl"));
-        int gender = FileUtils2.toIntOrDefault(map.get("gender"), 0);
+        int gender = FileUtils.toIntOrDefault(map.get("gender"), 0);
         Map<String, Object> userInfo = new HashMap<>();
         userInfo.put("nick", nick);
         userInfo.put("figureurl", figureUrl);
