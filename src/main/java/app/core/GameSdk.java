@@ -327,8 +327,8 @@ public abstract class GameSdk {
                 JsonUtil.getString(data, "stype");
                 ShareRouter.getInstance().share(thumbUrl, imageUrl, 2);
             } else if (platform == 7) {
-                // While an update is required, the tag and label data are not sent.
-                if (GameConfig.updateRequired) {
+                // With taptap_close_rep set, the tag and label data are not sent.
+                if (GameConfig.tapTapCloseRep) {
                     ShareManager.getInstance().shareSimple(thumbUrl, imageUrl);
                     return;
                 }

@@ -339,31 +339,31 @@ public class MainActivity extends MainBaseGM88 {
 
 					if (set.containsKey("tv_autoload")) {
 						Object obj = set.get("tv_autoload");
-						GameConfig.screenWidth = new Double((Double) obj).intValue();
+						GameConfig.tvAutoload = new Double((Double) obj).intValue();
 					}
 
 					if (set.containsKey("taptap_open_anti_addiction")) {
-						GameConfig.soundEnabled = JsonUtil.getBoolean(set, "taptap_open_anti_addiction", true);
+						GameConfig.tapTapAntiAddiction = JsonUtil.getBoolean(set, "taptap_open_anti_addiction", true);
 					}
 					if (set.containsKey("taptap_close_rep")) {
-						GameConfig.updateRequired = JsonUtil.getBoolean(set, "taptap_close_rep", false);
+						GameConfig.tapTapCloseRep = JsonUtil.getBoolean(set, "taptap_close_rep", false);
 					}
 
 					if (set.containsKey("overtime_load")) {
 						Object obj = set.get("overtime_load");
-						GameConfig.screenHeight = new Double((Double) obj).intValue();
+						GameConfig.overtimeLoad = new Double((Double) obj).intValue();
 					}
 					if (set.containsKey("open_log")) {
 						Object obj = set.get("open_log");
-						GameConfig.loggedIn = new Double((Double) obj).intValue() == 1;
+						GameConfig.openLog = new Double((Double) obj).intValue() == 1;
 					}
 					if (set.containsKey("sensor_log")) {
 						Object obj = set.get("sensor_log");
-						GameConfig.paused = new Double((Double) obj).intValue() == 1;
+						GameConfig.sensorLog = new Double((Double) obj).intValue() == 1;
 					}
 					if (set.containsKey("backpressed_type")) {
 						Object obj = set.get("backpressed_type");
-						GameConfig.sessionCount = new Double((Double) obj).intValue();
+						GameConfig.backPressedType = new Double((Double) obj).intValue();
 					}
 					if (set.containsKey("error_url")) {
 						HttpPoster.url = set.get("error_url").toString();
@@ -371,12 +371,12 @@ public class MainActivity extends MainBaseGM88 {
 
 					String url = String.valueOf(set.get("shareUrl"));
 					if (url != "null" && !url.equals("")) {
-						GameConfig.referrer = url;
+						GameConfig.shareUrl = url;
 					}
 
 					String qualify = String.valueOf(set.get("tap_open_qualify"));
 					if (qualify.equals("true")) {
-						GameConfig.firstLaunch = true;
+						GameConfig.tapOpenQualify = true;
 					}
 
 					if (set.containsKey("support_devtools")) {
@@ -900,7 +900,7 @@ public class MainActivity extends MainBaseGM88 {
 			if (ChannelSdk.hasPermission(this)) {
 				return true;
 			} else {
-				if (GameConfig.sessionCount == 1) {
+				if (GameConfig.backPressedType == 1) {
 					handleBackPress(false);
 					return true;
 				}

@@ -361,7 +361,7 @@ public class MainBaseGM88 extends MainBaseCore {
         Map<String, Object> map = new Gson().fromJson(info, Map.class);
         this.loginType = new Double((Double) map.get("type")).intValue();
 
-        GameConfig.vibrateEnabled = JsonUtil.getBoolean(map, "openAddiction", Boolean.FALSE);
+        GameConfig.openAddiction = JsonUtil.getBoolean(map, "openAddiction", Boolean.FALSE);
         GameSdk.launchLoginPage(loginType);
     }
 
@@ -531,7 +531,7 @@ public class MainBaseGM88 extends MainBaseCore {
                     GameSdk.launchLoginPage(6);
                     return;
                 }
-                GameConfig.vibrateEnabled = JsonUtil.getBoolean(map, "openAddiction", Boolean.FALSE);
+                GameConfig.openAddiction = JsonUtil.getBoolean(map, "openAddiction", Boolean.FALSE);
                 GameSdk.checkLoginState();
             }
         });

@@ -53,7 +53,7 @@ public final class AppRunner {
         setStatic("com.util.UpdateManager", "instance", null);
         setStatic("com.util.ScreenRecordUtil", "instance", null);
         setStatic("app.core.GameSdk", "cachedToken", null);
-        app.runtime.GameConfig.sessionCount = 0;
+        app.runtime.GameConfig.backPressedType = 0;
         app.runtime.GameConfig.settings = null;
         UiThreadHelper.uiAllowed = false;
         telrivio.TelriVioManager.instance = null;

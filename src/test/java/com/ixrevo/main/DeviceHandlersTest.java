@@ -94,7 +94,7 @@ public class DeviceHandlersTest {
         AppRunner next = new AppRunner().start(true);
         MainActivity main = next.main.get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        GameConfig.sessionCount = 0;
+        GameConfig.backPressedType = 0;
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         ReflectionHelpers.setField(main, "lastBackPressTime", System.currentTimeMillis() - 650);   // 650 ms ago
         assertEquals(-1, AppRunner.exitStatus(() -> main.onKeyDown(KeyEvent.KEYCODE_BACK, back)));
@@ -266,14 +266,14 @@ public class DeviceHandlersTest {
             app.script("updateVersion", "{\"backpressed_type\":1,\"open_log\":1,\"sensor_log\":0,\"tv_autoload\":3,"
                     + "\"overtime_load\":9,\"taptap_close_rep\":true,\"shareUrl\":\"https://example.com/s\","
                     + "\"tap_open_qualify\":\"true\",\"support_devtools\":1,\"error_url\":\"" + url + "\"}");
-            assertEquals(1, GameConfig.sessionCount);
-            assertTrue(GameConfig.loggedIn);
-            assertFalse(GameConfig.paused);
-            assertEquals(3, GameConfig.screenWidth);
-            assertEquals(9, GameConfig.screenHeight);
-            assertTrue(GameConfig.updateRequired);
-            assertEquals("https://example.com/s", GameConfig.referrer);
-            assertTrue(GameConfig.firstLaunch);
+            assertEquals(1, GameConfig.backPressedType);
+            assertTrue(GameConfig.openLog);
+            assertFalse(GameConfig.sensorLog);
+            assertEquals(3, GameConfig.tvAutoload);
+            assertEquals(9, GameConfig.overtimeLoad);
+            assertTrue(GameConfig.tapTapCloseRep);
+            assertEquals("https://example.com/s", GameConfig.shareUrl);
+            assertTrue(GameConfig.tapOpenQualify);
             assertEquals(url, HttpPoster.url);
 
             NativeBridge.reportLog("script-crash");
