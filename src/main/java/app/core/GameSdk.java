@@ -446,7 +446,7 @@ public abstract class GameSdk {
     }
 
     public static String getUniqueId() {
-        String uuid = UserPrefs.getString2("GM_USER_UNIQUE_ID");
+        String uuid = UserPrefs.getString("GM_USER_UNIQUE_ID");
         // An empty stored id triggers a new random UUID, which is saved so later calls return the
         // same value.
         if (uuid.isEmpty()) {

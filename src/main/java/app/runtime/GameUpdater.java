@@ -43,7 +43,7 @@ public class GameUpdater {
 
     public GameUpdater(Activity activity) {
         this.activity = activity;
-        File dir = UserPrefs.getString2("ExternalFilesDirFail").equals("1") ? null : activity.getExternalFilesDir(null);
+        File dir = UserPrefs.getString("ExternalFilesDirFail").equals("1") ? null : activity.getExternalFilesDir(null);
         rootDir = (dir != null ? dir : activity.getFilesDir()) + "/";
         gamePath = "game/";    // the game's files as the assets hold them under game/
     }
@@ -342,7 +342,7 @@ public class GameUpdater {
                     errMsg = "downloadGameRes-1:" + err;
                     String errFlag = "open failed: EACCES (Permission denied)";
                     if (errMsg.indexOf(errFlag) >= 0) {
-                        if (UserPrefs.getString2("ExternalFilesDirFail").equals("")) {
+                        if (UserPrefs.getString("ExternalFilesDirFail").equals("")) {
                             UserPrefs.putString("ExternalFilesDirFail", "1");
                             NativeBridge.sendToJsWithValue(EventNames.jsErrorEvent, errMsg + " ,change FilesDir");
                         }

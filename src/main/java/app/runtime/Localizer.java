@@ -26,7 +26,7 @@ public abstract class Localizer {
             translations = new HashMap();
             // The stored "global_lang" value wins. Without one, the default depends on
             // ChannelUtils.isTaiwan().
-            langMode = UserPrefs.getInt2("global_lang", ChannelUtils.isTaiwan() ? 1 : 0);
+            langMode = UserPrefs.getInt("global_lang", ChannelUtils.isTaiwan() ? 1 : 0);
             if (langMode != 0) {
                 // Keys must equal the source strings exactly, punctuation included.
                 translations.put("联网失败，请检查设置网络是否开启。", "聯網失敗，請檢查設定網路是否開啟。");

@@ -25,7 +25,7 @@ public abstract class UserPolicy {
         }
 
         // 从本地存储中检查
-        boolean accepted = UserPrefs.getInt2("user_policy_ok",0)>0;
+        boolean accepted = UserPrefs.getInt("user_policy_ok",0)>0;
         policyAccepted=accepted;
         return accepted;
     }

@@ -17,7 +17,7 @@ public abstract class UserPrefs {
      */
     private static Context context;
 
-    public static String getString2(String key)
+    public static String getString(String key)
     {
         try {
             // Every method here uses the same private "userData" file.
@@ -30,7 +30,7 @@ public abstract class UserPrefs {
         return "";
     }
 
-    public static boolean getBoolean2(String key, boolean def) {
+    public static boolean getBoolean(String key, boolean def) {
         try {
             SharedPreferences preferences = context.getSharedPreferences("userData", context.MODE_PRIVATE);
             return preferences.getBoolean(key, def);
@@ -39,7 +39,7 @@ public abstract class UserPrefs {
         }
     }
 
-    public static int getInt2(String key, int def) {
+    public static int getInt(String key, int def) {
         try {
             SharedPreferences preferences = context.getSharedPreferences("userData", context.MODE_PRIVATE);
             return preferences.getInt(key, def);
@@ -70,7 +70,7 @@ public abstract class UserPrefs {
      */
     public static Map getMap(String key) {
         try {
-            String str = getString2(key);
+            String str = getString(key);
             if (str == null || str.equals(""))
                 return null;
 

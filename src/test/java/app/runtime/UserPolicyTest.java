@@ -27,6 +27,6 @@ public class UserPolicyTest {
 
         assertFalse(UserPolicy.isPolicyAccepted());
         UserPolicy.acceptPolicy();
-        assertTrue(UserPrefs.getInt2("user_policy_ok", 0) > 0);
+        assertTrue(UserPrefs.getInt("user_policy_ok", 0) > 0);
     }
 }

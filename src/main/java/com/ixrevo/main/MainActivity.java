@@ -99,7 +99,7 @@ public class MainActivity extends MainBaseGM88 {
 		infoMap.put("kt_x_bu_ff_key", "8");
 
 		Map<String, Object> ext = new HashMap<String, Object>();
-		boolean keepScreenOn = UserPrefs.getBoolean2("keepScreenOn", true);
+		boolean keepScreenOn = UserPrefs.getBoolean("keepScreenOn", true);
 		ext.put("keepScreenOn", keepScreenOn);
 		ext.put("versionCode", ChannelUtils.getVersionCode(MainBaseCore.activity));
 		ext.put("versionName", ChannelUtils.getVersionName(MainBaseCore.activity));
@@ -320,7 +320,7 @@ public class MainActivity extends MainBaseGM88 {
 					UpdateManager.init(MainBaseCore.activity).parseUpdateInfo(paramString);
 					GameConfig.extras = set;
 					String adLaunch = String.valueOf(set.get("wx_ad_close_splashad"));
-					String adBack = UserPrefs.getString2("closeSplashAD");
+					String adBack = UserPrefs.getString("closeSplashAD");
 					boolean other = adBack.equals("true");
 
 					if (adLaunch == "null" || adLaunch.equals("")) {

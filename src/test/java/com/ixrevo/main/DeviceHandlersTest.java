@@ -133,7 +133,7 @@ public class DeviceHandlersTest {
         assertTrue(content(app).getKeepScreenOn());
         app.script("keepScreenOn", "false");
         assertFalse(content(app).getKeepScreenOn());
-        assertFalse(UserPrefs.getBoolean2("keepScreenOn", true));
+        assertFalse(UserPrefs.getBoolean("keepScreenOn", true));
 
         AppRunner next = new AppRunner().start(true);
         content(next).setKeepScreenOn(true);

@@ -178,7 +178,7 @@ public class LoginSharePayTest {
         Map quick = (Map) heard("quickLoginBack");
         String device = (String) ((Map) quick.get("userinfo")).get("sns_account");
         assertEquals("o1", quick.get("openid"));
-        assertEquals(UserPrefs.getString2("GM_USER_UNIQUE_ID"), device);
+        assertEquals(UserPrefs.getString("GM_USER_UNIQUE_ID"), device);
         assertNull(UserPrefs.getMap("user_data"));
 
         UserPrefs.putString("user_data", "{\"uid\":\"13800001234\",\"logintype\":10,\"info\":{\"nick\":\"手机1234\",\"phone\":\"13800001234\"}}");
