@@ -100,8 +100,7 @@ public abstract class DeviceInfo {
             info.put("country2", country2);
 
             BatteryManager bm = (BatteryManager) activity.getSystemService(Context.BATTERY_SERVICE);
-            // Property 4 is BATTERY_PROPERTY_CAPACITY, the remaining charge in percent.
-            info.put("baterValue", bm.getIntProperty(4));
+            info.put("baterValue", bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY));
 
             ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
             // The major version is in the upper 16 bits and the minor in the lower 16, so GLES 3.2
@@ -203,8 +202,7 @@ public abstract class DeviceInfo {
             }
         }
         Configuration config = activity.getResources().getConfiguration();
-        // Orientation 1 is ORIENTATION_PORTRAIT.
-        if (config.orientation == 1) {
+        if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
             size[0] = physicalWidth;
             size[1] = physicalHeight;
         } else {
@@ -223,11 +221,10 @@ public abstract class DeviceInfo {
         // hours and 8 ms, and the difference divides to 8. A +5:30 zone yields 5.
         Long utc = new Date().getTime();
         Calendar cal = Calendar.getInstance();
-        // Field 15 is ZONE_OFFSET and field 16 is DST_OFFSET, both in milliseconds. Each is
-        // truncated to whole hours before they are summed.
-        int hourOffset = -((cal.get(15) / 3600000) + (cal.get(16) / 3600000));
-        cal.add(14, hourOffset);
-        cal.add(10, hourOffset);
+        // Both offsets are in milliseconds. Each is truncated to whole hours before they are summed.
+        int hourOffset = -((cal.get(Calendar.ZONE_OFFSET) / 3600000) + (cal.get(Calendar.DST_OFFSET) / 3600000));
+        cal.add(Calendar.MILLISECOND, hourOffset);
+        cal.add(Calendar.HOUR, hourOffset);
         Long local = cal.getTimeInMillis();
         return Long.valueOf((utc.longValue() - local.longValue()) / 3600000).intValue();
     }
@@ -283,7 +280,7 @@ public abstract class DeviceInfo {
             return;
         }
         int orientation = activity.getResources().getConfiguration().orientation;
-        boolean portrait = orientation == 1;
+        boolean portrait = orientation == Configuration.ORIENTATION_PORTRAIT;
         Object insets;
         if (portrait) {
             insets = (Object) new int[]{dc.getSafeInsetTop(), dc.getSafeInsetBottom()};

@@ -17,10 +17,9 @@ public class NetworkMonitor {
         this.receiver = new BroadcastReceiver() {
             public void onReceive(Context ctx, Intent intent) {
                 try {
-                    // Network type 0 is TYPE_MOBILE and 1 is TYPE_WIFI.
-                    ConnectivityManager manager = (ConnectivityManager)ctx.getSystemService("connectivity");
-                    NetworkInfo mobile = manager.getNetworkInfo(0);
-                    NetworkInfo wifi = manager.getNetworkInfo(1);
+                    ConnectivityManager manager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     // Mobile is checked first, so with both connected the value is
                     // NativeBridge.getNetworkType(). Wifi alone sends "1", and no connection sends
                     // "0".
@@ -42,7 +41,7 @@ public class NetworkMonitor {
             }
         };
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.setPriority(1000);
         // Registration happens in the constructor, so creating an instance starts monitoring on
         // this activity.

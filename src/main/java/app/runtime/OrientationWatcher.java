@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.SensorManager;
 import android.util.Log;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.WindowManager;
 
 public class OrientationWatcher {
@@ -55,7 +56,7 @@ public class OrientationWatcher {
                         return;
 
                     // 只回调横屏的两个方向
-                    if(rotationNew == 1 || rotationNew == 3) {
+                    if(rotationNew == Surface.ROTATION_90 || rotationNew == Surface.ROTATION_270) {
                         lastRotation = rotationNew;
                         callback.onRotationChanged(lastRotation);
                     }
