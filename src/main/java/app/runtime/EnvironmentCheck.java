@@ -95,7 +95,7 @@ public abstract class EnvironmentCheck {
     }
 
 
-    private static boolean isBlueToothExit() {      // 没有蓝牙或蓝牙名称为空
+    private static boolean isBluetoothMissing() {      // 没有蓝牙或蓝牙名称为空
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter == null) return true;
@@ -105,7 +105,7 @@ public abstract class EnvironmentCheck {
         return false;
     }
 
-    private static boolean isLightSensorExit(Context context) {    // 没有光线传感器
+    private static boolean isLightSensorMissing(Context context) {    // 没有光线传感器
         SensorManager mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         if (mSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) == null) return true;
         return false;
@@ -141,7 +141,7 @@ public abstract class EnvironmentCheck {
     }
 
     public static boolean checkEnvironment(Context context){
-        if (isBlueToothExit() || isLightSensorExit(context) ||
+        if (isBluetoothMissing() || isLightSensorMissing(context) ||
             isEmulator(context) || checkCpu()) suspicious =true;
         return suspicious;
     }

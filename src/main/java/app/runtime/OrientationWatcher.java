@@ -27,7 +27,7 @@ public class OrientationWatcher {
         this.context = context.getApplicationContext();
     }
 
-    private int getRotation2()
+    private int getRotation()
     {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         return windowManager.getDefaultDisplay().getRotation();
@@ -51,7 +51,7 @@ public class OrientationWatcher {
                     if (callback == null)
                         return;
 
-                    int rotationNew = getRotation2();
+                    int rotationNew = getRotation();
                     if (rotationNew == lastRotation)
                         return;
 
@@ -65,7 +65,7 @@ public class OrientationWatcher {
         }
 
         // Resync before enabling so the first callback only fires on a real change.
-        lastRotation = getRotation2();
+        lastRotation = getRotation();
         orientationListener.enable();
     }
 
