@@ -281,13 +281,13 @@ public abstract class DeviceInfo {
         }
         int orientation = activity.getResources().getConfiguration().orientation;
         boolean portrait = orientation == Configuration.ORIENTATION_PORTRAIT;
-        Object insets;
+        int[] insets;
         if (portrait) {
-            insets = (Object) new int[]{dc.getSafeInsetTop(), dc.getSafeInsetBottom()};
+            insets = new int[]{dc.getSafeInsetTop(), dc.getSafeInsetBottom()};
         } else {
-            insets = (Object) new int[]{dc.getSafeInsetLeft(), dc.getSafeInsetRight()};
+            insets = new int[]{dc.getSafeInsetLeft(), dc.getSafeInsetRight()};
         }
-        safeInsets = (int[]) insets;
+        safeInsets = insets;
         List rects = dc.getBoundingRects();
         // cutouts is replaced only when at least one bounding rect exists. Otherwise the previous
         // list stays.

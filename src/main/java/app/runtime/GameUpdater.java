@@ -495,13 +495,13 @@ public class GameUpdater {
     public void handleUpdateConfig(String jsonStr) {
         Gson gson = new Gson();
         Map strResult = gson.fromJson(jsonStr, Map.class);
-        String url = (String) String.valueOf(strResult.get("url"));             //下载地址
-        expectedMd5 = (String) String.valueOf(strResult.getOrDefault("md5", ""));            //md5码
-        int unzipPerc = (int) (new Double((Double) strResult.get("unzip"))).intValue();
-        int checkPerc = (int) (new Double((Double) strResult.get("check"))).intValue();
+        String url = String.valueOf(strResult.get("url"));             //下载地址
+        expectedMd5 = String.valueOf(strResult.getOrDefault("md5", ""));            //md5码
+        int unzipPerc = (new Double((Double) strResult.get("unzip"))).intValue();
+        int checkPerc = (new Double((Double) strResult.get("check"))).intValue();
         boolean resume = !strResult.containsKey("stopRange");
         boolean isStopDown = strResult.containsKey("stopRepeat");
-        String subDir = (String) String.valueOf(strResult.getOrDefault("addFileRoot", ""));    //下载子目录
+        String subDir = String.valueOf(strResult.getOrDefault("addFileRoot", ""));    //下载子目录
         String gameDir = rootDir + toDirPath(gamePath);
         if (!subDir.equals("")) gameDir += subDir;
         if (currentUrl != null) {
