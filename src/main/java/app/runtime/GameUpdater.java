@@ -313,13 +313,13 @@ public class GameUpdater {
                         NativeBridge.postMessage(21, contentLen / 1024 + "");    //下载文件大小(KB)
                         byte buf[] = new byte[1024 * 4];              // 新建一个字节数组,用来存放字节数据
                         long downSize = startRange;                   // 已下载的大小
-                        int progressStep2 = 0;
+                        int lastProgressStep = 0;
                         while (!cancelled && (len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);              // 写数据到文件
                             downSize += len;                             // 计算当前已经下载文件的大小
                             int progressStep = contentLen > 0 ? Math.min(1000, (int) (downSize * 1000 / contentLen)) : 0;
-                            if (progressStep != progressStep2) {       // 通知新的进度
-                                progressStep2 = progressStep;
+                            if (progressStep != lastProgressStep) {       // 通知新的进度
+                                lastProgressStep = progressStep;
                                 NativeBridge.postMessage(14, "" + progressStep);
                             }
                         }

@@ -439,16 +439,16 @@ public abstract class NativeBridge {
                 // Content-Length covers only the bytes still to come, so the prior size is added.
                 // With 1000 on disk and 4000 sent, total is 5000.
                 total_length = conn.getContentLength() + accumulated_length;
-                int percentRadix = 0;
+                int lastPercent = 0;
                 byte[] buffer = new byte[1024 * 4];
                 int len;
                 while ((len = input.read(buffer)) > 0) {
                     accumulated_length += len;
                     // Progress is posted with code 2 only when the whole percent changes, so there
                     // are at most about 101 messages.
-                    if (total_length > 0 && (int) (100L * accumulated_length / total_length) != percentRadix) {
-                        percentRadix = (int) (100L * accumulated_length / total_length);
-                        postMessage(2, percentRadix + "");
+                    if (total_length > 0 && (int) (100L * accumulated_length / total_length) != lastPercent) {
+                        lastPercent = (int) (100L * accumulated_length / total_length);
+                        postMessage(2, lastPercent + "");
                     }
                     fileOut.write(buffer, 0, len);
                 }
