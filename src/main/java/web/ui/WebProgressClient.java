@@ -19,17 +19,15 @@ public final class WebProgressClient extends WebChromeClient {
         WebActivity webActivity = this.activity;
         webActivity.e.setProgress(progress);
         View progressBar = webActivity.e;
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE: the bar shows below 100, then hides at 100
-        // while keeping its layout space.
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         if (progress == 100) {
-            visibility = 4;
+            visibility = View.INVISIBLE;
         }
         progressBar.setVisibility(visibility);
     }
 
     @Override
-    public final void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
     }
 }

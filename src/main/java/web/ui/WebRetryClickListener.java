@@ -14,9 +14,8 @@ public final class WebRetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         WebActivity webActivity = this.activity;
-        // 8 is View.GONE and 0 is View.VISIBLE; visibility is switched before reload() runs.
-        webActivity.a.setVisibility(8);
-        webActivity.d.setVisibility(0);
+        webActivity.a.setVisibility(View.GONE);
+        webActivity.d.setVisibility(View.VISIBLE);
         webActivity.d.reload();
     }
 }
