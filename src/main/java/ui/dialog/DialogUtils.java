@@ -17,10 +17,10 @@ public abstract class DialogUtils {
      * Single-button alert. runnable may be null, in which case the button only dismisses the
      * dialog.
      */
-    public static AlertDialog showAlertDialog(final Context context, final String str, final String str2, final Runnable runnable) {
+    public static AlertDialog showAlertDialog(final Context context, final String title, final String message, final Runnable runnable) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(str);
-        builder.setMessage(str2);
+        builder.setTitle(title);
+        builder.setMessage(message);
         builder.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -33,21 +33,21 @@ public abstract class DialogUtils {
     }
 
     /**
-     * Two-button dialog with no neutral button. z controls whether back or outside touch can
+     * Two-button dialog with no neutral button. cancelable controls whether back or outside touch can
      * cancel it.
      */
-    public static AlertDialog showConfirmDialog(final Context context, final String str, final String str2, final DialogCallback dialogCallback, final boolean z) {
-        return showChoiceDialog(context, str, str2, dialogCallback, z, (String) null);
+    public static AlertDialog showConfirmDialog(final Context context, final String title, final String message, final DialogCallback dialogCallback, final boolean cancelable) {
+        return showChoiceDialog(context, title, message, dialogCallback, cancelable, null);
     }
 
     /**
-     * dialogCallback must be non-null because every button dereferences it. A cancel through z
+     * dialogCallback must be non-null because every button dereferences it. A cancel through cancelable
      * does not reach the callback, since no cancel listener is set.
      */
-    public static AlertDialog showChoiceDialog(final Context context, final String str, final String str2, final DialogCallback dialogCallback, boolean z, String str3) {
+    public static AlertDialog showChoiceDialog(final Context context, final String title, final String message, final DialogCallback dialogCallback, boolean cancelable, String neutralText) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(str);
-        builder.setMessage(str2);
+        builder.setTitle(title);
+        builder.setMessage(message);
         builder.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // buttonIndex is written before run() so the callback can tell which button fired:
@@ -62,16 +62,16 @@ public abstract class DialogUtils {
                 dialogCallback.run();
             }
         });
-        // The neutral button exists only when str3 is non-null.
-        if (str3 != null) {
-            builder.setNeutralButton(str3, new DialogInterface.OnClickListener() {
+        // The neutral button exists only when neutralText is non-null.
+        if (neutralText != null) {
+            builder.setNeutralButton(neutralText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialogCallback.buttonIndex = 3;
                     dialogCallback.run();
                 }
             });
         }
-        return builder.setCancelable(z).show();
+        return builder.setCancelable(cancelable).show();
     }
 
     /**
@@ -79,13 +79,13 @@ public abstract class DialogUtils {
      * set beforehand, otherwise this logs and returns false.
      */
     public static boolean showDialogSafely(final Dialog dialog) {
-        String str;
+        String error;
         if (dialog == null) {
             return false;
         }
         Activity activity = dialog.getOwnerActivity();
         if (activity == null) {
-            str = "act is null";
+            error = "act is null";
         } else if (!activity.isFinishing()) {
             try {
                 // Posting to the decor view runs show() on that window's UI thread on a later
@@ -97,12 +97,12 @@ public abstract class DialogUtils {
                 });
                 return true;
             } catch (Exception e) {
-                str = "showSelf error " + e.getLocalizedMessage();
+                error = "showSelf error " + e.getLocalizedMessage();
             }
         } else {
-            str = "activity is finishing";
+            error = "activity is finishing";
         }
-        Log.e("DialogUtils", str);
+        Log.e("DialogUtils", error);
         return false;
     }
 }
