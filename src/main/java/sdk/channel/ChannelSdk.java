@@ -27,9 +27,9 @@ public abstract class ChannelSdk {
     /**
      * Vivo and Samsung update through their SDK class by reflection rather than a market package.
      */
-    private static String vivoPackage = "com.third.VivoSDK";
+    private static String vivoSdkClass = "com.third.VivoSDK";
 
-    private static String samsungPackage = "com.third.SamsungSDK";
+    private static String samsungSdkClass = "com.third.SamsungSDK";
 
 
     /**
@@ -40,9 +40,9 @@ public abstract class ChannelSdk {
         // a vendor with no match does nothing.
         String packageName = null;
         if (ChannelUtils.isVivo()) {
-            packageName = vivoPackage;
+            packageName = vivoSdkClass;
         } else if (ChannelUtils.isSamsung()) {
-            packageName = samsungPackage;
+            packageName = samsungSdkClass;
         } else {
             // These checks are not exclusive. A later match overwrites an earlier one, so Oppo
             // wins over Huawei, which wins over Xiaomi.
@@ -56,7 +56,7 @@ public abstract class ChannelSdk {
             if (ChannelUtils.isOppo()) {
                 // Above API 29, Oppo devices use the heytap market package instead of the older
                 // oppo one.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     packageName = "com.heytap.market";
                 } else {
                     packageName = "com.oppo.market";
@@ -84,9 +84,9 @@ public abstract class ChannelSdk {
             return null;
         }
         try {
-            Class info = Class.forName(channelClassString);
+            Class sdkClass = Class.forName(channelClassString);
             // The created instance goes only to ChannelRegistry; no reference is kept here.
-            ChannelRegistry.register(info.newInstance());
+            ChannelRegistry.register(sdkClass.newInstance());
             return null;
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
             e.printStackTrace();
@@ -142,17 +142,17 @@ public abstract class ChannelSdk {
      */
     public static void openBbs() {
         if (ChannelUtils.isVivo()) {
-            invokeStatic(vivoPackage, "openAppBBS");
+            invokeStatic(vivoSdkClass, "openAppBBS");
         }
     }
 
     /**
      * 获取发货消息
      */
-    public static void sendGoods(Map m) {
+    public static void sendGoods(Map params) {
         // Only Vivo receives the map; it is passed to payReceiveGoods(Map) unchanged.
         if (ChannelUtils.isVivo()) {
-            invokeStaticWithParams(vivoPackage, "payReceiveGoods", m);
+            invokeStaticWithParams(vivoSdkClass, "payReceiveGoods", params);
         }
     }
 
@@ -160,7 +160,7 @@ public abstract class ChannelSdk {
     public static void reportAdEvent(String o, String eventType, String eventName, String placeId, JSONObject ad) {
     }
 
-    public static boolean tryShowInterstitial(Runnable callback, Activity context, int from) {
+    public static boolean tryShowInterstitial(Runnable callback, Activity activity, int from) {
         return false;
     }
 
@@ -176,18 +176,18 @@ public abstract class ChannelSdk {
     }
 
     /**
-     * 通过反射调用静态方法，m 不为 null 时作为唯一参数传入
+     * 通过反射调用静态方法，params 不为 null 时作为唯一参数传入
      */
-    public static void invokeStaticWithParams(String channelClassString, String methodName, Map m) {
+    public static void invokeStaticWithParams(String channelClassString, String methodName, Map params) {
         try {
-            Class info = Class.forName(channelClassString);
+            Class sdkClass = Class.forName(channelClassString);
             Method method = null;
-            if (m == null) {
-                method = info.getMethod(methodName);
+            if (params == null) {
+                method = sdkClass.getMethod(methodName);
                 method.invoke(null);
             } else {
-                method = info.getMethod(methodName, Map.class);
-                method.invoke(null, m);
+                method = sdkClass.getMethod(methodName, Map.class);
+                method.invoke(null, params);
             }
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
             // InvocationTargetException here wraps an exception thrown inside the target method
@@ -244,8 +244,8 @@ public abstract class ChannelSdk {
             adClass = "com.third.RewardVideoHonorAD";
         }
         try {
-            Class info = Class.forName(adClass);
-            rewardAd = (RewardVideoAd) info.newInstance();
+            Class adType = Class.forName(adClass);
+            rewardAd = (RewardVideoAd) adType.newInstance();
             return rewardAd;
         } catch (Exception e) {
             e.printStackTrace();
