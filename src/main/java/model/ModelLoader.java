@@ -1,6 +1,6 @@
 package model;
 
-import image.options.Options2;
+import image.options.Options;
 
 /**
  * Turns a model, such as a Uri or a URL, into the key and fetcher of a load.
@@ -22,5 +22,5 @@ public interface ModelLoader {
 
     boolean handles(Object model);
 
-    LoadData getLoadData(Object model, int width, int height, Options2 options);
+    LoadData getLoadData(Object model, int width, int height, Options options);
 }

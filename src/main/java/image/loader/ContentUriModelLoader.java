@@ -7,7 +7,7 @@ import model.LoaderFactory;
 import model.ModelLoader;
 import model.Registry;
 
-import image.options.Options2;
+import image.options.Options;
 
 import keys.UriFetcher;
 
@@ -32,7 +32,7 @@ public class ContentUriModelLoader implements ModelLoader {
     }
 
     @Override
-    public ModelLoader.LoadData getLoadData(Object model, int width, int height, Options2 options) {
+    public ModelLoader.LoadData getLoadData(Object model, int width, int height, Options options) {
         return buildLoadData((Uri) model, width, height, options);
     }
 
@@ -40,7 +40,7 @@ public class ContentUriModelLoader implements ModelLoader {
      * Returns null when the requested size is not accepted, so no load data is produced for that
      * size.
      */
-    public ModelLoader.LoadData buildLoadData(Uri model, int width, int height, Options2 options) {
+    public ModelLoader.LoadData buildLoadData(Uri model, int width, int height, Options options) {
         if (UriChecks.isSizeSupported(width, height)) {
             return new ModelLoader.LoadData(new UriFetcher(model), UriStreams.forContent(context, model));
         }

@@ -7,7 +7,7 @@ import model.Registry;
 import model.UrlModel;
 
 import image.options.Option;
-import image.options.Options2;
+import image.options.Options;
 
 import fetch.StreamFetcher;
 
@@ -33,7 +33,7 @@ public class HttpUrlModelLoader implements ModelLoader {
     }
 
     @Override
-    public ModelLoader.LoadData getLoadData(Object model, int width, int height, Options2 options) {
+    public ModelLoader.LoadData getLoadData(Object model, int width, int height, Options options) {
         return buildLoadData((UrlModel) model, width, height, options);
     }
 
@@ -41,7 +41,7 @@ public class HttpUrlModelLoader implements ModelLoader {
      * The cache is keyed with width and height fixed at 0, so one entry serves a model at any
      * requested size. The first equal model stored is reused as the fetch key afterwards.
      */
-    public ModelLoader.LoadData buildLoadData(UrlModel model, int width, int height, Options2 options) {
+    public ModelLoader.LoadData buildLoadData(UrlModel model, int width, int height, Options options) {
         UrlModel url = model;
         if (modelCache != null) {
             url = (UrlModel) modelCache.get(model, 0, 0);

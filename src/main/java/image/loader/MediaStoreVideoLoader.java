@@ -9,7 +9,7 @@ import model.Registry;
 
 import video.MediaStoreOptions;
 
-import image.options.Options2;
+import image.options.Options;
 
 import keys.UriFetcher;
 
@@ -30,7 +30,7 @@ public class MediaStoreVideoLoader implements ModelLoader {
      * True only when the FRAME_TIME option is present and exactly -1. A missing option or any
      * other value gives false.
      */
-    private boolean hasUnknownDuration(Options2 options) {
+    private boolean hasUnknownDuration(Options options) {
         Long duration = (Long) options.get(MediaStoreOptions.FRAME_TIME);
         return duration != null && duration == -1L;
     }
@@ -41,7 +41,7 @@ public class MediaStoreVideoLoader implements ModelLoader {
     }
 
     @Override
-    public ModelLoader.LoadData getLoadData(Object model, int width, int height, Options2 options) {
+    public ModelLoader.LoadData getLoadData(Object model, int width, int height, Options options) {
         return buildLoadData((Uri) model, width, height, options);
     }
 
@@ -49,7 +49,7 @@ public class MediaStoreVideoLoader implements ModelLoader {
      * Both the size check and the frame option must pass; otherwise null is returned and nothing
      * is loaded.
      */
-    public ModelLoader.LoadData buildLoadData(Uri model, int width, int height, Options2 options) {
+    public ModelLoader.LoadData buildLoadData(Uri model, int width, int height, Options options) {
         if (UriChecks.isSizeSupported(width, height) && hasUnknownDuration(options)) {
             return new ModelLoader.LoadData(new UriFetcher(model), UriStreams.forVideo(context, model));
         }

@@ -7,7 +7,7 @@ import model.ModelLoader;
 import model.Registry;
 import model.UrlModel;
 
-import image.options.Options2;
+import image.options.Options;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -38,11 +38,11 @@ public class UriModelLoader implements ModelLoader {
     }
 
     @Override
-    public ModelLoader.LoadData getLoadData(Object model, int width, int height, Options2 options) {
+    public ModelLoader.LoadData getLoadData(Object model, int width, int height, Options options) {
         return buildLoadData((Uri) model, width, height, options);
     }
 
-    public ModelLoader.LoadData buildLoadData(Uri model, int width, int height, Options2 options) {
+    public ModelLoader.LoadData buildLoadData(Uri model, int width, int height, Options options) {
         // The Uri is rebuilt as a UrlModel from its string form, and the registry's
         // UrlModel-to-InputStream loader handles the rest.
         return delegate.getLoadData(new UrlModel(model.toString()), width, height, options);

@@ -5,7 +5,7 @@ import model.ModelLoader;
 import model.Registry;
 import model.UrlModel;
 
-import image.options.Options2;
+import image.options.Options;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -23,11 +23,11 @@ public class UrlModelLoader implements ModelLoader {
     }
 
     @Override
-    public ModelLoader.LoadData getLoadData(Object model, int width, int height, Options2 options) {
+    public ModelLoader.LoadData getLoadData(Object model, int width, int height, Options options) {
         return buildLoadData((URL) model, width, height, options);
     }
 
-    public ModelLoader.LoadData buildLoadData(URL model, int width, int height, Options2 options) {
+    public ModelLoader.LoadData buildLoadData(URL model, int width, int height, Options options) {
         // Every URL is accepted; it is wrapped as a UrlModel and the delegate's result is returned
         // as is.
         return delegate.getLoadData(new UrlModel(model), width, height, options);

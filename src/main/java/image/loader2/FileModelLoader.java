@@ -1,7 +1,7 @@
 package image.loader2;
 
 import resource.LoadData;
-import image.options.Options2;
+import image.options.Options;
 import image.options.ResourceDecoder;
 
 import java.io.File;
@@ -9,14 +9,14 @@ import java.io.File;
 public class FileModelLoader implements ResourceDecoder {
 
     @Override
-    public boolean handles(Object model, Options2 options) {
+    public boolean handles(Object model, Options options) {
         // Casts without checking, so a model that is not a File throws ClassCastException before
         // canHandle runs.
         return canHandle((File) model, options);
     }
 
     @Override
-    public LoadData decode(Object model, int width, int height, Options2 options) {
+    public LoadData decode(Object model, int width, int height, Options options) {
         return createFetcher((File) model, width, height, options);
     }
 
@@ -24,11 +24,11 @@ public class FileModelLoader implements ResourceDecoder {
     /**
      * Accepts every File, so this decoder always claims a File model.
      */
-    public boolean canHandle(File s, Options2 options) {
+    public boolean canHandle(File s, Options options) {
         return true;
     }
 
-    public LoadData createFetcher(File model, int width, int height, Options2 options) {
+    public LoadData createFetcher(File model, int width, int height, Options options) {
         return new FileDataFetcher(model);
     }
 }

@@ -10,5 +10,5 @@ public interface EncoderWithStrategy extends FileEncoder {
      * Takes options so the chosen EncodeStrategy can depend on them.
      */
     @NonNull
-    EncodeStrategy getEncodeStrategy(@NonNull Options2 options);
+    EncodeStrategy getEncodeStrategy(@NonNull Options options);
 }

@@ -124,7 +124,7 @@ public final class Option {
      * @return 选项值，可能为 null
      */
     public Object getValue() {
-        // This is only the default; Options2.get returns it when no value was set for this key.
+        // This is only the default; Options.get returns it when no value was set for this key.
         return value;
     }
 

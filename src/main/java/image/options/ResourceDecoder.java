@@ -20,7 +20,7 @@ public interface ResourceDecoder {
      * @param options 解码选项
      * @return 如果可以解码返回 true
      */
-    boolean handles(@NonNull Object source, @NonNull Options2 options) throws IOException;
+    boolean handles(@NonNull Object source, @NonNull Options options) throws IOException;
 
     /**
      * 解码源数据为目标资源
@@ -33,6 +33,6 @@ public interface ResourceDecoder {
      */
     @Nullable
     LoadData decode(
-            @NonNull Object source, int width, int height, @NonNull Options2 options)
+            @NonNull Object source, int width, int height, @NonNull Options options)
             throws IOException;
 }

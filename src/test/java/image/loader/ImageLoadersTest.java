@@ -21,7 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import image.loader2.FileModelLoader;
 import image.options.HttpException;
 import image.options.Option;
-import image.options.Options2;
+import image.options.Options;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -81,23 +81,23 @@ public class ImageLoadersTest {
                     .append(Uri.class, InputStream.class, new UriModelLoader.UriLoaderFactory())
                     .append(java.net.URL.class, InputStream.class, new UrlModelLoader.UrlLoaderFactory());
             assertArrayEquals(IMAGE, load(registry.build(java.net.URL.class, InputStream.class)
-                    .getLoadData(new java.net.URL(base + "/a.png"), 10, 10, new Options2())));
+                    .getLoadData(new java.net.URL(base + "/a.png"), 10, 10, new Options())));
             ModelLoader loader = registry.build(Uri.class, InputStream.class);
             assertTrue(loader.handles(Uri.parse(base + "/a.png")));
             assertFalse(loader.handles(Uri.parse("content://media/a")));
 
-            ModelLoader.LoadData first = loader.getLoadData(Uri.parse(base + "/a.png"), 10, 10, new Options2());
+            ModelLoader.LoadData first = loader.getLoadData(Uri.parse(base + "/a.png"), 10, 10, new Options());
             assertArrayEquals(IMAGE, load(first));
-            ModelLoader.LoadData again = loader.getLoadData(Uri.parse(base + "/a.png"), 20, 20, new Options2());
+            ModelLoader.LoadData again = loader.getLoadData(Uri.parse(base + "/a.png"), 20, 20, new Options());
             assertSame(first.key, again.key);
 
             try {
-                load(loader.getLoadData(Uri.parse(base + "/missing"), 10, 10, new Options2()));
+                load(loader.getLoadData(Uri.parse(base + "/missing"), 10, 10, new Options()));
                 fail();
             } catch (HttpException expected) {
                 assertEquals("Http request failed with status code: 404", expected.getMessage());
             }
-            Options2 fast = new Options2().set(HttpUrlModelLoader.TIMEOUT, 100);
+            Options fast = new Options().set(HttpUrlModelLoader.TIMEOUT, 100);
             try {
                 load(loader.getLoadData(Uri.parse(base + "/slow"), 10, 10, fast));
                 fail();
@@ -157,8 +157,8 @@ public class ImageLoadersTest {
         ModelLoader contentLoader = new ContentUriModelLoader.ContentUriLoaderFactory(context).build(new Registry());
         assertTrue(contentLoader.handles(content));
         assertFalse(contentLoader.handles(Uri.parse("http://127.0.0.1/a.png")));
-        assertNull(contentLoader.getLoadData(content, 4000, 4000, new Options2()));
-        assertArrayEquals(IMAGE, load(contentLoader.getLoadData(content, 100, 100, new Options2())));
+        assertNull(contentLoader.getLoadData(content, 4000, 4000, new Options()));
+        assertArrayEquals(IMAGE, load(contentLoader.getLoadData(content, 100, 100, new Options())));
 
         Thumbnails.path = file.getPath();
         Robolectric.buildContentProvider(Thumbnails.class).create("media");
@@ -166,12 +166,12 @@ public class ImageLoadersTest {
         ModelLoader videoLoader = new MediaStoreVideoLoader.MediaStoreVideoLoaderFactory(context).build(new Registry());
         assertTrue(videoLoader.handles(video));
         assertFalse(videoLoader.handles(content));
-        assertArrayEquals(IMAGE, load(videoLoader.getLoadData(video, 100, 100, new Options2())));
-        assertNull(videoLoader.getLoadData(video, 100, 100, new Options2().set(MediaStoreOptions.FRAME_TIME, 5L)));
+        assertArrayEquals(IMAGE, load(videoLoader.getLoadData(video, 100, 100, new Options())));
+        assertNull(videoLoader.getLoadData(video, 100, 100, new Options().set(MediaStoreOptions.FRAME_TIME, 5L)));
 
         FileModelLoader fileLoader = new FileModelLoader();
-        assertTrue(fileLoader.handles(file, new Options2()));
-        try (InputStream in = (InputStream) fileLoader.decode(file, 10, 10, new Options2()).loadData()) {
+        assertTrue(fileLoader.handles(file, new Options()));
+        try (InputStream in = (InputStream) fileLoader.decode(file, 10, 10, new Options()).loadData()) {
             assertArrayEquals(IMAGE, in.readAllBytes());
         }
     }
@@ -182,8 +182,8 @@ public class ImageLoadersTest {
             digest.update(key);
             digest.update(String.valueOf(value).getBytes());
         });
-        Options2 a = new Options2().set(size, 3);
-        Options2 b = new Options2();
+        Options a = new Options().set(size, 3);
+        Options b = new Options();
         b.putAll(a);
         assertEquals(a, b);
         assertEquals(a.hashCode(), b.hashCode());

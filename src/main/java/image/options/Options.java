@@ -14,7 +14,7 @@ import com.bumptech.glide.util.CachedHashCodeArrayMap;
  *
  * 通常使用 Option 实例作为键，本类提供键值对存储
  */
-public final class Options2 implements Charsets {
+public final class Options implements Charsets {
 
     // 存储选项键值对的映射
     @SuppressWarnings("rawtypes")
@@ -36,11 +36,11 @@ public final class Options2 implements Charsets {
     }
 
     /**
-     * 将另一个 Options2 的所有选项值复制到当前实例
+     * 将另一个 Options 的所有选项值复制到当前实例
      *
-     * @param other 要复制的源 Options2 实例
+     * @param other 要复制的源 Options 实例
      */
-    public void putAll(@NonNull Options2 other) {
+    public void putAll(@NonNull Options other) {
         // Entries from other replace any entries here whose Option has the same key.
         values.putAll((androidx.collection.SimpleArrayMap<Option, Object>) other.values);
     }
@@ -54,7 +54,7 @@ public final class Options2 implements Charsets {
      * @return 当前实例，支持链式调用
      */
     @NonNull
-    public Options2 set(@NonNull Option option, @Nullable Object value) {
+    public Options set(@NonNull Option option, @Nullable Object value) {
         // An equal-keyed Option replaces the earlier value; null is stored as a value, not treated
         // as removal.
         values.put(option, value);
@@ -89,7 +89,7 @@ public final class Options2 implements Charsets {
     }
 
     /**
-     * 检查两个 Options2 是否相等
+     * 检查两个 Options 是否相等
      * 比较内部存储的值映射
      *
      * @param o 要比较的对象
@@ -97,8 +97,8 @@ public final class Options2 implements Charsets {
      */
     @Override
     public boolean equals(@Nullable Object o) {
-        if (o instanceof Options2) {
-            Options2 other = (Options2) o;
+        if (o instanceof Options) {
+            Options other = (Options) o;
             // Compares keys and stored values only; defaults that were never set play no part.
             return values.equals(other.values);
         }
