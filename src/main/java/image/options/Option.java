@@ -91,7 +91,7 @@ public final class Option {
         // Concurrent first calls may each convert the key; both store equal bytes, and volatile
         // publishes the array to other threads.
         if (keyBytes == null) {
-            keyBytes = key.getBytes(Charsets.CHARSET);
+            keyBytes = key.getBytes(Key.CHARSET);
         }
         return keyBytes;
     }

@@ -14,7 +14,7 @@ import com.bumptech.glide.util.CachedHashCodeArrayMap;
  *
  * 通常使用 Option 实例作为键，本类提供键值对存储
  */
-public final class Options implements Charsets {
+public final class Options implements Key {
 
     // 存储选项键值对的映射
     @SuppressWarnings("rawtypes")

@@ -4,7 +4,7 @@ import resource.LoadData;
 
 import android.content.Context;
 
-public interface Transformation extends Charsets {
+public interface Transformation extends Key {
     /**
      * Returns a LoadData for the requested output width and height.
      */

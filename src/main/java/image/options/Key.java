@@ -6,7 +6,7 @@ import java.security.MessageDigest;
 /**
  * Something that feeds a cache key digest; keys are written in {@link #CHARSET}.
  */
-public interface Charsets {
+public interface Key {
     Charset CHARSET = Charset.forName("UTF-8");
 
     void updateDigest(MessageDigest messageDigest);
