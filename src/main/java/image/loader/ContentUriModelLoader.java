@@ -9,7 +9,7 @@ import model.Registry;
 
 import image.options.Options;
 
-import keys.UriFetcher;
+import keys.UriKey;
 
 import media.UriChecks;
 import media.UriStreams;
@@ -42,7 +42,7 @@ public class ContentUriModelLoader implements ModelLoader {
      */
     public ModelLoader.LoadData buildLoadData(Uri model, int width, int height, Options options) {
         if (UriChecks.isSizeSupported(width, height)) {
-            return new ModelLoader.LoadData(new UriFetcher(model), UriStreams.forContent(context, model));
+            return new ModelLoader.LoadData(new UriKey(model), UriStreams.forContent(context, model));
         }
         return null;
     }

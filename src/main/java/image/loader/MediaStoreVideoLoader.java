@@ -11,7 +11,7 @@ import video.MediaStoreOptions;
 
 import image.options.Options;
 
-import keys.UriFetcher;
+import keys.UriKey;
 
 import media.UriChecks;
 import media.UriStreams;
@@ -51,7 +51,7 @@ public class MediaStoreVideoLoader implements ModelLoader {
      */
     public ModelLoader.LoadData buildLoadData(Uri model, int width, int height, Options options) {
         if (UriChecks.isSizeSupported(width, height) && hasUnknownDuration(options)) {
-            return new ModelLoader.LoadData(new UriFetcher(model), UriStreams.forVideo(context, model));
+            return new ModelLoader.LoadData(new UriKey(model), UriStreams.forVideo(context, model));
         }
         return null;
     }

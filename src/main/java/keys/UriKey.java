@@ -5,16 +5,16 @@ import android.net.Uri;
 /**
  * The key of a load from a Uri; equal Uris give equal keys.
  */
-public class UriFetcher {
+public class UriKey {
     private final Uri uri;
 
-    public UriFetcher(Uri uri) {
+    public UriKey(Uri uri) {
         this.uri = uri;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof UriFetcher && uri.equals(((UriFetcher) o).uri);
+        return o instanceof UriKey && uri.equals(((UriKey) o).uri);
     }
 
     @Override
