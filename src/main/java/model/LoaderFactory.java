@@ -4,5 +4,5 @@ package model;
  * Builds a {@link ModelLoader}, taking the loaders it delegates to from the registry.
  */
 public interface LoaderFactory {
-    ModelLoader build(Registry multiFactory);
+    ModelLoader build(Registry registry);
 }

@@ -62,7 +62,7 @@ public class ContentUriModelLoader implements ModelLoader {
         }
 
         @Override
-        public ModelLoader build(Registry multiFactory) {
+        public ModelLoader build(Registry registry) {
             return new ContentUriModelLoader(context);
         }
 

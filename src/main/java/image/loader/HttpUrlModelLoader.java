@@ -69,7 +69,7 @@ public class HttpUrlModelLoader implements ModelLoader {
         private final ModelCache cache = new ModelCache(500L);
 
         @Override
-        public ModelLoader build(Registry multiFactory) {
+        public ModelLoader build(Registry registry) {
             return new HttpUrlModelLoader(cache);
         }
 

@@ -71,7 +71,7 @@ public class MediaStoreVideoLoader implements ModelLoader {
         }
 
         @Override
-        public ModelLoader build(Registry multiFactory) {
+        public ModelLoader build(Registry registry) {
             return new MediaStoreVideoLoader(context);
         }
 

@@ -58,10 +58,10 @@ public class UriModelLoader implements ModelLoader {
     public static class UriLoaderFactory implements LoaderFactory {
 
         @Override
-        public ModelLoader build(Registry multiFactory) {
+        public ModelLoader build(Registry registry) {
             // The delegate comes from the registry, so whatever loader is registered for UrlModel
             // to InputStream does the actual fetching.
-            return new UriModelLoader(multiFactory.build(UrlModel.class, InputStream.class));
+            return new UriModelLoader(registry.build(UrlModel.class, InputStream.class));
         }
     }
 }

@@ -43,9 +43,9 @@ public class UrlModelLoader implements ModelLoader {
     public static class UrlLoaderFactory implements LoaderFactory {
 
         @Override
-        public ModelLoader build(Registry multiFactory) {
+        public ModelLoader build(Registry registry) {
             // Uses the registry's UrlModel-to-InputStream loader as the delegate.
-            return new UrlModelLoader(multiFactory.build(UrlModel.class, InputStream.class));
+            return new UrlModelLoader(registry.build(UrlModel.class, InputStream.class));
         }
     }
 }
