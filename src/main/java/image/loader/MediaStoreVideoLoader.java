@@ -30,9 +30,9 @@ public class MediaStoreVideoLoader implements ModelLoader {
      * True only when the FRAME_TIME option is present and exactly -1. A missing option or any
      * other value gives false.
      */
-    private boolean hasUnknownDuration(Options options) {
-        Long duration = (Long) options.get(MediaStoreOptions.FRAME_TIME);
-        return duration != null && duration == -1L;
+    private boolean isDefaultFrameRequested(Options options) {
+        Long frameTime = (Long) options.get(MediaStoreOptions.FRAME_TIME);
+        return frameTime != null && frameTime == -1L;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class MediaStoreVideoLoader implements ModelLoader {
      * is loaded.
      */
     public ModelLoader.LoadData buildLoadData(Uri model, int width, int height, Options options) {
-        if (UriChecks.isSizeSupported(width, height) && hasUnknownDuration(options)) {
+        if (UriChecks.isSizeSupported(width, height) && isDefaultFrameRequested(options)) {
             return new ModelLoader.LoadData(new UriKey(model), UriStreams.forVideo(context, model));
         }
         return null;

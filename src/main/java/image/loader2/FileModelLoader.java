@@ -24,7 +24,7 @@ public class FileModelLoader implements ResourceDecoder {
     /**
      * Accepts every File, so this decoder always claims a File model.
      */
-    public boolean canHandle(File s, Options options) {
+    public boolean canHandle(File model, Options options) {
         return true;
     }
 
