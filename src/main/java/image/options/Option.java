@@ -79,14 +79,13 @@ public final class Option {
         return EMPTY_UPDATER;
     }
 
-    @NonNull
-
     /**
      * 获取或创建字节数组形式的键
      * 使用延迟初始化缓存字节数组，避免重复转换
      *
      * @return 键的字节数组
      */
+    @NonNull
     private byte[] getKeyBytes() {
         // Concurrent first calls may each convert the key; both store equal bytes, and volatile
         // publishes the array to other threads.
@@ -117,12 +116,12 @@ public final class Option {
         return new Option(key, value, getEmptyUpdater());
     }
 
-    @SuppressWarnings("unchecked")
     /**
      * 获取选项的默认值
      *
      * @return 选项值，可能为 null
      */
+    @SuppressWarnings("unchecked")
     public Object getValue() {
         // This is only the default; Options.get returns it when no value was set for this key.
         return value;
