@@ -7,7 +7,7 @@ import model.ModelLoader;
 import model.Registry;
 import model.UrlModel;
 
-import image.options.Options2;
+import image.options.Options;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -38,11 +38,11 @@ public class UriModelLoader implements ModelLoader {
     }
 
     @Override
-    public ModelLoader.LoadData getLoadData(Object model, int width, int height, Options2 options) {
+    public ModelLoader.LoadData getLoadData(Object model, int width, int height, Options options) {
         return buildLoadData((Uri) model, width, height, options);
     }
 
-    public ModelLoader.LoadData buildLoadData(Uri model, int width, int height, Options2 options) {
+    public ModelLoader.LoadData buildLoadData(Uri model, int width, int height, Options options) {
         // The Uri is rebuilt as a UrlModel from its string form, and the registry's
         // UrlModel-to-InputStream loader handles the rest.
         return delegate.getLoadData(new UrlModel(model.toString()), width, height, options);
@@ -58,10 +58,10 @@ public class UriModelLoader implements ModelLoader {
     public static class UriLoaderFactory implements LoaderFactory {
 
         @Override
-        public ModelLoader build(Registry multiFactory) {
+        public ModelLoader build(Registry registry) {
             // The delegate comes from the registry, so whatever loader is registered for UrlModel
             // to InputStream does the actual fetching.
-            return new UriModelLoader(multiFactory.build(UrlModel.class, InputStream.class));
+            return new UriModelLoader(registry.build(UrlModel.class, InputStream.class));
         }
     }
 }
