@@ -9,7 +9,7 @@ import java.util.List;
 public class JsbBridge {
 
     public interface ICallback {
-        void onScript(String arg0, String arg1);
+        void onScript(String event, String data);
     }
 
     private static ICallback callback;
@@ -26,15 +26,15 @@ public class JsbBridge {
         return callback;
     }
 
-    public static void sendToScript(String arg0, String arg1) {
-        String line = arg0 + (arg1 == null ? "" : " " + arg1);
+    public static void sendToScript(String event, String data) {
+        String line = event + (data == null ? "" : " " + data);
         synchronized (sent) {
             sent.add(line);
         }
         System.out.println("to script: " + line);
     }
 
-    public static void sendToScript(String arg0) {
-        sendToScript(arg0, null);
+    public static void sendToScript(String event) {
+        sendToScript(event, null);
     }
 }
