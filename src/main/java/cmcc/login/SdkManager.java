@@ -13,12 +13,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SdkManager {
-    private static Options2 options;
+    private static Options options;
     private static ExecutorService executor;
     static Context appContext;
 
-    public static void logMessage(String level, String format) {
-        Logger.configure(level, format);
+    public static void configureLogger(String tag, String level) {
+        Logger.configure(tag, level);
     }
 
     public static ExecutorService getExecutor() {
@@ -34,9 +34,9 @@ public class SdkManager {
         return "debug".equalsIgnoreCase(options.sdkBuildType);
     }
 
-    public static Options2 getOptions() {
-        // Before init, each call returns a new default Options2 that keeps the current appContext.
-        return options == null ? new Options2(appContext) : options;
+    public static Options getOptions() {
+        // Before init, each call returns a new default Options that keeps the current appContext.
+        return options == null ? new Options(appContext) : options;
     }
 
     /**
@@ -52,15 +52,15 @@ public class SdkManager {
     }
 
 
-    public static void init(Options2 options2) {
+    public static void init(Options newOptions) {
         // Repeat calls are ignored only when both options and appContext are already set.
         if (options != null && appContext != null) {
             return;
         }
 
-        Logger.debug("%s", options2);
-        options = options2;
-        // appContext is whatever the latest Options2 constructor wrote, because the constructor
+        Logger.debug("%s", newOptions);
+        options = newOptions;
+        // appContext is whatever the latest Options constructor wrote, because the constructor
         // sets the shared static.
         VolleyHelper.init(appContext);
     }
@@ -69,7 +69,7 @@ public class SdkManager {
         return appContext;
     }
 
-    public static class Options2 {
+    public static class Options {
         public final List<UserAgent> userAgents = new ArrayList<>();
         public String appId;
         public String authority = "";
@@ -85,21 +85,21 @@ public class SdkManager {
         /**
          * Writes the shared static appContext and replaces any earlier value.
          */
-        public Options2(Context context) {
+        public Options(Context context) {
             appContext = context;
         }
 
-        public Options2 setAppId(String appId) {
+        public Options setAppId(String appId) {
             this.appId = appId;
             return this;
         }
 
-        public Options2 setSdkName(String sdkName) {
+        public Options setSdkName(String sdkName) {
             this.sdkName = sdkName;
             return this;
         }
 
-        public Options2 setSdkVersion(String sdkVersion) {
+        public Options setSdkVersion(String sdkVersion) {
             this.sdkVersion = sdkVersion;
             return this;
         }
@@ -146,13 +146,13 @@ public class SdkManager {
             return mainDir;
         }
 
-        public Options2 setDebuggable(boolean debuggable) {
+        public Options setDebuggable(boolean debuggable) {
             this.debuggable = debuggable;
             return this;
         }
 
-        public Options2 addUserAgent(UserAgent userAgent2) {
-            userAgents.add(userAgent2);
+        public Options addUserAgent(UserAgent userAgent) {
+            userAgents.add(userAgent);
             return this;
         }
     }

@@ -33,7 +33,7 @@ import cmcc.login.SdkManager;
 public class UnionLoginManager {
 
     static {
-        SdkManager.logMessage("login_union", "release");
+        SdkManager.configureLogger("login_union", "release");
     }
 
     /**
@@ -121,7 +121,7 @@ public class UnionLoginManager {
         // Stored before building params, because the params and the log line read client.id().
         this.client = client;
 
-        SdkManager.Options2 params = new SdkManager.Options2(options.appContext())
+        SdkManager.Options params = new SdkManager.Options(options.appContext())
                 .setAppId(client.id())
                 .setDebuggable(options.debuggable())
                 .addUserAgent(buildUserAgent())

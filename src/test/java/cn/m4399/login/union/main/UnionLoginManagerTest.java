@@ -114,7 +114,7 @@ public class UnionLoginManagerTest {
     @Test
     public void optionsReadBeforeInitKeepTheAppContext() {
         ReflectionHelpers.setStaticField(SdkManager.class, "options", null);   // as in a process before init
-        SdkManager.Options2 options = new SdkManager.Options2(app).setSdkName("login_union");
+        SdkManager.Options options = new SdkManager.Options(app).setSdkName("login_union");
         SdkManager.getOptions();
         SdkManager.init(options);
         assertEquals(app, SdkManager.getAppContext());
