@@ -51,7 +51,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 long crashTime = System.currentTimeMillis();
                 JSONObject crashTrace = new ReportBuilder()
                         . setSubject("crash")
-                        . put2
+                        . put
                                 ("stackTrace", content)
                         . build();
                 // false overwrites, so two crashes in the same millisecond share one file.

@@ -28,7 +28,7 @@ public class ReportBuilder {
     /**
      * Empty tags and null values are skipped silently; JSON errors are only printed.
      */
-    public ReportBuilder put2(String tag, String value) {
+    public ReportBuilder put(String tag, String value) {
         if (!TextUtils.isEmpty(tag) && value != null) {
             try {
                 json.put(tag, value);
@@ -66,7 +66,7 @@ public class ReportBuilder {
     }
 
     public ReportBuilder setSubject(String subject) {
-        put2("subject", subject);
+        put("subject", subject);
         return this;
     }
 
