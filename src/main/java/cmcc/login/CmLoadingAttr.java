@@ -10,7 +10,7 @@ class CmLoadingAttr extends ViewAttrParser {
   int iconRes;
 
   @Override
-  boolean hasFlag(int viewId) {
+  boolean matches(int viewId) {
     return R.id.ct_account_login_loading == viewId;
   }
 

@@ -16,7 +16,7 @@ final class CmLoginBtnAttrs extends ViewAttrParser {
     int textColor;
 
     @Override
-    public boolean hasFlag(int id) {
+    public boolean matches(int id) {
         return R.id.ct_account_login_text == id;
     }
 

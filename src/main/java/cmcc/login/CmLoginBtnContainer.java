@@ -10,7 +10,7 @@ class CmLoginBtnContainer extends ViewAttrParser {
     String background;
 
     @Override
-    public boolean hasFlag(int id) {
+    public boolean matches(int id) {
         return R.id.ct_account_login_btn == id;
     }
 

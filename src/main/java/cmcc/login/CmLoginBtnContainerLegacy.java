@@ -14,7 +14,7 @@ class CmLoginBtnContainerLegacy extends ViewAttrParser {
     String background;
 
     @Override
-    public boolean hasFlag(int id) {
+    public boolean matches(int id) {
         return R.id.ct_account_login_btn == id;
     }
 

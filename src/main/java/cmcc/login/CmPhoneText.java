@@ -15,7 +15,7 @@ final class CmPhoneText extends ViewAttrParser {
     int marginLeft;
 
     @Override
-    public boolean hasFlag(int id) {
+    public boolean matches(int id) {
         return R.id.ct_account_insensitive_phone == id;
     }
 

@@ -14,7 +14,7 @@ final class CmPhoneTextCompact extends ViewAttrParser {
     final int marginTop = screenHeight >> 2;
 
     @Override
-    public boolean hasFlag(int id) {
+    public boolean matches(int id) {
         return R.id.ct_account_insensitive_phone == id;
     }
 

@@ -13,7 +13,7 @@ final class CmPrivacyCheckBoxAttr extends ViewAttrParser {
   String imgChecked;
 
   @Override
-  boolean hasFlag(int viewId) {
+  boolean matches(int viewId) {
     return R.id.ct_auth_privacy_checkbox == viewId;
   }
 

@@ -10,7 +10,7 @@ class CmPrivacyContainerAttr extends ViewAttrParser {
   int marginBottom;
 
   @Override
-  boolean hasFlag(int viewId) {
+  boolean matches(int viewId) {
     return R.id.ct_auth_privacy_container == viewId;
   }
 

@@ -24,7 +24,7 @@ class CmPrivacyTextAttr extends ViewAttrParser {
   private final List<PrivacySpannableHolder.Privacy> privacyList = new ArrayList<>();
 
   @Override
-  boolean hasFlag(int viewId) {
+  boolean matches(int viewId) {
     return R.id.ct_auth_privacy_text == viewId;
   }
 

@@ -18,7 +18,7 @@ class CmPrivacyTitleAttr extends ViewAttrParser {
   int textColor;
 
   @Override
-  boolean hasFlag(int viewId) {
+  boolean matches(int viewId) {
     return R.id.ct_account_webview_title == viewId;
   }
 
@@ -44,7 +44,7 @@ class CmPrivacyTitleAttr extends ViewAttrParser {
         if (parser.getEventType() == XmlPullParser.START_TAG) {
           int viewId = XmlElementDispatcher.readIdAttribute(parser);
           // An id of 0 means the tag has no usable id and is skipped before the match.
-          if (viewId != 0 && hasFlag(viewId)) {
+          if (viewId != 0 && matches(viewId)) {
             parseAttributes(parser);
           }
         }

@@ -13,7 +13,7 @@ abstract class ViewAttrParser {
 
     abstract void setAttribute(String name, String value, int resId);
 
-    abstract boolean hasFlag(int flag);
+    abstract boolean matches(int viewId);
 
     static int computeScreenHeight() {
         DisplayMetrics metrics = ResHelper.getResources().getDisplayMetrics();

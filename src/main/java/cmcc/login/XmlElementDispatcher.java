@@ -27,7 +27,7 @@ public class XmlElementDispatcher {
                     int id = readIdAttribute(xml);
                     if (id != 0) {
                         for (ViewAttrParser parser : parsers) {
-                            if (parser.hasFlag(id)) {
+                            if (parser.matches(id)) {
                                 parser.parseAttributes(xml);
                             }
                         }
