@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class HttpResponse {
   private int statusCode;
   private Map<String, String> headers;
-  private boolean cached = false;
+  private boolean ok = false;
   private long contentLength = 0;
   private byte[] body = new byte[0];
   /**
@@ -55,12 +55,12 @@ public class HttpResponse {
     return "";
   }
 
-  boolean isCached() {
-    return cached;
+  boolean isOk() {
+    return ok;
   }
 
-  HttpResponse setCached(boolean cached) {
-    this.cached = cached;
+  HttpResponse setOk(boolean ok) {
+    this.ok = ok;
     return this;
   }
 

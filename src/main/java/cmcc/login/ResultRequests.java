@@ -48,9 +48,9 @@ public class ResultRequests {
         @Override
         protected synchronized void deliverResponse(HttpResponse httpResponse) {
             AlResult< HttpResponse> result;
-            // isCached holds "status was 200" from parseNetworkResponse, so only 200 gives OK. Any
+            // isOk holds "status was 200" from parseNetworkResponse, so only 200 gives OK. Any
             // other status delivered here is BAD, with the response still attached.
-            if (httpResponse.isCached()) {
+            if (httpResponse.isOk()) {
                 result = new AlResult<>(AlResult.OK, httpResponse);
             } else {
                 result = new AlResult<>(AlResult.BAD, httpResponse);
@@ -72,7 +72,7 @@ public class ResultRequests {
         protected Response<HttpResponse> parseNetworkResponse(NetworkResponse response) {
             HttpResponse invokeResponse = new HttpResponse()
                     . setStatusCode(response.statusCode)
-                    . setCached(response.statusCode == 200)
+                    . setOk(response.statusCode == 200)
                     . setHeaders(response.headers);
             // The body length is taken from the received byte array.
             invokeResponse.setBody(response.data, response.data.length);
