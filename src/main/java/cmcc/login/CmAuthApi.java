@@ -17,7 +17,7 @@ public interface CmAuthApi {
 
   PreLoginStatus getPreLoginStatus();
 
-  String getSdkVersion();
+  String getServiceType();
 
   void setAppId(final String appId);
 

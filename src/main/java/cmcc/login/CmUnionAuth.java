@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class CmUnionAuth implements CmAuthApi {
     private final String serviceName;
-    private final String appId;
+    private final String serviceType;
     private final CmPreLoginManager loginFlow;
     private final TokenExchanger preLoginHelper;
     private GenAuthnHelper authHelper;
@@ -44,12 +44,11 @@ public class CmUnionAuth implements CmAuthApi {
     /**
      * Quick login api backed by the cmcc sdk.
      */
-    public CmUnionAuth(String sdkVersion, String serviceName) {
-        // appId holds the sdkVersion argument; getSdkVersion returns it.
-        appId = sdkVersion;
+    public CmUnionAuth(String serviceType, String serviceName) {
+        this.serviceType = serviceType;
         this.serviceName = serviceName;
         this.loginFlow = new CmPreLoginManager();
-        this.preLoginHelper = new TokenExchanger("cmcc", "5.9.3", sdkVersion);
+        this.preLoginHelper = new TokenExchanger("cmcc", "5.9.3", serviceType);
     }
 
     static GenAuthnHelper createAuthHelper() {
@@ -57,8 +56,8 @@ public class CmUnionAuth implements CmAuthApi {
     }
 
     @Override
-    public String getSdkVersion() {
-        return appId;
+    public String getServiceType() {
+        return serviceType;
     }
 
     @Override

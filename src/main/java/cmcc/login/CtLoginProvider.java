@@ -27,7 +27,7 @@ import java.util.Map;
  * opened, and each auth attempt uses that pre-login up.
  */
 public class CtLoginProvider implements CmAuthApi {
-    private final String appId;
+    private final String serviceType;
     private final String serviceName;
     private final PreLoginManager preLoginManager;
     private final TokenExchanger statsReporter;
@@ -37,8 +37,8 @@ public class CtLoginProvider implements CmAuthApi {
     private LoginResult loginResult;
     private boolean initialized;
 
-    public CtLoginProvider(String appId, String service) {
-        this.appId = appId;
+    public CtLoginProvider(String serviceType, String service) {
+        this.serviceType = serviceType;
         serviceName = service;
         preLoginManager = new PreLoginManager();
         // The provider label and version string here are also sent with failure reports. The uid
@@ -47,8 +47,8 @@ public class CtLoginProvider implements CmAuthApi {
     }
 
     @Override
-    public String getSdkVersion() {
-        return appId;
+    public String getServiceType() {
+        return serviceType;
     }
 
     public boolean isInitialized() {
@@ -105,7 +105,7 @@ public class CtLoginProvider implements CmAuthApi {
                 appKey, config.ctSecret(),
                 SdkManager.getOptions().traceLogger);
         initialized = true;
-        Logger.info("====== 1.2 Init 3rd service: %s ======", getSdkVersion() + ", " + isInitialized());
+        Logger.info("====== 1.2 Init 3rd service: %s ======", getServiceType() + ", " + isInitialized());
     }
 
     @Override

@@ -48,7 +48,7 @@ public class CuLoginProvider implements CmAuthApi {
     private boolean sdkInitialized;
 
     /**
-     * cvt is what getSdkVersion returns. service is part of every signed request.
+     * cvt is what getServiceType returns. service is part of every signed request.
      */
     public CuLoginProvider(String cvt, String service) {
         productId = cvt;
@@ -70,7 +70,7 @@ public class CuLoginProvider implements CmAuthApi {
     }
 
     @Override
-    public String getSdkVersion() {
+    public String getServiceType() {
         return productId;
     }
 
@@ -97,7 +97,7 @@ public class CuLoginProvider implements CmAuthApi {
         // Init is given the same key and public key that are checked above.
         SDKManager.init(SdkManager.getAppContext(), cmSettings.cuKey(), cmSettings.cuPublicKey());
         sdkInitialized = true;
-        Logger.info("====== 1.2 Init 3rd service: %s, %s ", getSdkVersion(), isSdkInitialized());
+        Logger.info("====== 1.2 Init 3rd service: %s, %s ", getServiceType(), isSdkInitialized());
     }
 
     @Override

@@ -30,7 +30,7 @@ class LoginImplSelector {
     void selectLoginImpl(ClientConfig config, LoginImplCallback callback) {
         MNC mnc = MNC.current();
         Logger.debug("****** x.0 Init LoginImpl, %s ----> %s",
-                loginImpl == null ? MNC.Other : loginImpl.getSdkVersion(), mnc.name());
+                loginImpl == null ? MNC.Other : loginImpl.getServiceType(), mnc.name());
 
         // An MNC of Other clears the implementation. The failure is reported only when mobile data
         // is connected and MNC.value() is non-empty.
@@ -55,8 +55,8 @@ class LoginImplSelector {
                 String errorMsg = ResHelper.getString(R.string.m4399_login_error_over_limit);
                 callback.onLoginImplResult(LoginErrorCodes.ERROR_OVER_LIMIT, errorMsg, null);
                 reportResult(new AlResult<>(LoginErrorCodes.ERROR_OVER_LIMIT, false, errorMsg));
-            } else if (loginImpl != null && loginImpl.getSdkVersion()
-                    .equals(newLoginImpl.getSdkVersion())) {
+            } else if (loginImpl != null && loginImpl.getServiceType()
+                    .equals(newLoginImpl.getServiceType())) {
                 Logger.warn("****** x.1 Use current LoginImpl ");
                 callback.onLoginImplResult(LoginErrorCodes.SUCCESS, "OK", loginImpl);
             } else {

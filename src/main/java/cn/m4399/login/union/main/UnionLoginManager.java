@@ -212,12 +212,12 @@ public class UnionLoginManager {
             @Override
             public void onLoginImplResult(long canSupport, String errorMsg, CmAuthApi loginImpl) {
                 Logger.info("====== 2.0 Login-%s canSupport? %s, %s",
-                        loginImpl == null ? "None" : loginImpl.getSdkVersion(), canSupport,
+                        loginImpl == null ? "None" : loginImpl.getServiceType(), canSupport,
                         errorMsg);
                 // Both checks are needed, because the selector can report a failure code together
                 // with a null implementation.
                 if (canSupport == LoginErrorCodes.SUCCESS && loginImpl != null) {
-                    Logger.debug("////// %s available", loginImpl.getSdkVersion());
+                    Logger.debug("////// %s available", loginImpl.getServiceType());
                     loginImpl.ensurePreLogin(new OnResultListener() {
                         @Override
                         public void onResult(long code, String msg) {
