@@ -15,10 +15,10 @@ import org.json.JSONObject;
  */
 class CmPreLoginManager {
   /**
-   * appId and config are stored by preLogin and read by requestToken. Any path that reaches
+   * serviceName and config are stored by preLogin and read by requestToken. Any path that reaches
    * requestToken before preLogin has run dereferences a null config.
    */
-  String appId;
+  String serviceName;
   ClientConfig config;
   CmPreLoginResult preLoginResult;
 
@@ -39,8 +39,8 @@ class CmPreLoginManager {
     });
   }
 
-  void preLogin(final String appId, final ClientConfig config, final OnResultListener resultListener) {
-    this.appId = appId;
+  void preLogin(final String serviceName, final ClientConfig config, final OnResultListener resultListener) {
+    this.serviceName = serviceName;
     this.config = config;
     requestToken(new GenTokenListener() {
       @Override
@@ -76,7 +76,7 @@ class CmPreLoginManager {
 
   private void requestToken(final GenTokenListener listener) {
     final OneKeyTrace trace = new OneKeyTrace()
-        .setFilter("cmcc", appId, config.cmId())
+        .setFilter("cmcc", serviceName, config.cmId())
         .setAction("pre_login")
         .start();
     final String mnc = MNC.value();

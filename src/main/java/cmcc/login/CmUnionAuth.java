@@ -35,11 +35,11 @@ import org.json.JSONObject;
 public class CmUnionAuth implements CmAuthApi {
     private final String serviceName;
     private final String serviceType;
-    private final CmPreLoginManager loginFlow;
-    private final TokenExchanger preLoginHelper;
+    private final CmPreLoginManager preLoginManager;
+    private final TokenExchanger tokenExchanger;
     private GenAuthnHelper authHelper;
     private CmLoginStatus tokenInfo;
-    private String apiName;
+    private String apiUrl;
 
     /**
      * Quick login api backed by the cmcc sdk.
@@ -47,8 +47,8 @@ public class CmUnionAuth implements CmAuthApi {
     public CmUnionAuth(String serviceType, String serviceName) {
         this.serviceType = serviceType;
         this.serviceName = serviceName;
-        this.loginFlow = new CmPreLoginManager();
-        this.preLoginHelper = new TokenExchanger("cmcc", "5.9.3", serviceType);
+        this.preLoginManager = new CmPreLoginManager();
+        this.tokenExchanger = new TokenExchanger("cmcc", "5.9.3", serviceType);
     }
 
     static GenAuthnHelper createAuthHelper() {
@@ -69,17 +69,17 @@ public class CmUnionAuth implements CmAuthApi {
         Logger.debug("****** 0 CmUnion version: %s", "quick_login_android_5.9.3");
         // authHelper is only created here, so startLogin needs preLogin to have run first.
         authHelper = createAuthHelper();
-        loginFlow.preLogin(serviceName, config, listener);
-        preLoginHelper.setUid(config.cmId());
+        preLoginManager.preLogin(serviceName, config, listener);
+        tokenExchanger.setUid(config.cmId());
     }
 
     @Override
     public void ensurePreLogin(OnResultListener listener) {
-        loginFlow.fetchPreLogin(new AuthCallback<CmPreLoginResult>() {
+        preLoginManager.fetchPreLogin(new AuthCallback<CmPreLoginResult>() {
             @Override
             public void onResult(AlResult<CmPreLoginResult> result) {
                 // Only code and message are forwarded; the pre-login result itself stays inside
-                // loginFlow.
+                // preLoginManager.
                 listener.onResult(result.code(), result.message());
             }
         });
@@ -87,17 +87,17 @@ public class CmUnionAuth implements CmAuthApi {
 
     @Override
     public PreLoginStatus getPreLoginStatus() {
-        return loginFlow.getPreLoginStatus();
+        return preLoginManager.getPreLoginStatus();
     }
 
     @Override
     public void startLogin(final Activity activity, final ClientConfig config, final LoginUiModel model, final OnLoginFinishedListener listener, final AccountNegotiation negotiation) {
-        loginFlow.fetchPreLogin(new AuthCallback<CmPreLoginResult>() {
+        preLoginManager.fetchPreLogin(new AuthCallback<CmPreLoginResult>() {
             @Override
             public void onResult(AlResult<CmPreLoginResult> result) {
                 if (result.success()) {
-                    // apiName is stored here and read later by exchangeToken and setAppId.
-                    apiName = config.cmApi();
+                    // apiUrl is stored here and read later by exchangeToken and setAppId.
+                    apiUrl = config.cmApi();
                     startAuthPage(activity, config.cmId(), config.cmKey(), model, negotiation);
                 } else {
                     UnionLoginManager.notifyLoginFinished(listener, result.code(), result.message());
@@ -144,7 +144,7 @@ public class CmUnionAuth implements CmAuthApi {
                     tokenInfo = result;
                     authHelper.quitAuthActivity();
 
-                    preLoginHelper.exchangeToken(apiName, buildParams("", new HashMap<>(model.extraArg())), listener, negotiation);
+                    tokenExchanger.exchangeToken(apiUrl, buildParams("", new HashMap<>(model.extraArg())), listener, negotiation);
                 } else {
                     // 80200 and 80201 match the codes bound to the back and other-way buttons;
                     // ResultCodes also maps 200020 to 80200.
@@ -166,7 +166,7 @@ public class CmUnionAuth implements CmAuthApi {
                 }
 
                 // Runs after both the success and the failure branch.
-                loginFlow.resetToken();
+                preLoginManager.resetToken();
             }
         }, 110);
     }
@@ -257,19 +257,19 @@ public class CmUnionAuth implements CmAuthApi {
      * code is the already normalized result code; the status object is sent as the result data.
      */
     private void reportFailure(int code, CmLoginStatus result, String appId) {
-        ReportBuilder logHelper = new ReportBuilder()
+        ReportBuilder report = new ReportBuilder()
                 .setSubject("3rd_login")
                 .setResult(new AlResult<>(code, false, "cm union login failure", result))
                 .setP3rdInfo("cmcc", "5.9.3", MNC.value(), appId);
 
-        ReportRequest.reportErrors(logHelper.build());
+        ReportRequest.reportErrors(report.build());
     }
 
     @Override
     public void setAppId(String appId) {
         // Needs a prior successful login, because buildParams reads tokenInfo.token and tokenInfo
         // is null until then.
-        preLoginHelper.exchangeTokenSingle(apiName, buildParams(appId, new HashMap<String, String>()),
+        tokenExchanger.exchangeTokenSingle(apiUrl, buildParams(appId, new HashMap<String, String>()),
                 UnionLoginManager.getInstance().getListener());
     }
 

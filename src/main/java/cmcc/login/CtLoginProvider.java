@@ -30,7 +30,7 @@ public class CtLoginProvider implements CmAuthApi {
     private final String serviceType;
     private final String serviceName;
     private final PreLoginManager preLoginManager;
-    private final TokenExchanger statsReporter;
+    private final TokenExchanger tokenExchanger;
 
     private String appKey;
     private String apiUrl;
@@ -43,7 +43,7 @@ public class CtLoginProvider implements CmAuthApi {
         preLoginManager = new PreLoginManager();
         // The provider label and version string here are also sent with failure reports. The uid
         // is set to the app key once preLogin starts.
-        statsReporter = new TokenExchanger("tianyi", "4.5.9", service);
+        tokenExchanger = new TokenExchanger("tianyi", "4.5.9", service);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CtLoginProvider implements CmAuthApi {
         // The result arrives asynchronously through the listener. It counts as valid only with
         // code 0 and an unexpired time.
         preLoginManager.startPreLogin(appKey, serviceName, listener);
-        statsReporter.setUid(appKey);
+        tokenExchanger.setUid(appKey);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class CtLoginProvider implements CmAuthApi {
                             loginResult = r;
                             // extraArg is copied so that adding the signed fields leaves the
                             // model's map unchanged. The username is empty on this path.
-                            statsReporter.exchangeToken(apiUrl, buildSignedParams("",
+                            tokenExchanger.exchangeToken(apiUrl, buildSignedParams("",
                                     new HashMap<>(model.extraArg())),
                                     listener, negotiation);
                         } else {
@@ -259,7 +259,7 @@ public class CtLoginProvider implements CmAuthApi {
     @Override
     public void setAppId(String uid) {
         // Precondition: a successful auth callback has already set apiUrl and loginResult.
-        statsReporter.exchangeTokenSingle(apiUrl, buildSignedParams(uid,
+        tokenExchanger.exchangeTokenSingle(apiUrl, buildSignedParams(uid,
                 new HashMap<String, String>()),
                 UnionLoginManager.getInstance().getListener());
     }

@@ -84,7 +84,7 @@ class PreLoginManager {
     // Requests pre-login from the CT SDK and reports the outcome.
     void requestPreLogin(final ResultListener listener) {
         // The trace starts before the request and is reported only when the result is valid.
-        final OneKeyTrace preLogin = new OneKeyTrace()
+        final OneKeyTrace trace = new OneKeyTrace()
                 .setFilter("tianyi", serviceName, appKey)
                 .setAction("pre_login")
                 .start();
@@ -99,7 +99,7 @@ class PreLoginManager {
                 // result.
                 status = PreLoginResult.parse(s);
                 if (status.isValid()) {
-                    preLogin.report();
+                    trace.report();
                 } else {
                     ReportRequest.reportErrors(new ReportBuilder()
                             .setSubject("pre_login")
