@@ -15,9 +15,9 @@ public class OneKeyTrace {
         params.put("traceKey", "onekey");
     }
 
-    public OneKeyTrace setFilter(String s, String s2, String version) {
+    public OneKeyTrace setFilter(String p3rd, String service, String appKey) {
         // Parts are joined with colons, e.g. "a", "b", "1.0" gives "a:b:1.0".
-        String filter = s + ":" + s2 + ":" + version;
+        String filter = p3rd + ":" + service + ":" + appKey;
         params.put("filter", filter);
         return this;
     }
