@@ -16,7 +16,7 @@ final public class Logger {
     static void configure(String tag, String level) {
         Logger.tag = tag.toUpperCase();
         // ANDROID_LOG_VERBOSE, ANDROID_LOG_DEBUG, ANDROID_LOG_INFO, ANDROID_LOG_WARN, ANDROID_LOG_ERROR, ANDROID_LOG_SILENT
-        debugEnabled = Log.isLoggable(Logger.tag, 2) || "debug".equalsIgnoreCase(level);
+        debugEnabled = Log.isLoggable(Logger.tag, Log.VERBOSE) || "debug".equalsIgnoreCase(level);
     }
 
     public static void info(String msg, Object... args) {

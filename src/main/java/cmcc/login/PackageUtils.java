@@ -24,7 +24,7 @@ public class PackageUtils {
         try {
             return SdkManager.getAppContext()
                     .getPackageManager()
-                    .getPackageInfo(packageName, 16384);
+                    .getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.warn("Package '%s' not found, %s", packageName, e.getMessage());
         }
