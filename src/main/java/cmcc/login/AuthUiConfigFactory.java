@@ -116,7 +116,7 @@ class AuthUiConfigFactory {
     private void setLogo(AuthViewConfig.Builder builder, final LoginUiModel model, final ViewGroup layout) {
         // The layout must contain ct_account_app_logo; its current size is reused for the
         // configured logo.
-        ImageView logoView = (ImageView) layout.findViewById(R.id.ct_account_app_logo);
+        ImageView logoView = layout.findViewById(R.id.ct_account_app_logo);
         ViewGroup.LayoutParams originParams = logoView.getLayoutParams();
 
         // The model logo wins. The MNC default fills in only when the layout has no drawable;

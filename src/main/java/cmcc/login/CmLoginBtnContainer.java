@@ -23,10 +23,9 @@ class CmLoginBtnContainer extends ViewAttrParser {
                     "ct_account_auth_login_btn_selector");
         } else if ("layout_marginTop".equals(name)) {
             // Adapt container to the screen.
-            int computedTop = (screenHeight >> 2) + parseDimen(value,
-                    ResHelper.getDimenPixels(R.dimen.ct_margin_top_app_logo)) + 24;
             // Example: screenHeight 1920 and a parsed value of 60 give 480 + 60 + 24 = 564.
-            marginTop = computedTop;
+            marginTop = (screenHeight >> 2) + parseDimen(value,
+                    ResHelper.getDimenPixels(R.dimen.ct_margin_top_app_logo)) + 24;
         } else if ("layout_marginLeft".equals(name)) {
             marginLeft = parseDimen(value, 20);
         } else if ("layout_marginRight".equals(name)) {

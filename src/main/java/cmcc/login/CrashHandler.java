@@ -34,8 +34,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     Thread.getDefaultUncaughtExceptionHandler()));
 
             if (!SdkManager.isDebugBuild()) {
-                Runnable task = new CrashReportTask(crashPath);
-                SdkManager.getExecutor().submit(task);
+                SdkManager.getExecutor().submit(new CrashReportTask(crashPath));
             }
         }
     }

@@ -212,7 +212,7 @@ public class CtLoginProvider implements CmAuthApi {
             @Override
             public void onActivityPaused(Activity activity) {
                 if (activity.getClass().getName().equals("cn.com.chinatelecom.account.sdk.ui.AuthActivity")) {
-                    CheckBox privacyView = (CheckBox) activity.findViewById(R.id.ct_auth_privacy_checkbox);
+                    CheckBox privacyView = activity.findViewById(R.id.ct_auth_privacy_checkbox);
                     if (privacyView != null) {
                         // Record the state so that the default is not applied again.
                         privacyState = privacyView.isChecked() ? 0 : 1;
@@ -227,7 +227,7 @@ public class CtLoginProvider implements CmAuthApi {
                     ExtendViewBinder.bindExtendViewsToActivity(activity, model.extendViewHolders());
 
                     // Apply the default privacy state only until a state has been recorded.
-                    CheckBox privacyView = (CheckBox) activity.findViewById(R.id.ct_auth_privacy_checkbox);
+                    CheckBox privacyView = activity.findViewById(R.id.ct_auth_privacy_checkbox);
                     if (privacyView != null && privacyState == -1) {
                         privacyView.setChecked(model.privacyChecked());
                     }

@@ -30,7 +30,7 @@ class DefaultUi implements AuthThemeProvider {
                 view.setVisibility(View.GONE);
             }
         }
-        ImageView logo = (ImageView) activity.findViewById(R.id.ct_account_app_logo);
+        ImageView logo = activity.findViewById(R.id.ct_account_app_logo);
         if (logo != null && (model.appLogo() != 0 || logo.getDrawable() == null)) {
             logo.setImageResource(model.appLogo() != 0 ? model.appLogo() : MNC.current().defaultAppLogo());
         }

@@ -39,8 +39,7 @@ final public class Logger {
 
     public static void debug(String msg, Object... args) {
         if (debugEnabled) {
-            String log = buildMessage(msg, args);
-            logLong(log);
+            logLong(buildMessage(msg, args));
         }
     }
 

@@ -103,7 +103,7 @@ class PreLoginManager {
                 } else {
                     ReportRequest.reportErrors(new ReportBuilder()
                             .setSubject("pre_login")
-                            .putValue("p3rdErr", (Object) s)
+                            .putValue("p3rdErr", s)
                             .setP3rdInfo("tianyi", "4.5.9", mnc, appKey)
                             .build());
                 }
