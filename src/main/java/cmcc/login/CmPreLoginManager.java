@@ -63,7 +63,7 @@ class CmPreLoginManager {
     }
     requestToken(new GenTokenListener() {
       @Override
-      public void onGetTokenComplete(int i, JSONObject jsonObject) {
+      public void onGetTokenComplete(int code, JSONObject jsonObject) {
         Logger.info("====== 2.1.1 CmUnion preLogin now: %s", isPreLoginValid());
         Logger.debug("****** 2.1.1 CmUnion preLogin now: %s", jsonObject);
         callback.onResult(

@@ -38,9 +38,9 @@ public class JsonValidator {
     public boolean validate(JSONObject src) {
         if (checks.size() > 0) {
             for (Check c : checks) {
-                JSONObject flat = resolvePath(src, c.path);
-                if (flat != null) {
-                    if (!c.check(flat)) {
+                JSONObject parent = resolvePath(src, c.path);
+                if (parent != null) {
+                    if (!c.check(parent)) {
                         Logger.warn("Check '%s' not passed, expect %s", Arrays.toString(c.path), c.getClass().getSimpleName());
                         return false;
                     }

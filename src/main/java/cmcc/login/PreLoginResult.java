@@ -21,10 +21,10 @@ class PreLoginResult {
     private long expiredTime;
 
     static PreLoginResult parse(String json) {
-        PreLoginResult completed = new PreLoginResult();
+        PreLoginResult result = new PreLoginResult();
 
         if (TextUtils.isEmpty(json)) {
-            return completed;
+            return result;
         }
 
         try {
@@ -32,25 +32,25 @@ class PreLoginResult {
 
             // A missing result field also gives 80104, which getMessage maps to the
             // not-pre-logged-in text.
-            completed.code = jsonObject.optInt("result", 80104);
-            completed.message = jsonObject.optString("msg", "");
+            result.code = jsonObject.optInt("result", 80104);
+            result.message = jsonObject.optString("msg", "");
             // -10008 gets the localized over-limit message in place of the server text.
-            if (completed.code == -10008) {
-                completed.message = ResHelper.getString(R.string.m4399_login_error_over_limit);
+            if (result.code == -10008) {
+                result.message = ResHelper.getString(R.string.m4399_login_error_over_limit);
             }
 
             JSONObject data = jsonObject.optJSONObject("data");
             if (data != null) {
-                completed.accessCode = data.optString("accessCode");
+                result.accessCode = data.optString("accessCode");
                 // Compared against System.currentTimeMillis, so this is epoch milliseconds. A
                 // missing value gives 0, which is never valid.
-                completed.expiredTime = data.optLong("expiredTime");
-                completed.operatorType = data.optString("operatorType");
+                result.expiredTime = data.optLong("expiredTime");
+                result.operatorType = data.optString("operatorType");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return completed;
+        return result;
     }
 
     String getMessage() {

@@ -70,14 +70,14 @@ public class ResultRequests {
 
         @Override
         protected Response<HttpResponse> parseNetworkResponse(NetworkResponse response) {
-            HttpResponse invokeResponse = new HttpResponse()
+            HttpResponse httpResponse = new HttpResponse()
                     . setStatusCode(response.statusCode)
                     . setOk(response.statusCode == 200)
                     . setHeaders(response.headers);
             // The body length is taken from the received byte array.
-            invokeResponse.setBody(response.data, response.data.length);
-            invokeResponse.logResponse();
-            return Response.success(invokeResponse,
+            httpResponse.setBody(response.data, response.data.length);
+            httpResponse.logResponse();
+            return Response.success(httpResponse,
                     HttpHeaderParser.parseCacheHeaders(response));
         }
     }
