@@ -34,8 +34,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     Thread.getDefaultUncaughtExceptionHandler()));
 
             if (!SdkManager.isDebugBuild()) {
-                Runnable task = new CrashReportTask(crashPath);
-                SdkManager.getExecutor().submit(task);
+                SdkManager.getExecutor().submit(new CrashReportTask(crashPath));
             }
         }
     }
@@ -51,7 +50,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 long crashTime = System.currentTimeMillis();
                 JSONObject crashTrace = new ReportBuilder()
                         . setSubject("crash")
-                        . put2
+                        . put
                                 ("stackTrace", content)
                         . build();
                 // false overwrites, so two crashes in the same millisecond share one file.

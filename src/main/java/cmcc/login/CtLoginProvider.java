@@ -27,28 +27,28 @@ import java.util.Map;
  * opened, and each auth attempt uses that pre-login up.
  */
 public class CtLoginProvider implements CmAuthApi {
-    private final String appId;
+    private final String serviceType;
     private final String serviceName;
     private final PreLoginManager preLoginManager;
-    private final TokenExchanger statsReporter;
+    private final TokenExchanger tokenExchanger;
 
     private String appKey;
     private String apiUrl;
     private LoginResult loginResult;
     private boolean initialized;
 
-    public CtLoginProvider(String appId, String service) {
-        this.appId = appId;
+    public CtLoginProvider(String serviceType, String service) {
+        this.serviceType = serviceType;
         serviceName = service;
         preLoginManager = new PreLoginManager();
         // The provider label and version string here are also sent with failure reports. The uid
         // is set to the app key once preLogin starts.
-        statsReporter = new TokenExchanger("tianyi", "4.5.9", service);
+        tokenExchanger = new TokenExchanger("tianyi", "4.5.9", service);
     }
 
     @Override
-    public String getSdkVersion() {
-        return appId;
+    public String getServiceType() {
+        return serviceType;
     }
 
     public boolean isInitialized() {
@@ -75,7 +75,7 @@ public class CtLoginProvider implements CmAuthApi {
         // The result arrives asynchronously through the listener. It counts as valid only with
         // code 0 and an unexpired time.
         preLoginManager.startPreLogin(appKey, serviceName, listener);
-        statsReporter.setUid(appKey);
+        tokenExchanger.setUid(appKey);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class CtLoginProvider implements CmAuthApi {
                 appKey, config.ctSecret(),
                 SdkManager.getOptions().traceLogger);
         initialized = true;
-        Logger.info("====== 1.2 Init 3rd service: %s ======", getSdkVersion() + ", " + isInitialized());
+        Logger.info("====== 1.2 Init 3rd service: %s ======", getServiceType() + ", " + isInitialized());
     }
 
     @Override
@@ -173,7 +173,7 @@ public class CtLoginProvider implements CmAuthApi {
                             loginResult = r;
                             // extraArg is copied so that adding the signed fields leaves the
                             // model's map unchanged. The username is empty on this path.
-                            statsReporter.exchangeToken(apiUrl, buildSignedParams("",
+                            tokenExchanger.exchangeToken(apiUrl, buildSignedParams("",
                                     new HashMap<>(model.extraArg())),
                                     listener, negotiation);
                         } else {
@@ -212,7 +212,7 @@ public class CtLoginProvider implements CmAuthApi {
             @Override
             public void onActivityPaused(Activity activity) {
                 if (activity.getClass().getName().equals("cn.com.chinatelecom.account.sdk.ui.AuthActivity")) {
-                    CheckBox privacyView = (CheckBox) activity.findViewById(R.id.ct_auth_privacy_checkbox);
+                    CheckBox privacyView = activity.findViewById(R.id.ct_auth_privacy_checkbox);
                     if (privacyView != null) {
                         // Record the state so that the default is not applied again.
                         privacyState = privacyView.isChecked() ? 0 : 1;
@@ -227,7 +227,7 @@ public class CtLoginProvider implements CmAuthApi {
                     ExtendViewBinder.bindExtendViewsToActivity(activity, model.extendViewHolders());
 
                     // Apply the default privacy state only until a state has been recorded.
-                    CheckBox privacyView = (CheckBox) activity.findViewById(R.id.ct_auth_privacy_checkbox);
+                    CheckBox privacyView = activity.findViewById(R.id.ct_auth_privacy_checkbox);
                     if (privacyView != null && privacyState == -1) {
                         privacyView.setChecked(model.privacyChecked());
                     }
@@ -259,7 +259,7 @@ public class CtLoginProvider implements CmAuthApi {
     @Override
     public void setAppId(String uid) {
         // Precondition: a successful auth callback has already set apiUrl and loginResult.
-        statsReporter.exchangeTokenSingle(apiUrl, buildSignedParams(uid,
+        tokenExchanger.exchangeTokenSingle(apiUrl, buildSignedParams(uid,
                 new HashMap<String, String>()),
                 UnionLoginManager.getInstance().getListener());
     }

@@ -33,7 +33,7 @@ import cmcc.login.SdkManager;
 public class UnionLoginManager {
 
     static {
-        SdkManager.logMessage("login_union", "release");
+        SdkManager.configureLogger("login_union", "release");
     }
 
     /**
@@ -121,7 +121,7 @@ public class UnionLoginManager {
         // Stored before building params, because the params and the log line read client.id().
         this.client = client;
 
-        SdkManager.Options2 params = new SdkManager.Options2(options.appContext())
+        SdkManager.Options params = new SdkManager.Options(options.appContext())
                 .setAppId(client.id())
                 .setDebuggable(options.debuggable())
                 .addUserAgent(buildUserAgent())
@@ -212,12 +212,12 @@ public class UnionLoginManager {
             @Override
             public void onLoginImplResult(long canSupport, String errorMsg, CmAuthApi loginImpl) {
                 Logger.info("====== 2.0 Login-%s canSupport? %s, %s",
-                        loginImpl == null ? "None" : loginImpl.getSdkVersion(), canSupport,
+                        loginImpl == null ? "None" : loginImpl.getServiceType(), canSupport,
                         errorMsg);
                 // Both checks are needed, because the selector can report a failure code together
                 // with a null implementation.
                 if (canSupport == LoginErrorCodes.SUCCESS && loginImpl != null) {
-                    Logger.debug("////// %s available", loginImpl.getSdkVersion());
+                    Logger.debug("////// %s available", loginImpl.getServiceType());
                     loginImpl.ensurePreLogin(new OnResultListener() {
                         @Override
                         public void onResult(long code, String msg) {
