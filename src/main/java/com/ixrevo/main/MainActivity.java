@@ -254,9 +254,9 @@ public class MainActivity extends MainBaseGM88 {
 			"getAppInfo",
 			new JsCallback() {
 				@Override
-				public void invoke(String paramString) {
-					if (!paramString.equals("")) {
-						Map<String, Object> map = new Gson().fromJson(paramString, Map.class);
+				public void invoke(String info) {
+					if (!info.equals("")) {
+						Map<String, Object> map = new Gson().fromJson(info, Map.class);
 						int errorCode = JsonUtil.getInt(map, "getAppInfo", 0);
 						if (errorCode == 1) {
 							sendAppInfo(false);
@@ -306,8 +306,8 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"onBackPressed",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					Log.d("MainActivity", "====" + paramString);
+				public void invoke(String info) {
+					Log.d("MainActivity", "====" + info);
 					handleBackPress(true);
 				}
 			}
@@ -315,9 +315,9 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"updateVersion",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					Map<String, Object> set = new Gson().fromJson(paramString, Map.class);
-					UpdateManager.init(MainBaseCore.activity).parseUpdateInfo(paramString);
+				public void invoke(String info) {
+					Map<String, Object> set = new Gson().fromJson(info, Map.class);
+					UpdateManager.init(MainBaseCore.activity).parseUpdateInfo(info);
 					GameConfig.extras = set;
 					String adLaunch = String.valueOf(set.get("wx_ad_close_splashad"));
 					String adBack = UserPrefs.getString2("closeSplashAD");
@@ -391,31 +391,31 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"downUpdateFile",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					GameUpdater.initInstance(MainBaseCore.activity).startDownload(paramString);
+				public void invoke(String info) {
+					GameUpdater.initInstance(MainBaseCore.activity).startDownload(info);
 				}
 			}
 		);
 		registerHandler(
 			"downFile",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					GameUpdater.initInstance(MainBaseCore.activity).handleUpdateConfig(paramString);
+				public void invoke(String info) {
+					GameUpdater.initInstance(MainBaseCore.activity).handleUpdateConfig(info);
 				}
 			}
 		);
 		registerHandler(
 			"deleteEgretUpdateFile",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					if (paramString != null) {
-						if (paramString.equals("1")) {
+				public void invoke(String info) {
+					if (info != null) {
+						if (info.equals("1")) {
 							GameUpdater.clearRootDir();
 							return;
-						} else if (paramString.equals("2")) {
+						} else if (info.equals("2")) {
 							GameUpdater.clearGameDir();
 							return;
-						} else if (paramString.equals("3")) {
+						} else if (info.equals("3")) {
 							GameUpdater.cleanOldFiles();
 							return;
 						} else {
@@ -431,7 +431,7 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"vibrateShort",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					NativeBridge.vibrateFeedback(true);
 				}
 			}
@@ -439,7 +439,7 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"vibrateLong",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					NativeBridge.vibrateFeedback(false);
 				}
 			}
@@ -447,8 +447,8 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"vibrateByMS",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					NativeBridge.vibrateFor(Integer.parseInt(paramString));
+				public void invoke(String info) {
+					NativeBridge.vibrateFor(Integer.parseInt(info));
 				}
 			}
 		);
@@ -456,10 +456,10 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"openUrl",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					String url = paramString;
-					if (paramString.indexOf("http") != 0) {
-						url = "file:///android_asset/game/" + paramString;
+				public void invoke(String info) {
+					String url = info;
+					if (info.indexOf("http") != 0) {
+						url = "file:///android_asset/game/" + info;
 					}
 					WebDetailActivity.start(MainBaseCore.activity, url);
 				}
@@ -469,13 +469,13 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"savePhoto",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					int res = paramString.indexOf("http://");
-					int res2 = paramString.indexOf("https://");
+				public void invoke(String info) {
+					int res = info.indexOf("http://");
+					int res2 = info.indexOf("https://");
 					if (res > -1 || res2 > -1) {
 						ImageUtils.downloadImageToGallery(
 							MainBaseCore.activity,
-							paramString,
+							info,
 							false,
 							new DialogCallback() {
 								public void run() {
@@ -486,7 +486,7 @@ public class MainActivity extends MainBaseGM88 {
 					} else {
 						ImageUtils.processAndSaveImage(
 							MainBaseCore.activity,
-							paramString,
+							info,
 							true,
 							new DialogCallback() {
 								public void run() {
@@ -505,10 +505,10 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"savePhotoPng",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					ImageUtils.processAndSaveImage(
 						MainBaseCore.activity,
-						paramString,
+						info,
 						true,
 						new DialogCallback() {
 							public void run() {
@@ -526,10 +526,10 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"savePhotoFromFile",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					try {
-						Bitmap bitmap = BitmapFactory.decodeFile(paramString);
-						boolean isPng = paramString.toLowerCase().endsWith(".png");
+						Bitmap bitmap = BitmapFactory.decodeFile(info);
+						boolean isPng = info.toLowerCase().endsWith(".png");
 						ImageUtils.saveBitmapToGallery(
 							MainBaseCore.activity,
 							bitmap,
@@ -554,10 +554,10 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"saveImageFile",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					ImageUtils.processAndSaveImage(
 						MainBaseCore.activity,
-						paramString,
+						info,
 						true,
 						new DialogCallback() {
 							public void run() {
@@ -574,8 +574,8 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"copyToClip",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					NativeBridge.copyToClipboard(paramString);
+				public void invoke(String info) {
+					NativeBridge.copyToClipboard(info);
 				}
 			}
 		);
@@ -583,17 +583,17 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"downApkFile",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					UpdateManager.getInstance().downloadFromUrl(paramString);
+				public void invoke(String info) {
+					UpdateManager.getInstance().downloadFromUrl(info);
 				}
 			}
 		);
 		registerHandler(
 			"getDeviceInfo",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					String data = "";
-					if (paramString.equals("1")) {
+					if (info.equals("1")) {
 						data = "" + SystemResources.getAvailableMemory(MainBaseCore.activity);
 					} else {
 						Map<String, Object> map = DeviceInfo.collectDeviceInfo(MainBaseCore.activity, true);
@@ -606,8 +606,8 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"showModal",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					Map<String, Object> map = new Gson().fromJson(paramString, Map.class);
+				public void invoke(String info) {
+					Map<String, Object> map = new Gson().fromJson(info, Map.class);
 					String title = String.valueOf(map.get("title"));
 					String content = String.valueOf(map.get("content"));
 					DialogUtils.showAlertDialog(MainBaseCore.activity, title, content, null);
@@ -617,15 +617,15 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"showTips",
 			new JsCallback() {
-				public void invoke(final String paramString) {
-					Toast.makeText(MainBaseCore.activity, paramString, Toast.LENGTH_LONG).show();
+				public void invoke(final String info) {
+					Toast.makeText(MainBaseCore.activity, info, Toast.LENGTH_LONG).show();
 				}
 			}
 		);
 		registerHandler(
 			"exitGame",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					exitApp();
 				}
 			}
@@ -633,8 +633,8 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"exitGameAlert",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					Map<String, Object> map = new Gson().fromJson(paramString, Map.class);
+				public void invoke(String info) {
+					Map<String, Object> map = new Gson().fromJson(info, Map.class);
 					final String url = String.valueOf(map.get("url"));
 					String content = String.valueOf(map.get("content"));
 					AlertDialog.Builder alert = new AlertDialog.Builder(MainBaseCore.activity);
@@ -667,8 +667,8 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"keepScreenOn",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					boolean enable = paramString.equals("true");
+				public void invoke(String info) {
+					boolean enable = info.equals("true");
 					UserPrefs.putBoolean("keepScreenOn", enable);
 					setKeepScreen(enable);
 				}
@@ -677,13 +677,13 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"changeScreen",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					Log.d("==========", "changeScreen======================" + paramString);
-					if (paramString.equals("0")) {
+				public void invoke(String info) {
+					Log.d("==========", "changeScreen======================" + info);
+					if (info.equals("0")) {
 						if (MainBaseCore.activity.getResources().getConfiguration().orientation == 1) setRequestedOrientation(
 							ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 						);
-					} else if (paramString.equals("1")) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+					} else if (info.equals("1")) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
 			}
 		);
@@ -691,12 +691,12 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"writeLog",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					try {
-						Map<String, Object> set = new Gson().fromJson(paramString, Map.class);
+						Map<String, Object> set = new Gson().fromJson(info, Map.class);
 						String openid = String.valueOf(set.get("openid"));
 						String msg = String.valueOf(set.get("msg"));
-						FileUtils2.writeLog(MainBaseCore.activity, paramString, true);
+						FileUtils2.writeLog(MainBaseCore.activity, info, true);
 					} catch (Exception e) {}
 				}
 			}
@@ -704,8 +704,8 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"update_adplatform",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					Map<String, Object> map = new Gson().fromJson(paramString, Map.class);
+				public void invoke(String info) {
+					Map<String, Object> map = new Gson().fromJson(info, Map.class);
 					Object obj = map.get("type");
 					int type = new Double((Double) obj).intValue();
 
@@ -732,8 +732,8 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"check_update",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					Map<String, Object> set = new Gson().fromJson(paramString, Map.class);
+				public void invoke(String info) {
+					Map<String, Object> set = new Gson().fromJson(info, Map.class);
 					final String list = String.valueOf(set.get("list"));
 					Object obj = set.get("checkNum");
 					final boolean isCheck = new Double((Double) obj).intValue() == 1;
@@ -762,8 +762,8 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"check_package",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					Map<String, Object> set = new Gson().fromJson(paramString, Map.class);
+				public void invoke(String info) {
+					Map<String, Object> set = new Gson().fromJson(info, Map.class);
 					final String list = String.valueOf(set.get("list"));
 					Object obj = set.get("checkNum");
 
@@ -793,7 +793,7 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"check_list",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					NativeBridge.sendToJsWithValue("check_list", GameUpdater.listLocalFiles());
 				}
 			}
@@ -802,8 +802,8 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"screenRecord",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					boolean flag = paramString.equals("true");
+				public void invoke(String info) {
+					boolean flag = info.equals("true");
 					ScreenRecordUtil.getInstance(MainBaseCore.activity).toggleRecording(flag);
 				}
 			}
@@ -811,9 +811,9 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"restartGame",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					if (paramString != null) {
-						if (paramString.equals("1")) {
+				public void invoke(String info) {
+					if (info != null) {
+						if (info.equals("1")) {
 							GameRestarter.restartFresh(MainBaseCore.activity);
 							return;
 						} else {
@@ -829,7 +829,7 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"open_test_activity",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					hideAd();
 				}
 			}
