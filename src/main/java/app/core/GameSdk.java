@@ -249,7 +249,7 @@ public abstract class GameSdk {
                 // The stored logintype is read as a Double. Only types 1 to 20 count as a saved
                 // login. A missing key or a wrong type ends up on the catch path and then on login
                 // page 6.
-                int loginType = new Double((Double) userData.get("logintype")).intValue();
+                int loginType = ((Double) userData.get("logintype")).intValue();
                 if (loginType <= 0 || loginType > 20) {
                 } else {
                     CallbackDispatcher.sendResult(110, userData);

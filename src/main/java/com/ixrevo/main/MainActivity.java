@@ -338,8 +338,7 @@ public class MainActivity extends MainBaseGM88 {
 					}
 
 					if (set.containsKey("tv_autoload")) {
-						Object obj = set.get("tv_autoload");
-						GameConfig.screenWidth = new Double((Double) obj).intValue();
+						GameConfig.screenWidth = ((Double) set.get("tv_autoload")).intValue();
 					}
 
 					if (set.containsKey("taptap_open_anti_addiction")) {
@@ -350,20 +349,16 @@ public class MainActivity extends MainBaseGM88 {
 					}
 
 					if (set.containsKey("overtime_load")) {
-						Object obj = set.get("overtime_load");
-						GameConfig.screenHeight = new Double((Double) obj).intValue();
+						GameConfig.screenHeight = ((Double) set.get("overtime_load")).intValue();
 					}
 					if (set.containsKey("open_log")) {
-						Object obj = set.get("open_log");
-						GameConfig.loggedIn = new Double((Double) obj).intValue() == 1;
+						GameConfig.loggedIn = ((Double) set.get("open_log")).intValue() == 1;
 					}
 					if (set.containsKey("sensor_log")) {
-						Object obj = set.get("sensor_log");
-						GameConfig.paused = new Double((Double) obj).intValue() == 1;
+						GameConfig.paused = ((Double) set.get("sensor_log")).intValue() == 1;
 					}
 					if (set.containsKey("backpressed_type")) {
-						Object obj = set.get("backpressed_type");
-						GameConfig.sessionCount = new Double((Double) obj).intValue();
+						GameConfig.sessionCount = ((Double) set.get("backpressed_type")).intValue();
 					}
 					if (set.containsKey("error_url")) {
 						HttpPoster.url = set.get("error_url").toString();
@@ -706,8 +701,7 @@ public class MainActivity extends MainBaseGM88 {
 			new JsCallback() {
 				public void invoke(String info) {
 					Map<String, Object> map = new Gson().fromJson(info, Map.class);
-					Object obj = map.get("type");
-					int type = new Double((Double) obj).intValue();
+					int type = ((Double) map.get("type")).intValue();
 
 					if (type == 5) {
 						final Map<String, Object> set = map;
@@ -735,8 +729,7 @@ public class MainActivity extends MainBaseGM88 {
 				public void invoke(String info) {
 					Map<String, Object> set = new Gson().fromJson(info, Map.class);
 					final String list = String.valueOf(set.get("list"));
-					Object obj = set.get("checkNum");
-					final boolean isCheck = new Double((Double) obj).intValue() == 1;
+					final boolean isCheck = ((Double) set.get("checkNum")).intValue() == 1;
 
 					final String ui_name;
 					final String ui_root;
@@ -765,9 +758,7 @@ public class MainActivity extends MainBaseGM88 {
 				public void invoke(String info) {
 					Map<String, Object> set = new Gson().fromJson(info, Map.class);
 					final String list = String.valueOf(set.get("list"));
-					Object obj = set.get("checkNum");
-
-					final boolean isCheck = new Double((Double) obj).intValue() == 1;
+					final boolean isCheck = ((Double) set.get("checkNum")).intValue() == 1;
 
 					final String ui_name;
 					final String ui_root;

@@ -360,7 +360,7 @@ public class MainBaseGM88 extends MainBaseCore {
     protected void loginWithWechat(String info) {
         this.apiType = 0;
         Map<String, Object> map = new Gson().fromJson(info, Map.class);
-        this.loginType = new Double((Double) map.get("type")).intValue();
+        this.loginType = ((Double) map.get("type")).intValue();
 
         GameConfig.vibrateEnabled = JsonUtil.getBoolean(map, "openAddiction", Boolean.FALSE);
         GameSdk.launchLoginPage(loginType);
@@ -507,7 +507,7 @@ public class MainBaseGM88 extends MainBaseCore {
             public void call(String info) {
                 apiType = 1;
                 Map<String, Object> map = new Gson().fromJson(info, Map.class);
-                int type = new Double((Double) map.get("type")).intValue();
+                int type = ((Double) map.get("type")).intValue();
 
                 loginType = type;
                 if (map.containsKey("login")) {
@@ -521,7 +521,7 @@ public class MainBaseGM88 extends MainBaseCore {
         registerHandler("quicklogin", new JsCallback() {
             public void call(String info) {
                 Map<String, Object> map = new Gson().fromJson(info, Map.class);
-                int type = new Double((Double) map.get("type")).intValue();
+                int type = ((Double) map.get("type")).intValue();
                 String openId = String.valueOf(map.get("openid"));
                 apiType = 2;
                 loginType = type;
@@ -586,7 +586,7 @@ public class MainBaseGM88 extends MainBaseCore {
                 actType = "shareImageByBase64";
                 final Map<String, Object> map = new Gson().fromJson(info, Map.class);
 
-                final int platform = new Double((Double) map.get("platform")).intValue();
+                final int platform = ((Double) map.get("platform")).intValue();
 
                 String base64 = String.valueOf(map.get("base64"));
 
@@ -613,7 +613,7 @@ public class MainBaseGM88 extends MainBaseCore {
             public void call(String info) {
                 actType = "shareImageByUrl";
                 Map<String, Object> map = new Gson().fromJson(info, Map.class);
-                int platform = new Double((Double) map.get("platform")).intValue();
+                int platform = ((Double) map.get("platform")).intValue();
                 String link = String.valueOf(map.get("link"));
                 String openurl = String.valueOf(map.get("openurl"));
                 String content = String.valueOf(map.get("content"));
@@ -626,7 +626,7 @@ public class MainBaseGM88 extends MainBaseCore {
                 actType = "shareImageByAsset";
                 Map<String, Object> map = new Gson().fromJson(info, Map.class);
                 String content = String.valueOf(map.get("content"));
-                int platform = new Double((Double) map.get("platform")).intValue();
+                int platform = ((Double) map.get("platform")).intValue();
                 String assetsurl = "game/" + map.get("assetsurl");
                 String openurl = String.valueOf(map.get("openurl"));
                 String localurl = GameUpdater.getGameDir() + map.get("assetsurl");
@@ -662,16 +662,16 @@ public class MainBaseGM88 extends MainBaseCore {
             @Override
             public void call(String info) {
                 Map<String, Object> map = new Gson().fromJson(info, Map.class);
-                int stat = new Double((Double) map.get("stat")).intValue();
+                int stat = ((Double) map.get("stat")).intValue();
 
                 if (stat == 0) {
                     VideoPlayer.getInstance().stop();
                 } else {
                     String url = String.valueOf(map.get("url"));
-                    int x = new Double((Double) map.get("")).intValue();
-                    int y = new Double((Double) map.get("")).intValue();
-                    int width = new Double((Double) map.get("width")).intValue();
-                    int height = new Double((Double) map.get("height")).intValue();
+                    int x = ((Double) map.get("")).intValue();
+                    int y = ((Double) map.get("")).intValue();
+                    int width = ((Double) map.get("width")).intValue();
+                    int height = ((Double) map.get("height")).intValue();
 
                     VideoPlayer.getInstance().show(NativeBridge.activity, url, x, y, width, height);
                 }
