@@ -63,7 +63,7 @@ import java.util.TimerTask;
 
 public class MainActivity extends MainBaseGM88 {
 
-	private NetworkMonitor updateHelper;
+	private NetworkMonitor networkMonitor;
 	private boolean sdkReady;
 	private long pauseTime;
 
@@ -223,17 +223,17 @@ public class MainActivity extends MainBaseGM88 {
 		}
 	}
 
-	private void setKeepScreen(boolean flag) {
-		MainBaseCore.activity.findViewById(android.R.id.content).setKeepScreenOn(flag);
+	private void setKeepScreen(boolean keepOn) {
+		MainBaseCore.activity.findViewById(android.R.id.content).setKeepScreenOn(keepOn);
 	}
 
-	private void handleBackPress(boolean flag) {
+	private void handleBackPress(boolean fromScript) {
 		if (lastBackPressTime != 0 && System.currentTimeMillis() - lastBackPressTime < 600) {
 			exitApp();
 			return;
 		}
 
-		if (flag) {
+		if (fromScript) {
 			lastBackPressTime = System.currentTimeMillis();
 			NativeBridge.showToastSafe(Localizer.getStringById(StringRes.exit_game), 0);
 
@@ -257,8 +257,8 @@ public class MainActivity extends MainBaseGM88 {
 				public void invoke(String info) {
 					if (!info.equals("")) {
 						Map<String, Object> map = new Gson().fromJson(info, Map.class);
-						int errorCode = JsonUtil.getInt(map, "getAppInfo", 0);
-						if (errorCode == 1) {
+						int infoType = JsonUtil.getInt(map, "getAppInfo", 0);
+						if (infoType == 1) {
 							sendAppInfo(false);
 
 							return;
@@ -279,7 +279,7 @@ public class MainActivity extends MainBaseGM88 {
 					}
 					if (UserPolicy.isPolicyAccepted()) {
 						if (GameConfig.channel == null || GameConfig.channel.equals("")) {
-							int delayWhenUiAllowed = UiThreadHelper.uiAllowed ? 3000 : 200;
+							int delay = UiThreadHelper.uiAllowed ? 3000 : 200;
 							UiThreadHelper.runOnUiIfAllowed(
 								new Runnable() {
 									@Override
@@ -288,7 +288,7 @@ public class MainActivity extends MainBaseGM88 {
 									}
 								},
 								MainBaseCore.activity,
-								delayWhenUiAllowed
+								delay
 							);
 							return;
 						}
@@ -321,14 +321,14 @@ public class MainActivity extends MainBaseGM88 {
 					GameConfig.extras = set;
 					String adLaunch = String.valueOf(set.get("wx_ad_close_splashad"));
 					String adBack = UserPrefs.getString2("closeSplashAD");
-					boolean other = adBack.equals("true");
+					boolean splashAdClosed = adBack.equals("true");
 
 					if (adLaunch == "null" || adLaunch.equals("")) {
-						if (other) {
+						if (splashAdClosed) {
 							UserPrefs.putString("closeSplashAD", "");
 						}
 					} else {
-						if (!other) {
+						if (!splashAdClosed) {
 							UserPrefs.putString("closeSplashAD", "true");
 						}
 					}
@@ -379,7 +379,7 @@ public class MainActivity extends MainBaseGM88 {
 					}
 
 					onLoginCallback(set);
-					if (updateHelper == null) updateHelper = new NetworkMonitor(MainBaseCore.activity, false);
+					if (networkMonitor == null) networkMonitor = new NetworkMonitor(MainBaseCore.activity, false);
 				}
 			}
 		);
@@ -465,9 +465,9 @@ public class MainActivity extends MainBaseGM88 {
 			"savePhoto",
 			new JsCallback() {
 				public void invoke(String info) {
-					int res = info.indexOf("http://");
-					int res2 = info.indexOf("https://");
-					if (res > -1 || res2 > -1) {
+					int httpIndex = info.indexOf("http://");
+					int httpsIndex = info.indexOf("https://");
+					if (httpIndex > -1 || httpsIndex > -1) {
 						ImageUtils.downloadImageToGallery(
 							MainBaseCore.activity,
 							info,
@@ -675,7 +675,7 @@ public class MainActivity extends MainBaseGM88 {
 				public void invoke(String info) {
 					Log.d("==========", "changeScreen======================" + info);
 					if (info.equals("0")) {
-						if (MainBaseCore.activity.getResources().getConfiguration().orientation == 1) setRequestedOrientation(
+						if (MainBaseCore.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) setRequestedOrientation(
 							ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 						);
 					} else if (info.equals("1")) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -704,9 +704,8 @@ public class MainActivity extends MainBaseGM88 {
 					int type = ((Double) map.get("type")).intValue();
 
 					if (type == 5) {
-						final Map<String, Object> set = map;
-						set.remove("type");
-						AdPlatformStore.store(set);
+						map.remove("type");
+						AdPlatformStore.store(map);
 					}
 
 					initGroup(type);
