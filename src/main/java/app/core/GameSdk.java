@@ -53,7 +53,7 @@ public abstract class GameSdk {
 
     public static boolean needLogin;
 
-    private static String cachedToken;
+    private static String cachedChannel;
 
     private static ScheduledExecutorService pollExecutor;
     private static ScheduledExecutorService timerExecutor;
@@ -63,17 +63,17 @@ public abstract class GameSdk {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                String token = GameConfig.channel;
+                String channel = GameConfig.channel;
                 // A channel value that is empty or the literal text "null" counts as not ready, so
                 // the check repeats every 100 ms with no retry limit.
-                if (token == null || token.isEmpty() || token.equals("") || token.equals("null")) {
+                if (channel == null || channel.isEmpty() || channel.equals("") || channel.equals("null")) {
                     Message newMsg = new Message();
                     newMsg.what = 1;
                     mainHandler.sendMessageDelayed(newMsg, 100);
                 } else {
                     // The value is cached before code 100 is sent, so listeners reacting to 100
-                    // can already read it through getCachedToken.
-                    cachedToken = token;
+                    // can already read it through getCachedChannel.
+                    cachedChannel = channel;
                     CallbackDispatcher.sendCode(100);
                 }
             }
@@ -175,9 +175,9 @@ public abstract class GameSdk {
 
     private static void saveUserData(String key, String value, Context context) {
         try {
-            // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the value is on disk when
+            // commit() writes synchronously, so the value is on disk when
             // this returns.
-            SharedPreferences sp = context.getSharedPreferences("userData", 0);
+            SharedPreferences sp = context.getSharedPreferences("userData", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sp.edit();
             edit.putString(key, value);
             edit.commit();
@@ -188,7 +188,7 @@ public abstract class GameSdk {
 
     private static String loadUserData(String key, Context context) {
         try {
-            SharedPreferences sp = context.getSharedPreferences("userData", 0);
+            SharedPreferences sp = context.getSharedPreferences("userData", Context.MODE_PRIVATE);
             return sp.getString(key, "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,7 +345,7 @@ public abstract class GameSdk {
                 ShareManager.getInstance().share(thumbUrl, imageUrl, tagActId, labelId, url);
             } else if (platform == 8) {
                 // Uses NativeBridge.activity rather than currentActivity.
-                com.common.weibo.WeiboShareActivity.launch(NativeBridge.activity, thumbUrl, imageUrl);
+                WeiboShareActivity.launch(NativeBridge.activity, thumbUrl, imageUrl);
             }
         } catch (Exception e) {
         }
@@ -382,8 +382,8 @@ public abstract class GameSdk {
         return currentActivity;
     }
 
-    public static String getCachedToken() {
-        return cachedToken;
+    public static String getCachedChannel() {
+        return cachedChannel;
     }
 
     public static Application getApplication() {
@@ -399,12 +399,12 @@ public abstract class GameSdk {
 
     private static void requestChannelInit() {
         if (GameConfig.channel != null && !GameConfig.channel.isEmpty() && !GameConfig.channel.equals("null")) {
-            cachedToken = GameConfig.channel;
+            cachedChannel = GameConfig.channel;
             CallbackDispatcher.sendCode(100);
             return;
         }
-        String token = cachedToken;
-        if (token == null || token.isEmpty() || token.equals("") || token.equals("null")) {
+        String channel = cachedChannel;
+        if (channel == null || channel.isEmpty() || channel.equals("") || channel.equals("null")) {
             Message msg = new Message();
             msg.what = 1;
             mainHandler.sendMessageDelayed(msg, 0);
@@ -435,11 +435,11 @@ public abstract class GameSdk {
         List installedList = new ArrayList();
         for (int i = 0; i < packages.length; i++) {
             String pkg = packages[i];
-            String tempName = AppChecker.getInstalledName(getCurrentActivity(), pkg);
+            String installedName = AppChecker.getInstalledName(getCurrentActivity(), pkg);
             // Only names with at least one character are kept, so the result can be shorter than
             // the package list.
-            if (tempName.length() > 0) {
-                installedList.add(tempName);
+            if (installedName.length() > 0) {
+                installedList.add(installedName);
             }
         }
         return installedList;

@@ -52,7 +52,7 @@ public final class AppRunner {
         setStatic("app.runtime.Localizer", "translations", null);
         setStatic("com.util.UpdateManager", "instance", null);
         setStatic("com.util.ScreenRecordUtil", "instance", null);
-        setStatic("app.core.GameSdk", "cachedToken", null);
+        setStatic("app.core.GameSdk", "cachedChannel", null);
         app.runtime.GameConfig.sessionCount = 0;
         app.runtime.GameConfig.settings = null;
         UiThreadHelper.uiAllowed = false;

@@ -145,7 +145,7 @@ public class AppStartupTest {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .applicationInfo.metaData.putString("UMENG_CHANNEL", "");
         new AppRunner().start(true);
-        assertNull(GameSdk.getCachedToken());   // the channel init keeps polling
+        assertNull(GameSdk.getCachedChannel());   // the channel init keeps polling
     }
 
     @Test
