@@ -58,12 +58,11 @@ public class BuglyManager {
         CrashBootstrap.setChannel(activity, ChannelUtils.getChannel());
     }
 
-    public static void initBugly(Application activity) {
+    public static void initBugly(Application application) {
         if (!isEnabled()) {
             return;
         }
-        String BUILD_ID = GameConfig.buildId;
-        CrashBootstrap.init(activity, BUILD_ID, false);
+        CrashBootstrap.init(application, GameConfig.buildId, false);
     }
 
     /**
@@ -82,11 +81,11 @@ public class BuglyManager {
             // makes getString throw, and the catch below logs it.
             boolean isLogin = jsonObject.has("login");
             boolean isRegister = jsonObject.has("register");
-            String uinv = jsonObject.getString("uin");
+            String uin = jsonObject.getString("uin");
             if (isLogin || isRegister) {
                 CrashBootstrap.setUserId(userId);
                 CrashBootstrap.putUserData(NativeBridge.activity, "server", server);
-                CrashBootstrap.putUserData(NativeBridge.activity, "uin", uinv);
+                CrashBootstrap.putUserData(NativeBridge.activity, "uin", uin);
                 String buildType = ChannelUtils.getMetaData(NativeBridge.activity, "APP_BUILDTYPE");
                 CrashBootstrap.putUserData(NativeBridge.activity, "buildType", buildType);
             }

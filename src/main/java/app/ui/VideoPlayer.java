@@ -114,18 +114,18 @@ public class VideoPlayer implements View.OnClickListener {
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         // x, y, width and height are in dp; at density 3.0, x=100 becomes 300 px.
-        final double density = dm.density * 1.0f;
+        final double density = dm.density;
 
 
-        android.view.WindowManager.LayoutParams lp3 = new WindowManager.LayoutParams();
-        lp3.copyFrom(dialog.getWindow().getAttributes());
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.copyFrom(dialog.getWindow().getAttributes());
         // Top-left gravity makes x and y offsets from the screen's top-left corner.
-        lp3.gravity = Gravity.TOP | Gravity.LEFT;
-        lp3.x = (int) (x * density);
-        lp3.y = (int) (y * density);
-        lp3.width = (int) (width * density);
-        lp3.height = (int) (height * density);
-        dialog.getWindow().setAttributes(lp3);
+        params.gravity = Gravity.TOP | Gravity.LEFT;
+        params.x = (int) (x * density);
+        params.y = (int) (y * density);
+        params.width = (int) (width * density);
+        params.height = (int) (height * density);
+        dialog.getWindow().setAttributes(params);
         // Touches outside the video window pass through to the windows behind it.
         dialog.getWindow().setFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
