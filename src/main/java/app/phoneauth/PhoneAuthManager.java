@@ -74,8 +74,8 @@ public class PhoneAuthManager {
                     }
 
                     @Override
-                    public void onInitFailure(String s) {
-                        Log.d("PhoneAuthSdk", "onInitFailure" + s);
+                    public void onInitFailure(String error) {
+                        Log.d("PhoneAuthSdk", "onInitFailure" + error);
                     }
                 },
                 10000L);
@@ -150,9 +150,9 @@ public class PhoneAuthManager {
         int heightPx = DeviceInfo.getScreenHeight(NativeBridge.activity);
         int heightDp = DeviceInfo.spToPx(NativeBridge.activity, heightPx);
 
-        int b = (heightDp - 300) / 2;
-        builder.setPrivacyLeftMargin(b);
-        builder.setPrivacyRightMargin(b);
+        int privacyMargin = (heightDp - 300) / 2;
+        builder.setPrivacyLeftMargin(privacyMargin);
+        builder.setPrivacyRightMargin(privacyMargin);
 
         builder.setAuthBtnBgColor(LayoutIds.title_layout);
         builder.setAutoCheckPrivacy(false);
@@ -189,15 +189,15 @@ public class PhoneAuthManager {
             }
 
             @Override
-            public void onTokenFailure(String s) {
-                Logger.log("号码认证--onTokenFailureResult" + s);
+            public void onTokenFailure(String error) {
+                Logger.log("号码认证--onTokenFailureResult" + error);
                 TelriVioManager.getInstance().releaseLoginSession();
                 // 统计错误
-                LoginReporter.reportError(10, "fail msg=" + s.toString());
+                LoginReporter.reportError(10, "fail msg=" + error.toString());
             }
 
             @Override
-            public void onCheckChanged(boolean b) {
+            public void onCheckChanged(boolean checked) {
                 Logger.log("号码认证--复选框change");
             }
         }, authConfig);
@@ -230,12 +230,12 @@ public class PhoneAuthManager {
         String head = String.valueOf(random.nextInt(89999) + 10000);
         String foot = String.valueOf(random.nextInt(89999) + 10000);
 
-        String random2 = head + foot;
+        String nonce = head + foot;
         String time = String.valueOf(System.currentTimeMillis() / 1000);
-        String sigMdf = "appkey=YOUR_APP_KEY&random=" + random2 + "&time=" + time;
-        String sig = Signer.sign(sigMdf);
-        String urlTemp = TelriVioManager.url("https://yun.tim.qq.com/v5/rapidauth/validate?sdkappid=YOUR_SDK_APP_ID&random=" + random2);
-        requestPhoneNumber(urlTemp, buildValidateBody(sig, time, carrier, accessCode).toString());
+        String signSource = "appkey=YOUR_APP_KEY&random=" + nonce + "&time=" + time;
+        String sig = Signer.sign(signSource);
+        String validateUrl = TelriVioManager.url("https://yun.tim.qq.com/v5/rapidauth/validate?sdkappid=YOUR_SDK_APP_ID&random=" + nonce);
+        requestPhoneNumber(validateUrl, buildValidateBody(sig, time, carrier, accessCode).toString());
     }
 
     private JSONObject buildValidateBody(String sign, String time, String carrier, String accessToken) {
