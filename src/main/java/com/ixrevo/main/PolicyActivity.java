@@ -61,7 +61,7 @@ public class PolicyActivity extends Activity implements View.OnClickListener
 	}
 
 	// builds an underlined, coloured HTML link to the policy page of the given type
-	private String getUrl(String title, String type) {
+	private String getLinkHtml(String title, String type) {
 		String url = "";
 		if (type.equals("1")) {
 			url = Localizer.getStringById(StringRes.url_xieyi);
@@ -95,20 +95,19 @@ public class PolicyActivity extends Activity implements View.OnClickListener
 		TextView message = (TextView) window.findViewById(IdRes.content);
 		message.setText("\u60a8\u786e\u5b9a\u62d2\u7edd\u670d\u52a1\u534f\u8bae\u5417\uff1f\u62d2\u7edd\u540e\u5c06\u76f4\u63a5\u9000\u51fa\u5ba2\u6237\u7aef\uff0c\u65e0\u6cd5\u8fdb\u5165\u6e38\u620f\u54e6\u3002");
 
-		final Button btn_left = (Button) window.findViewById(IdRes.btn_ok);
-		btn_left.setText("\u8fd4\u56de");
-		final WindowManager.LayoutParams finalParams = params;
-		btn_left.setOnClickListener(new View.OnClickListener() {
+		final Button backButton = (Button) window.findViewById(IdRes.btn_ok);
+		backButton.setText("\u8fd4\u56de");
+		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Log.d("PolicyActivity", finalParams.width + "," + finalParams.height);
+				Log.d("PolicyActivity", params.width + "," + params.height);
 				dialog.dismiss();
 			}
 		});
 
-		final Button btn_right = (Button) window.findViewById(IdRes.btn_cancel);
-		btn_right.setText("\u62d2\u7edd");
-		btn_right.setOnClickListener(new View.OnClickListener() {
+		final Button rejectButton = (Button) window.findViewById(IdRes.btn_cancel);
+		rejectButton.setText("\u62d2\u7edd");
+		rejectButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// onReject runs before dismiss. With exitGame, System.exit ends the process, so
@@ -180,7 +179,7 @@ public class PolicyActivity extends Activity implements View.OnClickListener
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) 
+	protected void onCreate(Bundle savedInstanceState) 
 	{
 		instance = this;
 		// These window calls must come before setContentView, or the window feature request
@@ -193,7 +192,7 @@ public class PolicyActivity extends Activity implements View.OnClickListener
 		int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		decorView.setSystemUiVisibility(uiOptions);
 		
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		if (policyMode == 1) {
 			setContentView(LayoutIds.policy_layout);
 			Button buttonRefush = (Button)findViewById(IdRes.btn_refush);
@@ -208,11 +207,11 @@ public class PolicyActivity extends Activity implements View.OnClickListener
 		buttonStart.setOnClickListener(this);
 
 		String whole = "\u611f\u8c22\u60a8\u4f7f\u7528\u672c\u6e38\u620f\u3002\u60a8\u4f7f\u7528\u672c\u6e38\u620f\u524d\u5e94\u5f53\u9605\u8bfb\u5e76\u540c\u610f"
-				+ getUrl("\u6e38\u620f\u7528\u6237\u534f\u8bae", "1")
+				+ getLinkHtml("\u6e38\u620f\u7528\u6237\u534f\u8bae", "1")
 				+ "\u3001"
-				+ getUrl("\u6e38\u620f\u9690\u79c1\u653f\u7b56", "2")
+				+ getLinkHtml("\u6e38\u620f\u9690\u79c1\u653f\u7b56", "2")
 				+ "\u3001"
-				+ getUrl("\u7b2c\u4e09\u65b9\u670d\u52a1\u6e05\u5355", "3")
+				+ getLinkHtml("\u7b2c\u4e09\u65b9\u670d\u52a1\u6e05\u5355", "3")
 				+ "\u3002\u5982\u60a8\u62d2\u7edd\uff0c\u5c06\u65e0\u6cd5\u8fdb\u5165\u6e38\u620f\u3002";
 
 		// Html.fromHtml turns each anchor into a URLSpan; each one is then replaced by a ClickableSpan

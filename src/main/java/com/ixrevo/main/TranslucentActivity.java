@@ -44,11 +44,11 @@ public class TranslucentActivity extends Activity {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) 
+	protected void onCreate(Bundle savedInstanceState) 
 	{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		instance = this;
 		Log.d("TranslucentActivity", "onCreate-----");
 	}
