@@ -150,9 +150,9 @@ public class ProgressDialog2 extends AlertDialog implements View.OnClickListener
                 if(percentFormat != null){
                     // Example: progress 30 of max 200 gives 0.15, shown as "15%" and "15/100".
                     double percent = (double) progress / (double) max;
-                    SpannableString tmp = new SpannableString(percentFormat.format(percent));
-                    tmp.setSpan(new StyleSpan(Typeface.BOLD), 0, tmp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    progressPercentView.setText(tmp);
+                    SpannableString percentText = new SpannableString(percentFormat.format(percent));
+                    percentText.setSpan(new StyleSpan(Typeface.BOLD), 0, percentText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    progressPercentView.setText(percentText);
                     progressNumberView.setText((int)(percent * 100)+"/100");
                 }else{
                     progressPercentView.setText("");

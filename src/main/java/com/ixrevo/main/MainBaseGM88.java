@@ -166,8 +166,7 @@ public class MainBaseGM88 extends MainBaseCore {
     }
 
     public static String getPrimaryId() {
-        String primary = IdManager.getInstance().getPrimaryId();
-        return primary;
+        return IdManager.getInstance().getPrimaryId();
     }
 
     public static String getFallbackId() {
