@@ -63,7 +63,7 @@ import java.util.TimerTask;
 
 public class MainActivity extends MainBaseGM88 {
 
-	private NetworkMonitor updateHelper;
+	private NetworkMonitor networkMonitor;
 	private boolean sdkReady;
 	private long pauseTime;
 
@@ -223,17 +223,17 @@ public class MainActivity extends MainBaseGM88 {
 		}
 	}
 
-	private void setKeepScreen(boolean flag) {
-		MainBaseCore.activity.findViewById(android.R.id.content).setKeepScreenOn(flag);
+	private void setKeepScreen(boolean keepOn) {
+		MainBaseCore.activity.findViewById(android.R.id.content).setKeepScreenOn(keepOn);
 	}
 
-	private void handleBackPress(boolean flag) {
+	private void handleBackPress(boolean fromScript) {
 		if (lastBackPressTime != 0 && System.currentTimeMillis() - lastBackPressTime < 600) {
 			exitApp();
 			return;
 		}
 
-		if (flag) {
+		if (fromScript) {
 			lastBackPressTime = System.currentTimeMillis();
 			NativeBridge.showToastSafe(Localizer.getStringById(StringRes.exit_game), 0);
 
@@ -254,11 +254,11 @@ public class MainActivity extends MainBaseGM88 {
 			"getAppInfo",
 			new JsCallback() {
 				@Override
-				public void invoke(String paramString) {
-					if (!paramString.equals("")) {
-						Map<String, Object> map = new Gson().fromJson(paramString, Map.class);
-						int errorCode = JsonUtil.getInt(map, "getAppInfo", 0);
-						if (errorCode == 1) {
+				public void invoke(String info) {
+					if (!info.equals("")) {
+						Map<String, Object> map = new Gson().fromJson(info, Map.class);
+						int infoType = JsonUtil.getInt(map, "getAppInfo", 0);
+						if (infoType == 1) {
 							sendAppInfo(false);
 
 							return;
@@ -279,7 +279,7 @@ public class MainActivity extends MainBaseGM88 {
 					}
 					if (UserPolicy.isPolicyAccepted()) {
 						if (GameConfig.channel == null || GameConfig.channel.equals("")) {
-							int delayWhenUiAllowed = UiThreadHelper.uiAllowed ? 3000 : 200;
+							int delay = UiThreadHelper.uiAllowed ? 3000 : 200;
 							UiThreadHelper.runOnUiIfAllowed(
 								new Runnable() {
 									@Override
@@ -288,7 +288,7 @@ public class MainActivity extends MainBaseGM88 {
 									}
 								},
 								MainBaseCore.activity,
-								delayWhenUiAllowed
+								delay
 							);
 							return;
 						}
@@ -306,8 +306,8 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"onBackPressed",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					Log.d("MainActivity", "====" + paramString);
+				public void invoke(String info) {
+					Log.d("MainActivity", "====" + info);
 					handleBackPress(true);
 				}
 			}
@@ -315,20 +315,20 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"updateVersion",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					Map<String, Object> set = new Gson().fromJson(paramString, Map.class);
-					UpdateManager.init(MainBaseCore.activity).parseUpdateInfo(paramString);
+				public void invoke(String info) {
+					Map<String, Object> set = new Gson().fromJson(info, Map.class);
+					UpdateManager.init(MainBaseCore.activity).parseUpdateInfo(info);
 					GameConfig.extras = set;
 					String adLaunch = String.valueOf(set.get("wx_ad_close_splashad"));
 					String adBack = UserPrefs.getString("closeSplashAD");
-					boolean other = adBack.equals("true");
+					boolean splashAdClosed = adBack.equals("true");
 
 					if (adLaunch == "null" || adLaunch.equals("")) {
-						if (other) {
+						if (splashAdClosed) {
 							UserPrefs.putString("closeSplashAD", "");
 						}
 					} else {
-						if (!other) {
+						if (!splashAdClosed) {
 							UserPrefs.putString("closeSplashAD", "true");
 						}
 					}
@@ -338,8 +338,7 @@ public class MainActivity extends MainBaseGM88 {
 					}
 
 					if (set.containsKey("tv_autoload")) {
-						Object obj = set.get("tv_autoload");
-						GameConfig.tvAutoload = new Double((Double) obj).intValue();
+						GameConfig.tvAutoload = ((Double) set.get("tv_autoload")).intValue();
 					}
 
 					if (set.containsKey("taptap_open_anti_addiction")) {
@@ -350,20 +349,16 @@ public class MainActivity extends MainBaseGM88 {
 					}
 
 					if (set.containsKey("overtime_load")) {
-						Object obj = set.get("overtime_load");
-						GameConfig.overtimeLoad = new Double((Double) obj).intValue();
+						GameConfig.overtimeLoad = ((Double) set.get("overtime_load")).intValue();
 					}
 					if (set.containsKey("open_log")) {
-						Object obj = set.get("open_log");
-						GameConfig.openLog = new Double((Double) obj).intValue() == 1;
+						GameConfig.openLog = ((Double) set.get("open_log")).intValue() == 1;
 					}
 					if (set.containsKey("sensor_log")) {
-						Object obj = set.get("sensor_log");
-						GameConfig.sensorLog = new Double((Double) obj).intValue() == 1;
+						GameConfig.sensorLog = ((Double) set.get("sensor_log")).intValue() == 1;
 					}
 					if (set.containsKey("backpressed_type")) {
-						Object obj = set.get("backpressed_type");
-						GameConfig.backPressedType = new Double((Double) obj).intValue();
+						GameConfig.backPressedType = ((Double) set.get("backpressed_type")).intValue();
 					}
 					if (set.containsKey("error_url")) {
 						HttpPoster.url = set.get("error_url").toString();
@@ -384,38 +379,38 @@ public class MainActivity extends MainBaseGM88 {
 					}
 
 					onLoginCallback(set);
-					if (updateHelper == null) updateHelper = new NetworkMonitor(MainBaseCore.activity, false);
+					if (networkMonitor == null) networkMonitor = new NetworkMonitor(MainBaseCore.activity, false);
 				}
 			}
 		);
 		registerHandler(
 			"downUpdateFile",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					GameUpdater.initInstance(MainBaseCore.activity).startDownload(paramString);
+				public void invoke(String info) {
+					GameUpdater.initInstance(MainBaseCore.activity).startDownload(info);
 				}
 			}
 		);
 		registerHandler(
 			"downFile",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					GameUpdater.initInstance(MainBaseCore.activity).handleUpdateConfig(paramString);
+				public void invoke(String info) {
+					GameUpdater.initInstance(MainBaseCore.activity).handleUpdateConfig(info);
 				}
 			}
 		);
 		registerHandler(
 			"deleteEgretUpdateFile",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					if (paramString != null) {
-						if (paramString.equals("1")) {
+				public void invoke(String info) {
+					if (info != null) {
+						if (info.equals("1")) {
 							GameUpdater.clearRootDir();
 							return;
-						} else if (paramString.equals("2")) {
+						} else if (info.equals("2")) {
 							GameUpdater.clearGameDir();
 							return;
-						} else if (paramString.equals("3")) {
+						} else if (info.equals("3")) {
 							GameUpdater.cleanOldFiles();
 							return;
 						} else {
@@ -431,7 +426,7 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"vibrateShort",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					NativeBridge.vibrateFeedback(true);
 				}
 			}
@@ -439,7 +434,7 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"vibrateLong",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					NativeBridge.vibrateFeedback(false);
 				}
 			}
@@ -447,8 +442,8 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"vibrateByMS",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					NativeBridge.vibrateFor(Integer.parseInt(paramString));
+				public void invoke(String info) {
+					NativeBridge.vibrateFor(Integer.parseInt(info));
 				}
 			}
 		);
@@ -456,10 +451,10 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"openUrl",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					String url = paramString;
-					if (paramString.indexOf("http") != 0) {
-						url = "file:///android_asset/game/" + paramString;
+				public void invoke(String info) {
+					String url = info;
+					if (info.indexOf("http") != 0) {
+						url = "file:///android_asset/game/" + info;
 					}
 					WebDetailActivity.start(MainBaseCore.activity, url);
 				}
@@ -469,13 +464,13 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"savePhoto",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					int res = paramString.indexOf("http://");
-					int res2 = paramString.indexOf("https://");
-					if (res > -1 || res2 > -1) {
+				public void invoke(String info) {
+					int httpIndex = info.indexOf("http://");
+					int httpsIndex = info.indexOf("https://");
+					if (httpIndex > -1 || httpsIndex > -1) {
 						ImageUtils.downloadImageToGallery(
 							MainBaseCore.activity,
-							paramString,
+							info,
 							false,
 							new DialogCallback() {
 								public void run() {
@@ -486,7 +481,7 @@ public class MainActivity extends MainBaseGM88 {
 					} else {
 						ImageUtils.processAndSaveImage(
 							MainBaseCore.activity,
-							paramString,
+							info,
 							true,
 							new DialogCallback() {
 								public void run() {
@@ -505,10 +500,10 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"savePhotoPng",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					ImageUtils.processAndSaveImage(
 						MainBaseCore.activity,
-						paramString,
+						info,
 						true,
 						new DialogCallback() {
 							public void run() {
@@ -526,10 +521,10 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"savePhotoFromFile",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					try {
-						Bitmap bitmap = BitmapFactory.decodeFile(paramString);
-						boolean isPng = paramString.toLowerCase().endsWith(".png");
+						Bitmap bitmap = BitmapFactory.decodeFile(info);
+						boolean isPng = info.toLowerCase().endsWith(".png");
 						ImageUtils.saveBitmapToGallery(
 							MainBaseCore.activity,
 							bitmap,
@@ -554,10 +549,10 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"saveImageFile",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					ImageUtils.processAndSaveImage(
 						MainBaseCore.activity,
-						paramString,
+						info,
 						true,
 						new DialogCallback() {
 							public void run() {
@@ -574,8 +569,8 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"copyToClip",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					NativeBridge.copyToClipboard(paramString);
+				public void invoke(String info) {
+					NativeBridge.copyToClipboard(info);
 				}
 			}
 		);
@@ -583,17 +578,17 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"downApkFile",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					UpdateManager.getInstance().downloadFromUrl(paramString);
+				public void invoke(String info) {
+					UpdateManager.getInstance().downloadFromUrl(info);
 				}
 			}
 		);
 		registerHandler(
 			"getDeviceInfo",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					String data = "";
-					if (paramString.equals("1")) {
+					if (info.equals("1")) {
 						data = "" + SystemResources.getAvailableMemory(MainBaseCore.activity);
 					} else {
 						Map<String, Object> map = DeviceInfo.collectDeviceInfo(MainBaseCore.activity, true);
@@ -606,8 +601,8 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"showModal",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					Map<String, Object> map = new Gson().fromJson(paramString, Map.class);
+				public void invoke(String info) {
+					Map<String, Object> map = new Gson().fromJson(info, Map.class);
 					String title = String.valueOf(map.get("title"));
 					String content = String.valueOf(map.get("content"));
 					DialogUtils.showAlertDialog(MainBaseCore.activity, title, content, null);
@@ -617,15 +612,15 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"showTips",
 			new JsCallback() {
-				public void invoke(final String paramString) {
-					Toast.makeText(MainBaseCore.activity, paramString, Toast.LENGTH_LONG).show();
+				public void invoke(final String info) {
+					Toast.makeText(MainBaseCore.activity, info, Toast.LENGTH_LONG).show();
 				}
 			}
 		);
 		registerHandler(
 			"exitGame",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					exitApp();
 				}
 			}
@@ -633,8 +628,8 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"exitGameAlert",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					Map<String, Object> map = new Gson().fromJson(paramString, Map.class);
+				public void invoke(String info) {
+					Map<String, Object> map = new Gson().fromJson(info, Map.class);
 					final String url = String.valueOf(map.get("url"));
 					String content = String.valueOf(map.get("content"));
 					AlertDialog.Builder alert = new AlertDialog.Builder(MainBaseCore.activity);
@@ -667,8 +662,8 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"keepScreenOn",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					boolean enable = paramString.equals("true");
+				public void invoke(String info) {
+					boolean enable = info.equals("true");
 					UserPrefs.putBoolean("keepScreenOn", enable);
 					setKeepScreen(enable);
 				}
@@ -677,13 +672,13 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"changeScreen",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					Log.d("==========", "changeScreen======================" + paramString);
-					if (paramString.equals("0")) {
-						if (MainBaseCore.activity.getResources().getConfiguration().orientation == 1) setRequestedOrientation(
+				public void invoke(String info) {
+					Log.d("==========", "changeScreen======================" + info);
+					if (info.equals("0")) {
+						if (MainBaseCore.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) setRequestedOrientation(
 							ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 						);
-					} else if (paramString.equals("1")) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+					} else if (info.equals("1")) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
 			}
 		);
@@ -691,12 +686,12 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"writeLog",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					try {
-						Map<String, Object> set = new Gson().fromJson(paramString, Map.class);
+						Map<String, Object> set = new Gson().fromJson(info, Map.class);
 						String openid = String.valueOf(set.get("openid"));
 						String msg = String.valueOf(set.get("msg"));
-						FileUtils.writeLog(MainBaseCore.activity, paramString, true);
+						FileUtils.writeLog(MainBaseCore.activity, info, true);
 					} catch (Exception e) {}
 				}
 			}
@@ -704,15 +699,13 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"update_adplatform",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					Map<String, Object> map = new Gson().fromJson(paramString, Map.class);
-					Object obj = map.get("type");
-					int type = new Double((Double) obj).intValue();
+				public void invoke(String info) {
+					Map<String, Object> map = new Gson().fromJson(info, Map.class);
+					int type = ((Double) map.get("type")).intValue();
 
 					if (type == 5) {
-						final Map<String, Object> set = map;
-						set.remove("type");
-						AdPlatformStore.store(set);
+						map.remove("type");
+						AdPlatformStore.store(map);
 					}
 
 					initGroup(type);
@@ -732,11 +725,10 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"check_update",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					Map<String, Object> set = new Gson().fromJson(paramString, Map.class);
+				public void invoke(String info) {
+					Map<String, Object> set = new Gson().fromJson(info, Map.class);
 					final String list = String.valueOf(set.get("list"));
-					Object obj = set.get("checkNum");
-					final boolean isCheck = new Double((Double) obj).intValue() == 1;
+					final boolean isCheck = ((Double) set.get("checkNum")).intValue() == 1;
 
 					final String ui_name;
 					final String ui_root;
@@ -762,12 +754,10 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"check_package",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					Map<String, Object> set = new Gson().fromJson(paramString, Map.class);
+				public void invoke(String info) {
+					Map<String, Object> set = new Gson().fromJson(info, Map.class);
 					final String list = String.valueOf(set.get("list"));
-					Object obj = set.get("checkNum");
-
-					final boolean isCheck = new Double((Double) obj).intValue() == 1;
+					final boolean isCheck = ((Double) set.get("checkNum")).intValue() == 1;
 
 					final String ui_name;
 					final String ui_root;
@@ -793,7 +783,7 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"check_list",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					NativeBridge.sendToJsWithValue("check_list", GameUpdater.listLocalFiles());
 				}
 			}
@@ -802,8 +792,8 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"screenRecord",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					boolean flag = paramString.equals("true");
+				public void invoke(String info) {
+					boolean flag = info.equals("true");
 					ScreenRecordUtil.getInstance(MainBaseCore.activity).toggleRecording(flag);
 				}
 			}
@@ -811,9 +801,9 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"restartGame",
 			new JsCallback() {
-				public void invoke(String paramString) {
-					if (paramString != null) {
-						if (paramString.equals("1")) {
+				public void invoke(String info) {
+					if (info != null) {
+						if (info.equals("1")) {
 							GameRestarter.restartFresh(MainBaseCore.activity);
 							return;
 						} else {
@@ -829,7 +819,7 @@ public class MainActivity extends MainBaseGM88 {
 		registerHandler(
 			"open_test_activity",
 			new JsCallback() {
-				public void invoke(String paramString) {
+				public void invoke(String info) {
 					hideAd();
 				}
 			}
