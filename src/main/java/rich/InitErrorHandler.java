@@ -1,14 +1,16 @@
 package rich;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import common.util.JsonUtils;
-import http.HttpResponse;
-import net.TextBuilder;
 import telrivio.InitCallback;
 
 /**
  * Turns an init request error into one onFailure call.
  */
-public class InitErrorHandler implements ApiResponse.ErrorCallback {
+public class InitErrorHandler implements Response.ErrorListener {
     public final InitCallback callback;
 
     public InitErrorHandler(ConfigStore configStore, InitCallback callback) {
@@ -17,8 +19,8 @@ public class InitErrorHandler implements ApiResponse.ErrorCallback {
     }
 
     @Override
-    public void onError(RequestError error) {
-        HttpResponse errorDetail = error.response;
+    public void onErrorResponse(VolleyError error) {
+        NetworkResponse errorDetail = error.networkResponse;
 
 
         // No detail gives code 81010 with a network hint; otherwise 50004 with the message, and
@@ -28,7 +30,7 @@ public class InitErrorHandler implements ApiResponse.ErrorCallback {
                     "初始化接口失败，请打开移动网络，并稍后进行登录"));
         } else {
             this.callback.onFailure(JsonUtils.buildJsonMessage(50004,
-                    TextBuilder.begin("初始化接口失败：").append(error.getMessage()).toString()
+                    new StringBuilder("初始化接口失败：").append(error.getMessage()).toString()
                     + error.toString() + errorDetail.toString()));
         }
     }

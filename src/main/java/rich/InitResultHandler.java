@@ -6,6 +6,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -16,7 +18,7 @@ import telrivio.InitCallback;
  * Parses the init response, stores it on success and reports the outcome through a single callback
  * call.
  */
-public class InitResultHandler implements ApiResponse.SuccessCallback {
+public class InitResultHandler implements Response.Listener<JSONObject> {
     public final InitCallback callback;
     public final ConfigStore configStore;
 
@@ -27,9 +29,7 @@ public class InitResultHandler implements ApiResponse.SuccessCallback {
     }
 
     @Override
-    public void onResponse(Object obj) {
-        // An argument that is not a JSONObject throws ClassCastException here.
-        JSONObject jsonOb = (JSONObject) obj;
+    public void onResponse(JSONObject jsonOb) {
 
         if (jsonOb == null) {
             this.callback.onFailure(JsonUtils.buildJsonMessage(55557, "初始化接口obj为null"));

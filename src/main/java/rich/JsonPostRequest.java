@@ -1,6 +1,7 @@
 package rich;
 
-import http.HttpResponse;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,12 +13,12 @@ import org.json.JSONObject;
  */
 public class JsonPostRequest extends JsonRequest {
     public JsonPostRequest(String url, JSONObject jsonRequest,
-                    ApiResponse.SuccessCallback successCallback, ApiResponse.ErrorCallback errorCallback) {
+                    Response.Listener<JSONObject> successCallback, Response.ErrorListener errorCallback) {
         super(url, jsonRequest, successCallback, errorCallback);
     }
 
     @Override
-    public ApiResponse parseNetworkResponse(HttpResponse response) {
+    public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         return super.parseNetworkResponse(response);
     }
 

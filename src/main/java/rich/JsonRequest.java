@@ -1,7 +1,9 @@
 package rich;
 
-import http.HttpResponse;
-import http.ResponseParseError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
@@ -11,26 +13,25 @@ import org.json.JSONObject;
 /**
  * Base for requests whose response body is a single JSON object.
  */
-public abstract class JsonRequest extends BaseRequest {
+public abstract class JsonRequest extends com.android.volley.toolbox.JsonRequest<JSONObject> {
 
-    // Method 1 (POST) when a body is present, otherwise 0 (GET)
     public JsonRequest(String url, JSONObject jsonRequest,
-                ApiResponse.SuccessCallback successCallback, ApiResponse.ErrorCallback errorCallback) {
-        super(jsonRequest == null ? 0 : 1, url, (jsonRequest == null) ? null : jsonRequest.toString(),
+                Response.Listener<JSONObject> successCallback, Response.ErrorListener errorCallback) {
+        super(jsonRequest == null ? Method.GET : Method.POST, url, (jsonRequest == null) ? null : jsonRequest.toString(),
                 successCallback, errorCallback);
     }
 
     @Override
-    public ApiResponse parseNetworkResponse(HttpResponse response) {
+    public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
-            // The charset comes from NetUtils with "utf-8" passed as the fallback.
+            // The charset comes from HttpHeaderParser with "utf-8" passed as the fallback.
             String jsonString = new String(response.data,
-                    NetUtils.getCharset(response.headers, "utf-8"));
-            return new ApiResponse(new JSONObject(jsonString), NetUtils.parseCacheEntry(response));
+                    HttpHeaderParser.parseCharset(response.headers, "utf-8"));
+            return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return new ApiResponse(new ResponseParseError(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException je) {
-            return new ApiResponse(new ResponseParseError(je));
+            return Response.error(new ParseError(je));
         }
     }
 }

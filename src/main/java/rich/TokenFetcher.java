@@ -1,8 +1,9 @@
 package rich;
 
-import http.HttpResponse;
-import rich.RequestError;
-import http.RequestRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Random;
 import java.util.TreeMap;
@@ -60,10 +61,9 @@ public class TokenFetcher {
     }
 
     JsonPostRequest request = new JsonPostRequest(url, requestJson,
-            new ApiResponse.SuccessCallback() {
+            new Response.Listener<JSONObject>() {
               @Override
-              public void onResponse(Object o) {
-                JSONObject jsonObject = (JSONObject) o;
+              public void onResponse(JSONObject jsonObject) {
                 int status;
                 String msg;
                 // A null body is reported with the local code 55556, not a server status.
@@ -84,10 +84,10 @@ public class TokenFetcher {
                   callback.onError(JsonUtils.buildJsonMessage(status, msg));
                 }
               }
-            }, new ApiResponse.ErrorCallback() {
+            }, new Response.ErrorListener() {
               @Override
-              public void onError(RequestError error) {
-                HttpResponse e = error.response;
+              public void onErrorResponse(VolleyError error) {
+                NetworkResponse e = error.networkResponse;
                 // No HTTP response at all is reported as 81010, the no-network case.
                 if (e == null) {
                   callback.onError(JsonUtils.buildJsonMessage(81010, "无网络，token换取失败，请打开网络，并稍后进行登录"));
@@ -108,7 +108,7 @@ public class TokenFetcher {
                 }
               }
             });
-    request.retryPolicy = new RequestRetryPolicy(10000, 1, 1.0f);
+    request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
     TelriVioManager.getInstance().getRequestQueue().add(request);
   }
 }

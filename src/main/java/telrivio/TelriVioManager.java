@@ -9,10 +9,11 @@ import authlistener.InitListener;
 import authlistener.LoginListener;
 import authlistener.PreLoginListener;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
-import network.NetRequestQueue;
+import com.android.volley.toolbox.Volley;
 import network.StatusReporter;
-import http.RequestRetryPolicy;
 
 import java.lang.ref.SoftReference;
 import java.security.NoSuchAlgorithmException;
@@ -31,8 +32,6 @@ import rich.InitErrorHandler;
 import rich.ConfigStore;
 import rich.InitResultHandler;
 import rich.JsonPostRequest;
-import rich.NetRequest;
-import rich.NetUtils;
 import rich.TokenFetcher;
 
 import util.SignUtils;
@@ -57,7 +56,7 @@ public class TelriVioManager implements AuthCallback {
      */
     public static volatile TelriVioManager instance;
     public AuthCallbackDelegate loginHelper;
-    public NetRequestQueue requestQueue;
+    public RequestQueue requestQueue;
     public InitBean initInfo;
     public InitBean.InitInfo loginItem;
     public String appId;
@@ -202,9 +201,9 @@ public class TelriVioManager implements AuthCallback {
      * Without a stored queue, a new one is built from the application context on every call and is
      * not kept. context must already be set.
      */
-    public NetRequestQueue getRequestQueue() {
-        NetRequestQueue queue = this.requestQueue;
-        return queue == null ? NetUtils.newRequestQueue(this.context.getApplicationContext()) : queue;
+    public RequestQueue getRequestQueue() {
+        RequestQueue queue = this.requestQueue;
+        return queue == null ? Volley.newRequestQueue(this.context.getApplicationContext()) : queue;
     }
 
     /**
@@ -301,9 +300,9 @@ public class TelriVioManager implements AuthCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            NetRequest request = new JsonPostRequest(url("https://nvs.im.tencent.cn/v5/rapidauth/initialize?sdkappid=" + appId + "&random=" + nonce),
+            JsonPostRequest request = new JsonPostRequest(url("https://nvs.im.tencent.cn/v5/rapidauth/initialize?sdkappid=" + appId + "&random=" + nonce),
                     body, new InitResultHandler(initHelper, initCallback), new InitErrorHandler(initHelper, initCallback));
-            request.retryPolicy = new RequestRetryPolicy(timeout, 0, 1.0F);
+            request.setRetryPolicy(new DefaultRetryPolicy(timeout, 0, 1.0F));
             // This goes through getInstance(), so the request always uses the singleton's queue.
             getInstance().getRequestQueue().add(request);
         }
@@ -361,7 +360,7 @@ public class TelriVioManager implements AuthCallback {
         this.appId = appId;
         this.timeoutMillis = timeout;
         this.loginHelper = new AuthCallbackDelegate(this);
-        this.requestQueue = NetUtils.newRequestQueue(this.context);
+        this.requestQueue = Volley.newRequestQueue(this.context);
         this.initSdk(listener);
         AuthSdk.getInstance(this.context).timeout = timeout;
         VolleyLog.DEBUG = false;
