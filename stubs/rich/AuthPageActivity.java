@@ -1,5 +1,5 @@
 // Stand-in for the carrier number-auth SDK's login page (see AuthSdk): the app's custom view, the
-// login button, and the terms check box with the privacy text, as AuthPageConfig2 sets them.
+// login button, and the terms check box with the privacy text, as AuthPageConfig sets them.
 package rich;
 
 import android.app.Activity;
@@ -31,7 +31,7 @@ public class AuthPageActivity extends Activity {
             return;
         }
         sdk.page = this;
-        AuthPageConfig2 config = sdk.config;
+        AuthPageConfig config = sdk.config;
         float dp = getResources().getDisplayMetrics().density;
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.WHITE);
@@ -88,7 +88,7 @@ public class AuthPageActivity extends Activity {
     }
 
     /** The privacy text with the carrier's terms in place of its marker, then the app's own protocols. */
-    private CharSequence privacyText(AuthPageConfig2 config) {
+    private CharSequence privacyText(AuthPageConfig config) {
         String terms = TERMS[Integer.parseInt(sdk.getNetworkInfo(this).optString("operatortype", "0"))];
         StringBuilder text = new StringBuilder(config.privacyText.replace("$$运营商条款$$", terms));
         for (String name : new String[]{config.protocolName1, config.protocolName2, config.protocolName3, config.protocolName4}) {

@@ -26,7 +26,7 @@ public class AuthSdk {
     static AuthSdk current;
     public final Context context;
     public long timeout;
-    public AuthPageConfig2 config;
+    public AuthPageConfig config;
     public net.InitListener initListener;
     public AuthCallback listener;
     TaskRequest loginRequest;

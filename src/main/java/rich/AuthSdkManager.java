@@ -30,7 +30,7 @@ import telrivio.AuthCallback;
 public class AuthSdkManager {
     public AuthSdk sdk;
     public volatile static AuthSdkManager instance;
-    public AuthPageConfig2.Builder config = null;
+    public AuthPageConfig.Builder config = null;
 
     /**
      * Double-checked lazy singleton; volatile on instance keeps the unlocked check from seeing a
@@ -120,7 +120,7 @@ public class AuthSdkManager {
         };
         View customLayout = config.getCustomView();
         SoftReference<View> customview = new SoftReference<>(customLayout);
-        AuthPageConfig2.Builder configStore = new AuthPageConfig2.Builder();
+        AuthPageConfig.Builder configStore = new AuthPageConfig.Builder();
         configStore.customView = customview.get();
         configStore.backgroundImageId = -1;
         configStore.navigationBarColor = config.getAuthBtnHeight();
@@ -356,10 +356,10 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
             this.config.navigationBarColor = 0;
             this.config.statusBarDark = true;
 
-        AuthPageConfig2 built = this.config.build();
+        AuthPageConfig built = this.config.build();
 
-        SoftReference<AuthPageConfig2> wrC = new SoftReference<>(built);
-        AuthPageConfig2 config1 = wrC.get();
+        SoftReference<AuthPageConfig> wrC = new SoftReference<>(built);
+        AuthPageConfig config1 = wrC.get();
         sdk.config = config1;
         String appId = configInfo.appId, appSecret = configInfo.appSecret;
                 // 103000 goes to onResultCode with the whole JSON, 200020 produces no callback, and

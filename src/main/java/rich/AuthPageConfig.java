@@ -14,7 +14,7 @@ import net.TermsCallback;
  * Page settings copied from a Builder. Only enabled is final; the other fields stay public and
  * writable after build.
  */
-public class AuthPageConfig2 {
+public class AuthPageConfig {
 
     public  int navigationBarColor;
     public  boolean statusBarDark;
@@ -105,7 +105,7 @@ public class AuthPageConfig2 {
      * Copies Builder fields one by one; a field added to the Builder keeps this class's initial
      * value unless it is also copied here.
      */
-    public AuthPageConfig2(Builder builder) {
+    public AuthPageConfig(Builder builder) {
         this.navigationBarColor = builder.navigationBarColor;
         this.statusBarDark = builder.statusBarDark;
         this.customView = builder.customView;
@@ -342,8 +342,8 @@ public class AuthPageConfig2 {
          * Later Builder changes do not affect the returned config, though listeners and customView
          * are shared references.
          */
-        public AuthPageConfig2 build() {
-            return new AuthPageConfig2(this);
+        public AuthPageConfig build() {
+            return new AuthPageConfig(this);
         }
     }
 }
