@@ -2,7 +2,6 @@ package rich;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.View;
 
 import net.CheckboxChangeListener;
 import net.CheckboxListener;
@@ -15,7 +14,6 @@ import net.TermsCallback;
 import common.util.JsonUtils;
 import common.util.Logger;
 
-import java.lang.ref.SoftReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -118,10 +116,8 @@ public class AuthSdkManager {
 
             }
         };
-        View customLayout = config.getCustomView();
-        SoftReference<View> customview = new SoftReference<>(customLayout);
         AuthPageConfig.Builder configStore = new AuthPageConfig.Builder();
-        configStore.customView = customview.get();
+        configStore.customView = config.getCustomView();
         configStore.backgroundImageId = -1;
         configStore.navigationBarColor = config.getAuthBtnHeight();
         configStore.statusBarDark = config.isDialogFullscreen();
@@ -315,16 +311,12 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
         }
          // Each extra protocol pair is set only when both of its strings are non-empty.
          if(!TextUtils.isEmpty(config.getPrivacyMidLabel())&&!TextUtils.isEmpty(config.getPrivacyMidText())){
-                    String  n3=config.getPrivacyMidLabel();
-                    String  u3=config.getPrivacyMidText();
-                    this.config.protocolName1=n3;
-                    this.config.protocolUrl1=u3; 
+                    this.config.protocolName1=config.getPrivacyMidLabel();
+                    this.config.protocolUrl1=config.getPrivacyMidText();
                  }
              if(!TextUtils.isEmpty(config.getPrivacyHeadLabel())&&!TextUtils.isEmpty(config.getCustomText())){
-                    String  n3=config.getCustomText();
-                    String  u3=config.getPrivacyHeadLabel();
-                    this.config.protocolName2=u3;
-                    this.config.protocolUrl2=n3; 
+                    this.config.protocolName2=config.getPrivacyHeadLabel();
+                    this.config.protocolUrl2=config.getCustomText();
                  }
                          // Logo size stays 0 unless isCheckBoxAlwaysShow() is true.
                          this.config.logoHeight=0; 
@@ -356,11 +348,7 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
             this.config.navigationBarColor = 0;
             this.config.statusBarDark = true;
 
-        AuthPageConfig built = this.config.build();
-
-        SoftReference<AuthPageConfig> wrC = new SoftReference<>(built);
-        AuthPageConfig config1 = wrC.get();
-        sdk.config = config1;
+        sdk.config = this.config.build();
         String appId = configInfo.appId, appSecret = configInfo.appSecret;
                 // 103000 goes to onResultCode with the whole JSON, 200020 produces no callback, and
                 // any other code goes to onFailure built from resultCode and resultDesc; a null JSON

@@ -15,7 +15,6 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import network.StatusReporter;
 
-import java.lang.ref.SoftReference;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Random;
@@ -368,7 +367,7 @@ public class TelriVioManager implements AuthCallback {
     }
 
     public void login(Activity activity, LoginListener listener, AuthConfig config) {
-        this.config = new SoftReference<>(config).get();
+        this.config = config;
         // The time is saved before any check, so it is recorded even when login fails at once.
         PreferenceUtils.saveLastTime(activity, System.currentTimeMillis());
         this.callback = listener;
