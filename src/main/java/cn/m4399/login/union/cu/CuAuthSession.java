@@ -3,6 +3,7 @@ package cn.m4399.login.union.cu;
 import cn.m4399.login.union.api.OnResultListener;
 import cn.m4399.login.union.api.PreLoginStatus;
 import cn.m4399.login.union.main.ClientConfig;
+import cn.m4399.login.union.main.LoginErrorCodes;
 import cn.m4399.login.union.main.MNC;
 import cn.m4399.login.union.main.SignatureUtil;
 import cn.m4399.login.union.main.UnionLoginManager;
@@ -50,7 +51,7 @@ class CuAuthSession {
             return new PreLoginStatus(preLoginResult.code, "CU", 1,
                     preLoginResult.desensitisedPhone, preLoginResult.newer);
         }
-        return new PreLoginStatus(80104L, 3, 3, "");
+        return new PreLoginStatus(LoginErrorCodes.ERROR_NOT_PRE_LOGIN, 3, 3, "");
     }
 
     String getDesensitisedPhone() {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.m4399.login.union.R;
 import cn.m4399.login.union.api.LoginUiModel;
 import cn.m4399.login.union.api.PrivacySpannableHolder;
+import cn.m4399.login.union.main.LoginErrorCodes;
 import cn.m4399.login.union.main.MNC;
 import cn.m4399.login.union.main.PrivacyPromptDialog;
 import cn.m4399.login.union.main.UnionLoginManager;
@@ -65,7 +66,7 @@ public class CuLoginActivity extends FragmentActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Back is reported as code 80200, which finishLogin treats as a cancel.
-        finishLogin(new AlResult<Void>(80200,
+        finishLogin(new AlResult<Void>(LoginErrorCodes.CODE_USER_CANCELLED,
                 false,
                 R.string.unicom_message_80200));
     }
@@ -80,7 +81,7 @@ public class CuLoginActivity extends FragmentActivity {
             public void onClick(View v) {
                 // Code 80201 always closes the screen in finishLogin, so the caller can offer
                 // another way to log in.
-                finishLogin(new AlResult<Void>(80201,
+                finishLogin(new AlResult<Void>(LoginErrorCodes.CODE_METHOD_CHANGED,
                         false,
                         R.string.unicom_message_80201));
             }
@@ -231,7 +232,7 @@ public class CuLoginActivity extends FragmentActivity {
         // otherwise stay and pick another option.
         if (code == 0) {
             finish();
-        } else if (code == 80201L || code == 80200L
+        } else if (code == LoginErrorCodes.CODE_METHOD_CHANGED || code == LoginErrorCodes.CODE_USER_CANCELLED
                 || uiModel.noExtendView() && !isOtherLoginWayVisible()) {
             // 取消登录，或者用户不需要提供备选登录方案。
             finish();

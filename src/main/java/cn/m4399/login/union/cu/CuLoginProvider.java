@@ -11,6 +11,7 @@ import cn.m4399.login.union.api.OnLoginFinishedListener;
 import cn.m4399.login.union.api.OnResultListener;
 import cn.m4399.login.union.api.PreLoginStatus;
 import cn.m4399.login.union.main.ClientConfig;
+import cn.m4399.login.union.main.LoginErrorCodes;
 import cn.m4399.login.union.main.MNC;
 import cn.m4399.login.union.main.SignatureUtil;
 import cn.m4399.login.union.main.TokenExchanger;
@@ -111,7 +112,7 @@ public class CuLoginProvider implements CmAuthApi {
                 }
             });
         } else {
-            listener.onResult(80103L,
+            listener.onResult(LoginErrorCodes.ERROR_NOT_INIT,
                     ResHelper.getString(R.string.m4399_login_error_not_init));
         }
     }

@@ -2,6 +2,7 @@ package cn.m4399.login.union.cu;
 
 import android.text.TextUtils;
 
+import cn.m4399.login.union.main.LoginErrorCodes;
 import cn.m4399.login.union.support.AlResult;
 
 import org.json.JSONException;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  * An empty result (80104) means no pre-login yet.
  */
 class CuPreLoginResult {
-    int code = 80104;
+    int code = LoginErrorCodes.ERROR_NOT_PRE_LOGIN;
     String message = "";
     String accessToken = "";
     String desensitisedPhone = "";

@@ -35,7 +35,7 @@ public class LoginResponse implements ApiResult {
         // 200, code 100 or 100001, and a non-null "result".
         code = jsonObject.optInt("code");
         return statusCode == HttpURLConnection.HTTP_OK
-                && (code == 100 || code == 100001)
+                && (code == 100 || code == LoginErrorCodes.ERROR_MULTI_USER)
                 && !jsonObject.isNull("result");
     }
 
