@@ -42,7 +42,7 @@ public class UnionLoginManager {
      */
     private final String sessionId = Hasher.hash(String.valueOf(System.currentTimeMillis()))
             .toUpperCase();
-    private final ConfigLoader dispatcher = new ConfigLoader();
+    private final ConfigLoader configLoader = new ConfigLoader();
     final LoginImplSelector selector = new LoginImplSelector();
     /**
      * Set only when a login implementation accepts startLogin. notifyLoginFinished nulls it after
@@ -64,7 +64,7 @@ public class UnionLoginManager {
                            AccountNegotiation negotiation,
                            LoginUiModel uiModel) {
         if (checkLoginArgs(activity, listener, negotiation, uiModel)) {
-            dispatcher.load(
+            configLoader.load(
                     new ConfigResultHandler(this, listener, activity, uiModel, negotiation)
             );
         }
@@ -135,7 +135,7 @@ public class UnionLoginManager {
         // If the config fetch fails, its own code and message are forwarded. If it succeeds, the
         // listener gets OK whenever more p3rd entries remain, even if the first implementation
         // failed.
-        dispatcher.refresh(new AuthCallback<ClientConfig>() {
+        configLoader.refresh(new AuthCallback<ClientConfig>() {
             @Override
             public void onResult(AlResult<ClientConfig> result) {
                 Logger.error("====== 1.1 Init SDK: %s", result);
@@ -187,7 +187,7 @@ public class UnionLoginManager {
                     LoginErrorCodes.ERROR_INVALID_LISTENER);
             return;
         }
-        dispatcher.load(new AuthCallback<ClientConfig>() {
+        configLoader.load(new AuthCallback<ClientConfig>() {
             @Override
             public void onResult(AlResult<ClientConfig> result) {
                 if (result.success()) {
@@ -329,7 +329,7 @@ public class UnionLoginManager {
             manager.clearListener();
             if (code != LoginErrorCodes.CODE_USER_CANCELLED
                     && code != LoginErrorCodes.CODE_METHOD_CHANGED) {
-                manager.dispatcher.clear();
+                manager.configLoader.clear();
             }
         } else {
             Logger.debug("OnLoginFinishedListener invalid, maybe disposed, error code: %s", code);
