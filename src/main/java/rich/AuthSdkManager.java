@@ -116,24 +116,23 @@ public class AuthSdkManager {
 
             }
         };
-        AuthPageConfig.Builder configStore = new AuthPageConfig.Builder();
-        configStore.customView = config.getCustomView();
-        configStore.backgroundImageId = -1;
-        configStore.navigationBarColor = config.getAuthBtnHeight();
-        configStore.statusBarDark = config.isDialogFullscreen();
-        boolean auto = config.isShowSlogan();
+        AuthPageConfig.Builder pageBuilder = new AuthPageConfig.Builder();
+        pageBuilder.customView = config.getCustomView();
+        pageBuilder.backgroundImageId = -1;
+        pageBuilder.navigationBarColor = config.getAuthBtnHeight();
+        pageBuilder.statusBarDark = config.isDialogFullscreen();
         int phoneNumberTextSize = config.getPhoneTextSize();
         // Values of 8 or less keep the builder defaults, size 18 and not bold; 12 gives size 12
         // with bold taken from isShowSlogan().
         if(phoneNumberTextSize > 8) {
-            configStore.brandTextSize = phoneNumberTextSize;
-            configStore.brandTextBold = auto;
+            pageBuilder.brandTextSize = phoneNumberTextSize;
+            pageBuilder.brandTextBold = config.isShowSlogan();
         }
 
-        configStore.numberColor = config.getAuthBtnTextColor();
-        configStore.numberTopMargin = config.getPhoneTopMargin();
-        configStore.sloganVisible = config.isShowSlogan();
-                this.config = configStore;
+        pageBuilder.numberColor = config.getAuthBtnTextColor();
+        pageBuilder.numberTopMargin = config.getPhoneTopMargin();
+        pageBuilder.sloganVisible = config.isShowSlogan();
+                this.config = pageBuilder;
         // -1 means unset. If both values are set, the second check wins: bottom keeps
         // getLogoHeight() and top becomes 0.
         if (config.getAuthBtnTopMargin() != -1) {
@@ -212,16 +211,10 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
         resetConfig.reset();
     }
 };
- int authTopMarginValue = config.getAuthBtnTopMargin();
-        int authBottomMarginValue = config.getSloganTextSize();
-        this.config.loginLayoutMarginTop = authTopMarginValue;
-        this.config.loginLayoutMarginBottom = authBottomMarginValue;
-                int dialogWidth = config.getDialogOffsetY();
-        int dialogHeight = config.getDialogOffsetYValue();
-        this.config.checkboxWidth = dialogWidth;
-        this.config.checkboxHeight = dialogHeight;
-        int gravity = config.getPrivacyGravity();
-        int offsetValue = config.getPhoneLeftMargin();
+        this.config.loginLayoutMarginTop = config.getAuthBtnTopMargin();
+        this.config.loginLayoutMarginBottom = config.getSloganTextSize();
+        this.config.checkboxWidth = config.getDialogOffsetY();
+        this.config.checkboxHeight = config.getDialogOffsetYValue();
               this.config.eventListener = new EventListener() {
 
     @Override
@@ -233,8 +226,8 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
         this.config.checkboxImage = "umcsdk_check_image";
         this.config.uncheckedCheckboxImage = "umcsdk_uncheck_image";
         
-        this.config.checkboxLeftMargin = gravity;
-        this.config.checkboxTopMargin = offsetValue;
+        this.config.checkboxLeftMargin = config.getPrivacyGravity();
+        this.config.checkboxTopMargin = config.getPhoneLeftMargin();
         
         this.config.checkboxChecked=config.isHideStatusBar(); //勾选框是否默认勾选  
         this.config.termsStyle=config.getLogoWidth();
@@ -276,30 +269,20 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
         this.config.setPrivacyTexts(privacyText, privacyLink1, privacyLink1Name, privacyLink2, privacyLink2Name,
                 null, null, auth, config.getOtherLoginUrl());
 
-        int privacyTextSize = config.getPrivacyBottomMargin();
-        int privacyTextColor = config.getSloganBottomMargin();
-        int privacyLinkColor = config.getCheckBoxSizeValue();
-        boolean privacyTextBold = config.isPrivacyCheckEnabled();
-
-        this.config.privacyTextSize = privacyTextSize;
-        this.config.privacyTextColor = privacyTextColor;
-        this.config.privacyLinkColor = privacyLinkColor;
-        this.config.privacyUnderline = privacyTextBold;
+        this.config.privacyTextSize = config.getPrivacyBottomMargin();
+        this.config.privacyTextColor = config.getSloganBottomMargin();
+        this.config.privacyLinkColor = config.getCheckBoxSizeValue();
+        this.config.privacyUnderline = config.isPrivacyCheckEnabled();
 
         this.config.privacyTextBold = false;
-        int logoTop = config.getLogoOffsetY();
-        int titleSize = config.getPrivacyLinkColor();
-        this.config.privacyTextColor = logoTop;
-        this.config.privacyLinkColor = titleSize;
+        this.config.privacyTextColor = config.getLogoOffsetY();
+        this.config.privacyLinkColor = config.getPrivacyLinkColor();
 
 
-        int authLayoutWidth = config.getAuthBtnWidthValue();
-        int authLayoutHeight = config.getAuthBtnHeight();
-        this.config.loginButtonWidth = authLayoutWidth;
-        this.config.loginButtonHeight = authLayoutHeight;
+        this.config.loginButtonWidth = config.getAuthBtnWidthValue();
+        this.config.loginButtonHeight = config.getAuthBtnHeight();
 
-        boolean autoFinish = config.isShowPrivacyBar();
-        this.config.autoFinish = autoFinish;
+        this.config.autoFinish = config.isShowPrivacyBar();
                 // -1 is unset; when both margins are set the bottom one wins and top becomes 0.
                 if (config.getPhoneTopMargin() != -1) {
             this.config.loginButtonTopMargin = config.getPhoneTopMargin();
