@@ -8,7 +8,7 @@ public class InitBean {
      */
     public String status;
     public String msg;
-    public List info;
+    public List<InitInfo> info;
 
     @Override
     public String toString() {

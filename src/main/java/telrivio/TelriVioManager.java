@@ -213,7 +213,7 @@ public class TelriVioManager implements AuthCallback {
     public final void initSdk(final InitListener listener) {
         if (!this.initInProgress) {
             this.initInProgress = true;
-            ConfigStore initHelper = new ConfigStore(this.context);
+            ConfigStore configStore = new ConfigStore(this.context);
             String appId = this.appId;
             InitCallback initCallback = new InitCallback() {
                 @Override
@@ -223,9 +223,9 @@ public class TelriVioManager implements AuthCallback {
                     TelriVioManager.this.initInProgress = false;
                     // The last entry with serviceType 2 wins. If none matches, loginItem keeps its
                     // previous value.
-                    List infoList = TelriVioManager.this.initInfo.info;
+                    List<InitBean.InitInfo> infoList = TelriVioManager.this.initInfo.info;
                     if (infoList != null) {
-                        for (InitBean.InitInfo item : (List<InitBean.InitInfo>) infoList) {
+                        for (InitBean.InitInfo item : infoList) {
                             if (item.serviceType == 2) {
                                 TelriVioManager.this.loginItem = item;
                             }
@@ -259,7 +259,7 @@ public class TelriVioManager implements AuthCallback {
             try {
                 // A null signature ends init through initFailure, which also clears
                 // initInProgress, before any request is sent.
-                signature = PackageSignatureUtils.getSignature(initHelper.context);
+                signature = PackageSignatureUtils.getSignature(configStore.context);
                 if (signature == null) {
                     initCallback.onFailure(JsonUtils.buildJsonMessage(50021, "context为空，初始化失败"));
                     return;
@@ -267,7 +267,7 @@ public class TelriVioManager implements AuthCallback {
             } catch (NoSuchAlgorithmException | PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            String packageName = PackageSignatureUtils.getPackageName(initHelper.context);
+            String packageName = PackageSignatureUtils.getPackageName(configStore.context);
             // Upper-case the signature and separate every two characters with ':'
             char[] chars = signature.toUpperCase().toCharArray();
             // A colon follows every odd index except the last, so "ab12cd" becomes "AB:12:CD".
@@ -300,7 +300,7 @@ public class TelriVioManager implements AuthCallback {
                 e.printStackTrace();
             }
             JsonPostRequest request = new JsonPostRequest(url("https://nvs.im.tencent.cn/v5/rapidauth/initialize?sdkappid=" + appId + "&random=" + nonce),
-                    body, new InitResultHandler(initHelper, initCallback), new InitErrorHandler(initHelper, initCallback));
+                    body, new InitResultHandler(configStore, initCallback), new InitErrorHandler(configStore, initCallback));
             request.setRetryPolicy(new DefaultRetryPolicy(timeout, 0, 1.0F));
             // This goes through getInstance(), so the request always uses the singleton's queue.
             getInstance().getRequestQueue().add(request);
