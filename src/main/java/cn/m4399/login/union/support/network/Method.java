@@ -146,9 +146,7 @@ public enum Method {
 
         if (url.getProtocol().equalsIgnoreCase("HTTPS")) {
             // https请求使用默认的主机名校验
-            HttpsURLConnection sslConnection = (HttpsURLConnection) url.openConnection();
-
-            connection = sslConnection;
+            connection = (HttpsURLConnection) url.openConnection();
         } else {
             connection = createConnection(url);
         }
