@@ -74,7 +74,7 @@ public abstract class BaseLoginFragment extends Fragment {
      * GameSdk.needLogin is set, code 701 is dispatched and nothing is saved. Otherwise the map is
      * stored under "user_data" unless loginMode is 6, and then code 110 is dispatched.
      */
-    public void handleLoginSuccess(int loginMode, String info, Map authorInfo) {
+    public void handleLoginSuccess(int loginMode, String uid, Map authorInfo) {
 
         finishActivity();
 
@@ -82,14 +82,14 @@ public abstract class BaseLoginFragment extends Fragment {
 
 
         try {
-            loginInfo.put("uid", AppContextHolder.encodeUid(info));
+            loginInfo.put("uid", AppContextHolder.encodeUid(uid));
             loginInfo.put("logintype", loginMode);
 
             loginInfo.put("info", authorInfo);
             if (GameSdk.getCurrentActivity() != null && ConfigManager.getInstance().isToastEnabled()) {
                 ToastUtils.show(GameSdk.getCurrentActivity(), "登录成功");
             }
-            Log.i("sendLoginSuccCallBack", info + "");
+            Log.i("sendLoginSuccCallBack", uid + "");
             if (GameSdk.needLogin) {
                 CallbackDispatcher.dispatch(701, loginInfo);
                 return;
