@@ -52,10 +52,10 @@ public class AuthCallbackDelegate implements AuthCallback {
     }
 
     @Override
-    public void onErrorCode(String s, int code) {
+    public void onPreLoginFailure(String s, int code) {
            if(callback!=null) {
 
-            callback.onErrorCode(s,code);
+            callback.onPreLoginFailure(s,code);
         }
     }
 
@@ -73,18 +73,18 @@ public class AuthCallbackDelegate implements AuthCallback {
     }
 
     @Override
-    public void onNotice(String data, int code) {
+    public void onPreLoginSuccess(String data, int code) {
            if(callback!=null) {
 
-            callback.onNotice(data,code);
+            callback.onPreLoginSuccess(data,code);
         }
     }
 
     @Override
-    public void onResultCode(String data, int code) {
+    public void onLoginResult(String data, int code) {
            if(callback!=null) {
 
-            callback.onResultCode(data,code);
+            callback.onLoginResult(data,code);
         }
     }
 }

@@ -56,8 +56,8 @@ public class AuthSdkManager {
 
         sdk = AuthSdk.create(context);
         String appId = configInfo.appId, appSecret = configInfo.appSecret;
-        // Every branch reports with code 2: 103000 sends the whole JSON through onNotice (pre-fetch
-        // success), and every other outcome goes to onErrorCode (pre-fetch failure).
+        // Every branch reports with code 2: 103000 sends the whole JSON through onPreLoginSuccess (pre-fetch
+        // success), and every other outcome goes to onPreLoginFailure (pre-fetch failure).
         ResultCallback result = new ResultCallback() {
             @Override
             public void onResult(int i, JSONObject jsonObject) {
@@ -65,19 +65,19 @@ public class AuthSdkManager {
                     int resultCode = jsonObject.optInt("resultCode");
 
                     if (resultCode == 103000) {
-                        listener.onNotice(jsonObject.toString(), 2);
+                        listener.onPreLoginSuccess(jsonObject.toString(), 2);
                     } else if (resultCode == 200005) {
-                        listener.onErrorCode(JsonUtils.buildJsonMessage(resultCode, "用户未授权（READ_PHONE_STATE）"), 2);
+                        listener.onPreLoginFailure(JsonUtils.buildJsonMessage(resultCode, "用户未授权（READ_PHONE_STATE）"), 2);
                     } else if (resultCode == 200022) {
-                        listener.onErrorCode(JsonUtils.buildJsonMessage(resultCode, "无网络"), 2);
+                        listener.onPreLoginFailure(JsonUtils.buildJsonMessage(resultCode, "无网络"), 2);
                     } else {
                         String resultDesc = jsonObject.optString("resultDesc");
-                        listener.onErrorCode(JsonUtils.buildJsonMessage(resultCode, resultDesc), 2);
+                        listener.onPreLoginFailure(JsonUtils.buildJsonMessage(resultCode, resultDesc), 2);
                     }
                 } else {
                     // A null JSON is still reported, as code 55552, so the listener always hears
                     // back.
-                    listener.onErrorCode(JsonUtils.buildJsonMessage(55552, "移动预登陆接口json为空"), 2);
+                    listener.onPreLoginFailure(JsonUtils.buildJsonMessage(55552, "移动预登陆接口json为空"), 2);
 
                 }
             }
@@ -333,7 +333,7 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
 
         sdk.config = this.config.build();
         String appId = configInfo.appId, appSecret = configInfo.appSecret;
-                // 103000 goes to onResultCode with the whole JSON, 200020 produces no callback, and
+                // 103000 goes to onLoginResult with the whole JSON, 200020 produces no callback, and
                 // any other code goes to onFailure built from resultCode and resultDesc; a null JSON
                 // goes to onFailure as 55552, as in the pre-fetch.
                 ResultCallback result = new ResultCallback() {
@@ -347,7 +347,7 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
                 int resultCode = jsonObject.optInt("resultCode");
 
                 if (resultCode == 103000) {
-                    listener.onResultCode(jsonObject.toString(), 2);
+                    listener.onLoginResult(jsonObject.toString(), 2);
                 } else if (resultCode == 200020) {
                     return;
                 } else {

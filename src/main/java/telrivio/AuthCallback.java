@@ -17,14 +17,14 @@ public interface AuthCallback {
     void onToggle(boolean checked);
 
     /** Pre-fetch failed. */
-    void onErrorCode(String message, int code);
+    void onPreLoginFailure(String message, int code);
 
     /** Login failed. */
     void onFailure(String message, int code);
 
     /** Pre-fetch succeeded. */
-    void onNotice(String message, int state);
+    void onPreLoginSuccess(String message, int state);
 
     /** Login page result carrying the carrier token. */
-    void onResultCode(String result, int code);
+    void onLoginResult(String result, int code);
 }

@@ -45,7 +45,7 @@ import common.util.TimeUtils;
  * Entry point that keeps init, pre-login and login state for one process-wide instance. It relays
  * the lower layer's AuthCallback events to the caller's LoginListener and PreLoginListener.
  * initState is -2 before any init result, -1 after a failed init and 0 after a successful one.
- * preLogin sets it to 2 when a pre-login is dispatched, and onNotice may overwrite it with the
+ * preLogin sets it to 2 when a pre-login is dispatched, and onPreLoginSuccess may overwrite it with the
  * state it is given.
  */
 public class TelriVioManager implements AuthCallback {
@@ -141,7 +141,7 @@ public class TelriVioManager implements AuthCallback {
      * first.
      */
     @Override
-    public void onErrorCode(String message, int code) {
+    public void onPreLoginFailure(String message, int code) {
         this.preLoginDone = false;
         if (this.reportErrors) {
             this.resultCallback.onPreLoginFailure(message);
@@ -169,7 +169,7 @@ public class TelriVioManager implements AuthCallback {
      * makes it fail with 50006.
      */
     @Override
-    public void onNotice(String message, int state) {
+    public void onPreLoginSuccess(String message, int state) {
         this.initState = state;
         this.preLoginDone = true;
         this.resultCallback.onPreLoginSuccess();
@@ -180,7 +180,7 @@ public class TelriVioManager implements AuthCallback {
      * to the token request, and JSON errors in the result are only printed.
      */
     @Override
-    public void onResultCode(String result, int code) {
+    public void onLoginResult(String result, int code) {
         this.preLoginDone = false;
         if (2 == code) {
             try {
@@ -433,7 +433,7 @@ public class TelriVioManager implements AuthCallback {
                     message = JsonUtils.buildJsonMessage(81010, "预登录失败，不能识别运营商，移动网络未开启");
                     this.resultCallback.onPreLoginFailure(message);
                 } else {
-                    // preLogin marks the dispatch here; onNotice later stores the reported state.
+                    // preLogin marks the dispatch here; onPreLoginSuccess later stores the reported state.
                     this.initState = 2;
                     this.reportErrors = true;
                     this.loginHelper.helper.preLogin(activity, this.loginItem);
