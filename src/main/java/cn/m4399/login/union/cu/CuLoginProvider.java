@@ -234,9 +234,9 @@ public class CuLoginProvider implements CmAuthApi {
 
         class UiResultRunnable implements Runnable {
             final LoginResultCallback callback;
-            final AlResult result;
+            final AlResult<String> result;
 
-            UiResultRunnable(LoginResultCallback callback, AlResult result) {
+            UiResultRunnable(LoginResultCallback callback, AlResult<String> result) {
                 this.callback = callback;
                 this.result = result;
             }
@@ -246,8 +246,8 @@ public class CuLoginProvider implements CmAuthApi {
                 if (result.success()) {
                     // Must be stored before buildLoginParams, which reads accessToken from the
                     // provider.
-                    callback.provider.accessToken = (String) result.data();
-                    ChainedMap params = new ChainedMap<>();
+                    callback.provider.accessToken = result.data();
+                    ChainedMap<String, String> params = new ChainedMap<>();
                     // confirm_login is sent only when the new-user check ran at pre-login.
                     if (callback.provider.newerCheckEnabled) {
                         params.chain("action", "confirm_login");
