@@ -14,7 +14,7 @@ public class StatusReporter implements TokenCallback {
 
     @Override
     public void onSuccess(String token) {
-        LoginListener listener = manager.callback;
+        LoginListener listener = manager.loginListener;
         if (listener != null) {
             listener.onTokenSuccess(token, manager.operatorType);
         }
@@ -22,7 +22,7 @@ public class StatusReporter implements TokenCallback {
 
     @Override
     public void onError(String message) {
-        LoginListener listener = manager.callback;
+        LoginListener listener = manager.loginListener;
         if (listener != null) {
             listener.onTokenFailure(message);
         }

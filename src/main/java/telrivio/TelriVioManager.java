@@ -61,8 +61,8 @@ public class TelriVioManager implements AuthCallback {
     public String appId;
     public long timeoutMillis;
     public Context context;
-    public LoginListener callback;
-    public PreLoginListener resultCallback;
+    public LoginListener loginListener;
+    public PreLoginListener preLoginListener;
     public String errorMessage;
     public String operatorType;
     public AuthConfig config;
@@ -101,14 +101,14 @@ public class TelriVioManager implements AuthCallback {
 
     @Override
     public void onAuthSuccess(Context context, JSONObject object) {
-        this.callback.onLoginClickStart(context, object);
+        this.loginListener.onLoginClickStart(context, object);
     }
 
     @Override
     public void onCancel() {
         // The field is read once into a local, so the null check and the call see the same
         // listener even if releaseLoginSession clears it in between.
-        LoginListener listener = this.callback;
+        LoginListener listener = this.loginListener;
         if (listener != null) {
             listener.onBackPressed();
         }
@@ -116,12 +116,12 @@ public class TelriVioManager implements AuthCallback {
 
     @Override
     public void onPreload(Context context, JSONObject object) {
-        this.callback.onCheckboxListenerSet(context, object);
+        this.loginListener.onCheckboxListenerSet(context, object);
     }
 
     @Override
     public void onComplete(Context context, JSONObject object) {
-        LoginListener listener = this.callback;
+        LoginListener listener = this.loginListener;
         if (listener != null) {
             listener.onLoginClickComplete(context, object);
         }
@@ -129,7 +129,7 @@ public class TelriVioManager implements AuthCallback {
 
     @Override
     public void onToggle(boolean checked) {
-        LoginListener listener = this.callback;
+        LoginListener listener = this.loginListener;
         if (listener != null) {
             listener.onCheckChanged(checked);
         }
@@ -137,24 +137,24 @@ public class TelriVioManager implements AuthCallback {
 
     /**
      * Pre-login failure. Clearing preLoginDone makes login refuse until a new pre-login succeeds.
-     * resultCallback is told only when reportErrors is set, and preLogin must have stored it
+     * preLoginListener is told only when reportErrors is set, and preLogin must have stored it
      * first.
      */
     @Override
     public void onPreLoginFailure(String message, int code) {
         this.preLoginDone = false;
         if (this.reportErrors) {
-            this.resultCallback.onPreLoginFailure(message);
+            this.preLoginListener.onPreLoginFailure(message);
         }
     }
 
     /**
      * Login failure. With autoCheckPrivacy on, the session is released after the listener is told,
-     * which nulls callback so later events for this login are dropped.
+     * which nulls loginListener so later events for this login are dropped.
      */
     @Override
     public void onFailure(String message, int code) {
-        LoginListener listener = this.callback;
+        LoginListener listener = this.loginListener;
         if (listener != null) {
             listener.onTokenFailure(message);
             AuthConfig authConfig = this.config;
@@ -172,7 +172,7 @@ public class TelriVioManager implements AuthCallback {
     public void onPreLoginSuccess(String message, int state) {
         this.initState = state;
         this.preLoginDone = true;
-        this.resultCallback.onPreLoginSuccess();
+        this.preLoginListener.onPreLoginSuccess();
     }
 
     /**
@@ -324,7 +324,7 @@ public class TelriVioManager implements AuthCallback {
     }
 
     /**
-     * Releases the lower-level session and detaches its listener. Dropping callback then turns
+     * Releases the lower-level session and detaches its listener. Dropping loginListener then turns
      * onCancel, onComplete, onToggle and onFailure into no-ops until the next login.
      */
     public void releaseLoginSession() {
@@ -335,7 +335,7 @@ public class TelriVioManager implements AuthCallback {
             manager.sdk.listener = null;
         }
 
-        this.callback = null;
+        this.loginListener = null;
     }
 
     /**
@@ -370,7 +370,7 @@ public class TelriVioManager implements AuthCallback {
         this.config = config;
         // The time is saved before any check, so it is recorded even when login fails at once.
         PreferenceUtils.saveLastTime(activity, System.currentTimeMillis());
-        this.callback = listener;
+        this.loginListener = listener;
         String message;
         // Requires a successful pre-login whose notified state is 2. Otherwise login fails with
         // 50006 for a wrong state or 60002 when there was no pre-login.
@@ -394,26 +394,26 @@ public class TelriVioManager implements AuthCallback {
      * Each unusable init state starts a background init and fails this call.
      */
     public void preLogin(Activity activity, PreLoginListener listener) {
-        this.resultCallback = listener;
+        this.preLoginListener = listener;
         String message = null;
         long now = System.currentTimeMillis();
         if (now - this.lastCallTime < 1500L) {
             message = JsonUtils.buildJsonMessage(500012, "预登陆频繁，请稍后再试");
-            this.resultCallback.onPreLoginFailure(message);
+            this.preLoginListener.onPreLoginFailure(message);
         } else {
             this.lastCallTime = now;
             if (this.initState == -2) {
                 this.initWithoutCallback();
                 message = JsonUtils.buildJsonMessage(50001, "预登录，初始化未完成，请稍候");
-                this.resultCallback.onPreLoginFailure(message);
+                this.preLoginListener.onPreLoginFailure(message);
             } else if (this.initState == -1) {
                 this.initWithoutCallback();
                 // Reports the message kept from the last initFailure.
-                this.resultCallback.onPreLoginFailure(this.errorMessage);
+                this.preLoginListener.onPreLoginFailure(this.errorMessage);
             } else if (this.initInfo == null) {
                 this.initWithoutCallback();
                 message = JsonUtils.buildJsonMessage(50002, "初始化运营商参数为空");
-                this.resultCallback.onPreLoginFailure(message);
+                this.preLoginListener.onPreLoginFailure(message);
             } else if (this.initInfo.info != null && this.initInfo.info.size() != 0) {
                 JSONObject networkInfo = AuthSdk.getInstance(activity).getNetworkInfo(activity);
                 String detectedOperator = networkInfo.optString("operatortype");
@@ -431,7 +431,7 @@ public class TelriVioManager implements AuthCallback {
                 // "0" operator or "0" network type fails here without touching initState.
                 if ("0".equals(detectedOperator) || networkType.equals("0")) {
                     message = JsonUtils.buildJsonMessage(81010, "预登录失败，不能识别运营商，移动网络未开启");
-                    this.resultCallback.onPreLoginFailure(message);
+                    this.preLoginListener.onPreLoginFailure(message);
                 } else {
                     // preLogin marks the dispatch here; onPreLoginSuccess later stores the reported state.
                     this.initState = 2;
@@ -441,7 +441,7 @@ public class TelriVioManager implements AuthCallback {
             } else {
                 this.initWithoutCallback();
                 message = JsonUtils.buildJsonMessage(50003, "初始化返回的参数为空");
-                this.resultCallback.onPreLoginFailure(message);
+                this.preLoginListener.onPreLoginFailure(message);
             }
         }
 
