@@ -2,7 +2,6 @@ package rich;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.View;
 
 import net.CheckboxChangeListener;
 import net.CheckboxListener;
@@ -15,7 +14,6 @@ import net.TermsCallback;
 import common.util.JsonUtils;
 import common.util.Logger;
 
-import java.lang.ref.SoftReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,7 +28,7 @@ import telrivio.AuthCallback;
 public class AuthSdkManager {
     public AuthSdk sdk;
     public volatile static AuthSdkManager instance;
-    public AuthPageConfig2.Builder config = null;
+    public AuthPageConfig.Builder config = null;
 
     /**
      * Double-checked lazy singleton; volatile on instance keeps the unlocked check from seeing a
@@ -58,8 +56,8 @@ public class AuthSdkManager {
 
         sdk = AuthSdk.create(context);
         String appId = configInfo.appId, appSecret = configInfo.appSecret;
-        // Every branch reports with code 2: 103000 sends the whole JSON through onNotice (pre-fetch
-        // success), and every other outcome goes to onErrorCode (pre-fetch failure).
+        // Every branch reports with code 2: 103000 sends the whole JSON through onPreLoginSuccess (pre-fetch
+        // success), and every other outcome goes to onPreLoginFailure (pre-fetch failure).
         ResultCallback result = new ResultCallback() {
             @Override
             public void onResult(int i, JSONObject jsonObject) {
@@ -67,19 +65,19 @@ public class AuthSdkManager {
                     int resultCode = jsonObject.optInt("resultCode");
 
                     if (resultCode == 103000) {
-                        listener.onNotice(jsonObject.toString(), 2);
+                        listener.onPreLoginSuccess(jsonObject.toString(), 2);
                     } else if (resultCode == 200005) {
-                        listener.onErrorCode(JsonUtils.buildJsonMessage(resultCode, "用户未授权（READ_PHONE_STATE）"), 2);
+                        listener.onPreLoginFailure(JsonUtils.buildJsonMessage(resultCode, "用户未授权（READ_PHONE_STATE）"), 2);
                     } else if (resultCode == 200022) {
-                        listener.onErrorCode(JsonUtils.buildJsonMessage(resultCode, "无网络"), 2);
+                        listener.onPreLoginFailure(JsonUtils.buildJsonMessage(resultCode, "无网络"), 2);
                     } else {
                         String resultDesc = jsonObject.optString("resultDesc");
-                        listener.onErrorCode(JsonUtils.buildJsonMessage(resultCode, resultDesc), 2);
+                        listener.onPreLoginFailure(JsonUtils.buildJsonMessage(resultCode, resultDesc), 2);
                     }
                 } else {
                     // A null JSON is still reported, as code 55552, so the listener always hears
                     // back.
-                    listener.onErrorCode(JsonUtils.buildJsonMessage(55552, "移动预登陆接口json为空"), 2);
+                    listener.onPreLoginFailure(JsonUtils.buildJsonMessage(55552, "移动预登陆接口json为空"), 2);
 
                 }
             }
@@ -118,26 +116,23 @@ public class AuthSdkManager {
 
             }
         };
-        View customLayout = config.getCustomView();
-        SoftReference<View> customview = new SoftReference<>(customLayout);
-        AuthPageConfig2.Builder configStore = new AuthPageConfig2.Builder();
-        configStore.customView = customview.get();
-        configStore.backgroundImageId = -1;
-        configStore.navigationBarColor = config.getAuthBtnHeight();
-        configStore.statusBarDark = config.isDialogFullscreen();
-        boolean auto = config.isShowSlogan();
+        AuthPageConfig.Builder pageBuilder = new AuthPageConfig.Builder();
+        pageBuilder.customView = config.getCustomView();
+        pageBuilder.backgroundImageId = -1;
+        pageBuilder.navigationBarColor = config.getAuthBtnHeight();
+        pageBuilder.statusBarDark = config.isDialogFullscreen();
         int phoneNumberTextSize = config.getPhoneTextSize();
         // Values of 8 or less keep the builder defaults, size 18 and not bold; 12 gives size 12
         // with bold taken from isShowSlogan().
         if(phoneNumberTextSize > 8) {
-            configStore.brandTextSize = phoneNumberTextSize;
-            configStore.brandTextBold = auto;
+            pageBuilder.brandTextSize = phoneNumberTextSize;
+            pageBuilder.brandTextBold = config.isShowSlogan();
         }
 
-        configStore.numberColor = config.getAuthBtnTextColor();
-        configStore.numberTopMargin = config.getPhoneTopMargin();
-        configStore.sloganVisible = config.isShowSlogan();
-                this.config = configStore;
+        pageBuilder.numberColor = config.getAuthBtnTextColor();
+        pageBuilder.numberTopMargin = config.getPhoneTopMargin();
+        pageBuilder.sloganVisible = config.isShowSlogan();
+                this.config = pageBuilder;
         // -1 means unset. If both values are set, the second check wins: bottom keeps
         // getLogoHeight() and top becomes 0.
         if (config.getAuthBtnTopMargin() != -1) {
@@ -216,16 +211,10 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
         resetConfig.reset();
     }
 };
- int authTopMarginValue = config.getAuthBtnTopMargin();
-        int authBottomMarginValue = config.getSloganTextSize();
-        this.config.loginLayoutMarginTop = authTopMarginValue;
-        this.config.loginLayoutMarginBottom = authBottomMarginValue;
-                int dialogWidth = config.getDialogOffsetY();
-        int dialogHeight = config.getDialogOffsetYValue();
-        this.config.checkboxWidth = dialogWidth;
-        this.config.checkboxHeight = dialogHeight;
-        int gravity = config.getPrivacyGravity();
-        int offsetValue = config.getPhoneLeftMargin();
+        this.config.loginLayoutMarginTop = config.getAuthBtnTopMargin();
+        this.config.loginLayoutMarginBottom = config.getSloganTextSize();
+        this.config.checkboxWidth = config.getDialogOffsetY();
+        this.config.checkboxHeight = config.getDialogOffsetYValue();
               this.config.eventListener = new EventListener() {
 
     @Override
@@ -237,8 +226,8 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
         this.config.checkboxImage = "umcsdk_check_image";
         this.config.uncheckedCheckboxImage = "umcsdk_uncheck_image";
         
-        this.config.checkboxLeftMargin = gravity;
-        this.config.checkboxTopMargin = offsetValue;
+        this.config.checkboxLeftMargin = config.getPrivacyGravity();
+        this.config.checkboxTopMargin = config.getPhoneLeftMargin();
         
         this.config.checkboxChecked=config.isHideStatusBar(); //勾选框是否默认勾选  
         this.config.termsStyle=config.getLogoWidth();
@@ -280,30 +269,20 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
         this.config.setPrivacyTexts(privacyText, privacyLink1, privacyLink1Name, privacyLink2, privacyLink2Name,
                 null, null, auth, config.getOtherLoginUrl());
 
-        int privacyTextSize = config.getPrivacyBottomMargin();
-        int privacyTextColor = config.getSloganBottomMargin();
-        int privacyLinkColor = config.getCheckBoxSizeValue();
-        boolean privacyTextBold = config.isPrivacyCheckEnabled();
-
-        this.config.privacyTextSize = privacyTextSize;
-        this.config.privacyTextColor = privacyTextColor;
-        this.config.privacyLinkColor = privacyLinkColor;
-        this.config.privacyUnderline = privacyTextBold;
+        this.config.privacyTextSize = config.getPrivacyBottomMargin();
+        this.config.privacyTextColor = config.getSloganBottomMargin();
+        this.config.privacyLinkColor = config.getCheckBoxSizeValue();
+        this.config.privacyUnderline = config.isPrivacyCheckEnabled();
 
         this.config.privacyTextBold = false;
-        int logoTop = config.getLogoOffsetY();
-        int titleSize = config.getPrivacyLinkColor();
-        this.config.privacyTextColor = logoTop;
-        this.config.privacyLinkColor = titleSize;
+        this.config.privacyTextColor = config.getLogoOffsetY();
+        this.config.privacyLinkColor = config.getPrivacyLinkColor();
 
 
-        int authLayoutWidth = config.getAuthBtnWidthValue();
-        int authLayoutHeight = config.getAuthBtnHeight();
-        this.config.loginButtonWidth = authLayoutWidth;
-        this.config.loginButtonHeight = authLayoutHeight;
+        this.config.loginButtonWidth = config.getAuthBtnWidthValue();
+        this.config.loginButtonHeight = config.getAuthBtnHeight();
 
-        boolean autoFinish = config.isShowPrivacyBar();
-        this.config.autoFinish = autoFinish;
+        this.config.autoFinish = config.isShowPrivacyBar();
                 // -1 is unset; when both margins are set the bottom one wins and top becomes 0.
                 if (config.getPhoneTopMargin() != -1) {
             this.config.loginButtonTopMargin = config.getPhoneTopMargin();
@@ -315,16 +294,12 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
         }
          // Each extra protocol pair is set only when both of its strings are non-empty.
          if(!TextUtils.isEmpty(config.getPrivacyMidLabel())&&!TextUtils.isEmpty(config.getPrivacyMidText())){
-                    String  n3=config.getPrivacyMidLabel();
-                    String  u3=config.getPrivacyMidText();
-                    this.config.protocolName1=n3;
-                    this.config.protocolUrl1=u3; 
+                    this.config.protocolName1=config.getPrivacyMidLabel();
+                    this.config.protocolUrl1=config.getPrivacyMidText();
                  }
              if(!TextUtils.isEmpty(config.getPrivacyHeadLabel())&&!TextUtils.isEmpty(config.getCustomText())){
-                    String  n3=config.getCustomText();
-                    String  u3=config.getPrivacyHeadLabel();
-                    this.config.protocolName2=u3;
-                    this.config.protocolUrl2=n3; 
+                    this.config.protocolName2=config.getPrivacyHeadLabel();
+                    this.config.protocolUrl2=config.getCustomText();
                  }
                          // Logo size stays 0 unless isCheckBoxAlwaysShow() is true.
                          this.config.logoHeight=0; 
@@ -356,13 +331,9 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
             this.config.navigationBarColor = 0;
             this.config.statusBarDark = true;
 
-        AuthPageConfig2 built = this.config.build();
-
-        SoftReference<AuthPageConfig2> wrC = new SoftReference<>(built);
-        AuthPageConfig2 config1 = wrC.get();
-        sdk.config = config1;
+        sdk.config = this.config.build();
         String appId = configInfo.appId, appSecret = configInfo.appSecret;
-                // 103000 goes to onResultCode with the whole JSON, 200020 produces no callback, and
+                // 103000 goes to onLoginResult with the whole JSON, 200020 produces no callback, and
                 // any other code goes to onFailure built from resultCode and resultDesc; a null JSON
                 // goes to onFailure as 55552, as in the pre-fetch.
                 ResultCallback result = new ResultCallback() {
@@ -376,7 +347,7 @@ this.config.checkboxChangeListener = new CheckboxChangeListener() {
                 int resultCode = jsonObject.optInt("resultCode");
 
                 if (resultCode == 103000) {
-                    listener.onResultCode(jsonObject.toString(), 2);
+                    listener.onLoginResult(jsonObject.toString(), 2);
                 } else if (resultCode == 200020) {
                     return;
                 } else {

@@ -9,12 +9,12 @@ import authlistener.InitListener;
 import authlistener.LoginListener;
 import authlistener.PreLoginListener;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
-import network.NetRequestQueue;
+import com.android.volley.toolbox.Volley;
 import network.StatusReporter;
-import http.RequestRetryPolicy;
 
-import java.lang.ref.SoftReference;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Random;
@@ -31,8 +31,6 @@ import rich.InitErrorHandler;
 import rich.ConfigStore;
 import rich.InitResultHandler;
 import rich.JsonPostRequest;
-import rich.NetRequest;
-import rich.NetUtils;
 import rich.TokenFetcher;
 
 import util.SignUtils;
@@ -47,7 +45,7 @@ import common.util.TimeUtils;
  * Entry point that keeps init, pre-login and login state for one process-wide instance. It relays
  * the lower layer's AuthCallback events to the caller's LoginListener and PreLoginListener.
  * initState is -2 before any init result, -1 after a failed init and 0 after a successful one.
- * preLogin sets it to 2 when a pre-login is dispatched, and onNotice may overwrite it with the
+ * preLogin sets it to 2 when a pre-login is dispatched, and onPreLoginSuccess may overwrite it with the
  * state it is given.
  */
 public class TelriVioManager implements AuthCallback {
@@ -57,14 +55,14 @@ public class TelriVioManager implements AuthCallback {
      */
     public static volatile TelriVioManager instance;
     public AuthCallbackDelegate loginHelper;
-    public NetRequestQueue requestQueue;
+    public RequestQueue requestQueue;
     public InitBean initInfo;
     public InitBean.InitInfo loginItem;
     public String appId;
     public long timeoutMillis;
     public Context context;
-    public LoginListener callback;
-    public PreLoginListener resultCallback;
+    public LoginListener loginListener;
+    public PreLoginListener preLoginListener;
     public String errorMessage;
     public String operatorType;
     public AuthConfig config;
@@ -103,14 +101,14 @@ public class TelriVioManager implements AuthCallback {
 
     @Override
     public void onAuthSuccess(Context context, JSONObject object) {
-        this.callback.onLoginClickStart(context, object);
+        this.loginListener.onLoginClickStart(context, object);
     }
 
     @Override
     public void onCancel() {
         // The field is read once into a local, so the null check and the call see the same
         // listener even if releaseLoginSession clears it in between.
-        LoginListener listener = this.callback;
+        LoginListener listener = this.loginListener;
         if (listener != null) {
             listener.onBackPressed();
         }
@@ -118,12 +116,12 @@ public class TelriVioManager implements AuthCallback {
 
     @Override
     public void onPreload(Context context, JSONObject object) {
-        this.callback.onCheckboxListenerSet(context, object);
+        this.loginListener.onCheckboxListenerSet(context, object);
     }
 
     @Override
     public void onComplete(Context context, JSONObject object) {
-        LoginListener listener = this.callback;
+        LoginListener listener = this.loginListener;
         if (listener != null) {
             listener.onLoginClickComplete(context, object);
         }
@@ -131,7 +129,7 @@ public class TelriVioManager implements AuthCallback {
 
     @Override
     public void onToggle(boolean checked) {
-        LoginListener listener = this.callback;
+        LoginListener listener = this.loginListener;
         if (listener != null) {
             listener.onCheckChanged(checked);
         }
@@ -139,24 +137,24 @@ public class TelriVioManager implements AuthCallback {
 
     /**
      * Pre-login failure. Clearing preLoginDone makes login refuse until a new pre-login succeeds.
-     * resultCallback is told only when reportErrors is set, and preLogin must have stored it
+     * preLoginListener is told only when reportErrors is set, and preLogin must have stored it
      * first.
      */
     @Override
-    public void onErrorCode(String message, int code) {
+    public void onPreLoginFailure(String message, int code) {
         this.preLoginDone = false;
         if (this.reportErrors) {
-            this.resultCallback.onPreLoginFailure(message);
+            this.preLoginListener.onPreLoginFailure(message);
         }
     }
 
     /**
      * Login failure. With autoCheckPrivacy on, the session is released after the listener is told,
-     * which nulls callback so later events for this login are dropped.
+     * which nulls loginListener so later events for this login are dropped.
      */
     @Override
     public void onFailure(String message, int code) {
-        LoginListener listener = this.callback;
+        LoginListener listener = this.loginListener;
         if (listener != null) {
             listener.onTokenFailure(message);
             AuthConfig authConfig = this.config;
@@ -171,10 +169,10 @@ public class TelriVioManager implements AuthCallback {
      * makes it fail with 50006.
      */
     @Override
-    public void onNotice(String message, int state) {
+    public void onPreLoginSuccess(String message, int state) {
         this.initState = state;
         this.preLoginDone = true;
-        this.resultCallback.onPreLoginSuccess();
+        this.preLoginListener.onPreLoginSuccess();
     }
 
     /**
@@ -182,7 +180,7 @@ public class TelriVioManager implements AuthCallback {
      * to the token request, and JSON errors in the result are only printed.
      */
     @Override
-    public void onResultCode(String result, int code) {
+    public void onLoginResult(String result, int code) {
         this.preLoginDone = false;
         if (2 == code) {
             try {
@@ -202,9 +200,9 @@ public class TelriVioManager implements AuthCallback {
      * Without a stored queue, a new one is built from the application context on every call and is
      * not kept. context must already be set.
      */
-    public NetRequestQueue getRequestQueue() {
-        NetRequestQueue queue = this.requestQueue;
-        return queue == null ? NetUtils.newRequestQueue(this.context.getApplicationContext()) : queue;
+    public RequestQueue getRequestQueue() {
+        RequestQueue queue = this.requestQueue;
+        return queue == null ? Volley.newRequestQueue(this.context.getApplicationContext()) : queue;
     }
 
     /**
@@ -215,7 +213,7 @@ public class TelriVioManager implements AuthCallback {
     public final void initSdk(final InitListener listener) {
         if (!this.initInProgress) {
             this.initInProgress = true;
-            ConfigStore initHelper = new ConfigStore(this.context);
+            ConfigStore configStore = new ConfigStore(this.context);
             String appId = this.appId;
             InitCallback initCallback = new InitCallback() {
                 @Override
@@ -225,9 +223,9 @@ public class TelriVioManager implements AuthCallback {
                     TelriVioManager.this.initInProgress = false;
                     // The last entry with serviceType 2 wins. If none matches, loginItem keeps its
                     // previous value.
-                    List infoList = TelriVioManager.this.initInfo.info;
+                    List<InitBean.InitInfo> infoList = TelriVioManager.this.initInfo.info;
                     if (infoList != null) {
-                        for (InitBean.InitInfo item : (List<InitBean.InitInfo>) infoList) {
+                        for (InitBean.InitInfo item : infoList) {
                             if (item.serviceType == 2) {
                                 TelriVioManager.this.loginItem = item;
                             }
@@ -261,7 +259,7 @@ public class TelriVioManager implements AuthCallback {
             try {
                 // A null signature ends init through initFailure, which also clears
                 // initInProgress, before any request is sent.
-                signature = PackageSignatureUtils.getSignature(initHelper.context);
+                signature = PackageSignatureUtils.getSignature(configStore.context);
                 if (signature == null) {
                     initCallback.onFailure(JsonUtils.buildJsonMessage(50021, "context为空，初始化失败"));
                     return;
@@ -269,7 +267,7 @@ public class TelriVioManager implements AuthCallback {
             } catch (NoSuchAlgorithmException | PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            String packageName = PackageSignatureUtils.getPackageName(initHelper.context);
+            String packageName = PackageSignatureUtils.getPackageName(configStore.context);
             // Upper-case the signature and separate every two characters with ':'
             char[] chars = signature.toUpperCase().toCharArray();
             // A colon follows every odd index except the last, so "ab12cd" becomes "AB:12:CD".
@@ -301,9 +299,9 @@ public class TelriVioManager implements AuthCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            NetRequest request = new JsonPostRequest(url("https://nvs.im.tencent.cn/v5/rapidauth/initialize?sdkappid=" + appId + "&random=" + nonce),
-                    body, new InitResultHandler(initHelper, initCallback), new InitErrorHandler(initHelper, initCallback));
-            request.retryPolicy = new RequestRetryPolicy(timeout, 0, 1.0F);
+            JsonPostRequest request = new JsonPostRequest(url("https://nvs.im.tencent.cn/v5/rapidauth/initialize?sdkappid=" + appId + "&random=" + nonce),
+                    body, new InitResultHandler(configStore, initCallback), new InitErrorHandler(configStore, initCallback));
+            request.setRetryPolicy(new DefaultRetryPolicy(timeout, 0, 1.0F));
             // This goes through getInstance(), so the request always uses the singleton's queue.
             getInstance().getRequestQueue().add(request);
         }
@@ -326,7 +324,7 @@ public class TelriVioManager implements AuthCallback {
     }
 
     /**
-     * Releases the lower-level session and detaches its listener. Dropping callback then turns
+     * Releases the lower-level session and detaches its listener. Dropping loginListener then turns
      * onCancel, onComplete, onToggle and onFailure into no-ops until the next login.
      */
     public void releaseLoginSession() {
@@ -337,7 +335,7 @@ public class TelriVioManager implements AuthCallback {
             manager.sdk.listener = null;
         }
 
-        this.callback = null;
+        this.loginListener = null;
     }
 
     /**
@@ -361,7 +359,7 @@ public class TelriVioManager implements AuthCallback {
         this.appId = appId;
         this.timeoutMillis = timeout;
         this.loginHelper = new AuthCallbackDelegate(this);
-        this.requestQueue = NetUtils.newRequestQueue(this.context);
+        this.requestQueue = Volley.newRequestQueue(this.context);
         this.initSdk(listener);
         AuthSdk.getInstance(this.context).timeout = timeout;
         VolleyLog.DEBUG = false;
@@ -369,10 +367,10 @@ public class TelriVioManager implements AuthCallback {
     }
 
     public void login(Activity activity, LoginListener listener, AuthConfig config) {
-        this.config = new SoftReference<>(config).get();
+        this.config = config;
         // The time is saved before any check, so it is recorded even when login fails at once.
         PreferenceUtils.saveLastTime(activity, System.currentTimeMillis());
-        this.callback = listener;
+        this.loginListener = listener;
         String message;
         // Requires a successful pre-login whose notified state is 2. Otherwise login fails with
         // 50006 for a wrong state or 60002 when there was no pre-login.
@@ -396,26 +394,26 @@ public class TelriVioManager implements AuthCallback {
      * Each unusable init state starts a background init and fails this call.
      */
     public void preLogin(Activity activity, PreLoginListener listener) {
-        this.resultCallback = listener;
+        this.preLoginListener = listener;
         String message = null;
         long now = System.currentTimeMillis();
         if (now - this.lastCallTime < 1500L) {
             message = JsonUtils.buildJsonMessage(500012, "预登陆频繁，请稍后再试");
-            this.resultCallback.onPreLoginFailure(message);
+            this.preLoginListener.onPreLoginFailure(message);
         } else {
             this.lastCallTime = now;
             if (this.initState == -2) {
                 this.initWithoutCallback();
                 message = JsonUtils.buildJsonMessage(50001, "预登录，初始化未完成，请稍候");
-                this.resultCallback.onPreLoginFailure(message);
+                this.preLoginListener.onPreLoginFailure(message);
             } else if (this.initState == -1) {
                 this.initWithoutCallback();
                 // Reports the message kept from the last initFailure.
-                this.resultCallback.onPreLoginFailure(this.errorMessage);
+                this.preLoginListener.onPreLoginFailure(this.errorMessage);
             } else if (this.initInfo == null) {
                 this.initWithoutCallback();
                 message = JsonUtils.buildJsonMessage(50002, "初始化运营商参数为空");
-                this.resultCallback.onPreLoginFailure(message);
+                this.preLoginListener.onPreLoginFailure(message);
             } else if (this.initInfo.info != null && this.initInfo.info.size() != 0) {
                 JSONObject networkInfo = AuthSdk.getInstance(activity).getNetworkInfo(activity);
                 String detectedOperator = networkInfo.optString("operatortype");
@@ -433,9 +431,9 @@ public class TelriVioManager implements AuthCallback {
                 // "0" operator or "0" network type fails here without touching initState.
                 if ("0".equals(detectedOperator) || networkType.equals("0")) {
                     message = JsonUtils.buildJsonMessage(81010, "预登录失败，不能识别运营商，移动网络未开启");
-                    this.resultCallback.onPreLoginFailure(message);
+                    this.preLoginListener.onPreLoginFailure(message);
                 } else {
-                    // preLogin marks the dispatch here; onNotice later stores the reported state.
+                    // preLogin marks the dispatch here; onPreLoginSuccess later stores the reported state.
                     this.initState = 2;
                     this.reportErrors = true;
                     this.loginHelper.helper.preLogin(activity, this.loginItem);
@@ -443,7 +441,7 @@ public class TelriVioManager implements AuthCallback {
             } else {
                 this.initWithoutCallback();
                 message = JsonUtils.buildJsonMessage(50003, "初始化返回的参数为空");
-                this.resultCallback.onPreLoginFailure(message);
+                this.preLoginListener.onPreLoginFailure(message);
             }
         }
 

@@ -11,6 +11,7 @@ import cn.m4399.login.union.api.OnLoginFinishedListener;
 import cn.m4399.login.union.api.OnResultListener;
 import cn.m4399.login.union.api.PreLoginStatus;
 import cn.m4399.login.union.main.ClientConfig;
+import cn.m4399.login.union.main.LoginErrorCodes;
 import cn.m4399.login.union.main.MNC;
 import cn.m4399.login.union.main.SignatureUtil;
 import cn.m4399.login.union.main.TokenExchanger;
@@ -111,7 +112,7 @@ public class CuLoginProvider implements CmAuthApi {
                 }
             });
         } else {
-            listener.onResult(80103L,
+            listener.onResult(LoginErrorCodes.ERROR_NOT_INIT,
                     ResHelper.getString(R.string.m4399_login_error_not_init));
         }
     }
@@ -233,9 +234,9 @@ public class CuLoginProvider implements CmAuthApi {
 
         class UiResultRunnable implements Runnable {
             final LoginResultCallback callback;
-            final AlResult result;
+            final AlResult<String> result;
 
-            UiResultRunnable(LoginResultCallback callback, AlResult result) {
+            UiResultRunnable(LoginResultCallback callback, AlResult<String> result) {
                 this.callback = callback;
                 this.result = result;
             }
@@ -245,8 +246,8 @@ public class CuLoginProvider implements CmAuthApi {
                 if (result.success()) {
                     // Must be stored before buildLoginParams, which reads accessToken from the
                     // provider.
-                    callback.provider.accessToken = (String) result.data();
-                    ChainedMap params = new ChainedMap<>();
+                    callback.provider.accessToken = result.data();
+                    ChainedMap<String, String> params = new ChainedMap<>();
                     // confirm_login is sent only when the new-user check ran at pre-login.
                     if (callback.provider.newerCheckEnabled) {
                         params.chain("action", "confirm_login");
