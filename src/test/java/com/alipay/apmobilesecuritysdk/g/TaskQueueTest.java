@@ -19,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 public class TaskQueueTest {
     @Test
     public void tasksRunInOrderOnOneWorkerAndALaterTaskStartsANewOne() throws Exception {
-        b_2 queue = b_2.a();
+        TaskQueue queue = TaskQueue.getInstance();
         List<String> order = new CopyOnWriteArrayList<>();
         List<Thread> threads = new CopyOnWriteArrayList<>();
         CountDownLatch release = new CountDownLatch(1);
-        queue.a(() -> {
+        queue.add(() -> {
             try {
                 release.await(5, TimeUnit.SECONDS);
             } catch (InterruptedException ignored) {
@@ -31,9 +31,9 @@ public class TaskQueueTest {
             order.add("1");
             threads.add(Thread.currentThread());
         });
-        Thread worker = queue.b;
+        Thread worker = queue.worker;
         for (String name : new String[] {"2", "3"}) {
-            queue.a(() -> {
+            queue.add(() -> {
                 order.add(name);
                 threads.add(Thread.currentThread());
             });
@@ -42,10 +42,10 @@ public class TaskQueueTest {
         worker.join(5000);
         assertEquals(List.of("1", "2", "3"), order);
         assertEquals(List.of(worker, worker, worker), threads);
-        assertNull(queue.b);
+        assertNull(queue.worker);
 
         CountDownLatch later = new CountDownLatch(1);
-        queue.a(() -> {
+        queue.add(() -> {
             threads.add(Thread.currentThread());
             later.countDown();
         });
@@ -55,17 +55,17 @@ public class TaskQueueTest {
 
     @Test
     public void aTaskQueuedAsTheWorkerFindsTheQueueEmptyStillRuns() throws Exception {
-        b_2 queue = b_2.a();
-        LinkedList<Runnable> tasks = queue.c;
+        TaskQueue queue = TaskQueue.getInstance();
+        LinkedList<Runnable> tasks = queue.tasks;
         CountDownLatch ran = new CountDownLatch(1);
         Thread[] other = new Thread[1];
         // the other thread's enqueue comes just as the worker has found the queue empty
-        queue.c = new LinkedList<Runnable>() {
+        queue.tasks = new LinkedList<Runnable>() {
             @Override
             public boolean isEmpty() {
                 boolean empty = super.isEmpty();
                 if (empty && other[0] == null) {
-                    other[0] = new Thread(() -> queue.a(ran::countDown));
+                    other[0] = new Thread(() -> queue.add(ran::countDown));
                     other[0].start();
                     while (other[0].isAlive() && other[0].getState() != Thread.State.BLOCKED) {
                         Thread.yield();
@@ -75,10 +75,10 @@ public class TaskQueueTest {
             }
         };
         try {
-            queue.a(() -> { });
+            queue.add(() -> { });
             assertTrue(ran.await(5, TimeUnit.SECONDS));
         } finally {
-            queue.c = tasks;
+            queue.tasks = tasks;
         }
     }
 }

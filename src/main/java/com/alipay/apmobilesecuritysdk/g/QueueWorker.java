@@ -2,18 +2,18 @@ package com.alipay.apmobilesecuritysdk.g;
 
 import android.os.Process;
 
-final class c_2 implements Runnable {
+final class QueueWorker implements Runnable {
 
     /**
      * The owner
      */
-    final b_2 a;
+    final TaskQueue queue;
 
     /**
      * Create new worker for the given queue
      */
-    c_2(b_2 queue) {
-        this.a = queue;
+    QueueWorker(TaskQueue queue) {
+        this.queue = queue;
     }
 
     /**
@@ -27,13 +27,13 @@ final class c_2 implements Runnable {
         while (true) {
             Runnable task;
             // The queue is read under the lock that enqueue holds.
-            synchronized (a) {
-                if (a.c.isEmpty()) {
-                    // Clearing b in the same hold as the empty check lets the next enqueue start a fresh worker.
-                    a.b = null;
+            synchronized (queue) {
+                if (queue.tasks.isEmpty()) {
+                    // Clearing queue.worker in the same hold as the empty check lets the next enqueue start a fresh worker.
+                    queue.worker = null;
                     return;
                 }
-                task = a.c.pollFirst();
+                task = queue.tasks.pollFirst();
             }
             try {
                 task.run();
