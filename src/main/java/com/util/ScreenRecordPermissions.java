@@ -271,7 +271,7 @@ public class ScreenRecordPermissions {
 		// once.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// A true result here skips the runtime request entirely.
-			if (com.lanvelor.fnsdk.core.util.common.permission.core.f_2.a(context.getPackageManager())) {
+			if (com.lanvelor.fnsdk.core.util.common.permission.core.InstallPermission.canRequestInstalls(context.getPackageManager())) {
 				callback.onGranted(requestCode);
 				return;
 			}

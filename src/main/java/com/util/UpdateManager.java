@@ -264,7 +264,7 @@ public class UpdateManager {
 
 	private void startInstall(File file, boolean ignoreCheck) {
 		try {
-			if (Build.VERSION.SDK_INT >= 26 && !com.lanvelor.fnsdk.core.util.common.permission.core.f_2.a(activity.getPackageManager())) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !com.lanvelor.fnsdk.core.util.common.permission.core.InstallPermission.canRequestInstalls(activity.getPackageManager())) {
 				if (permissionDialog == null) {
 
 					permissionDialog = new ScreenRecordPermissions(activity, new ScreenRecordPermissions.PermissionCallback() {

@@ -6,13 +6,13 @@ import android.os.Build;
 /**
  * Install permission check.
  */
-public class f_2 {
+public class InstallPermission {
 
     /**
      * Whether this app may install packages from unknown sources. Before API 26 there is no
      * per-app switch, so the answer is yes.
      */
-    public static boolean a(PackageManager packageManager) {
+    public static boolean canRequestInstalls(PackageManager packageManager) {
         return Build.VERSION.SDK_INT < 26 || packageManager.canRequestPackageInstalls();
     }
 }
