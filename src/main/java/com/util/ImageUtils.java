@@ -98,8 +98,7 @@ public abstract class ImageUtils {
 		// When disabled, the save runs only from onGranted after the storage permission check.
 		if (GameConfig.enabled) {
 			String fileName = url.substring(url.lastIndexOf("/") + 1);
-			//sdk version >=29
-			if (Build.VERSION.SDK_INT >= 29/*Build.VERSION_CODES.Q*/) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				// The extension is stripped because the MediaStore path appends ".gif". A name
 				// without a dot throws here.
 				String fileName_and=fileName.substring(0,fileName.lastIndexOf("."));
@@ -137,7 +136,7 @@ public abstract class ImageUtils {
 						in.close();
 
 						// On API 30 and later the image goes through MediaStore and returns early.
-						if (Build.VERSION.SDK_INT >= 30/*Build.VERSION_CODES.R*/) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 							return ImageUtils.saveToDcim(context, b);
 						}
 						FileOutputStream os = new FileOutputStream(new File(NativeBridge.activity.getExternalFilesDir("gamephoto"), System.currentTimeMillis() + ".jpg"));
@@ -168,8 +167,7 @@ public abstract class ImageUtils {
 		try {
 			// Write file to public folder
 			String targetFile = dirName + File.separator + fileName;
-			//SDK_INT >= Build.VERSION_CODES.Q
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				// The suffix includes the dot and throws if the url has none.
 				String fileName_suffix=url.substring(url.lastIndexOf("."));
 				File targetDir = Environment.getExternalStoragePublicDirectory(dirName);
@@ -194,8 +192,7 @@ public abstract class ImageUtils {
 
 			InputStream is = context.getAssets().open(url);
 			OutputStream fos;
-			//SDK_INT >= Build.VERSION_CODES.Q
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				ContentResolver resolver = context.getContentResolver();
 				String mimeType = "image/gif";
 				// indexOf > 0 matches the extension anywhere except at index 0. Anything unmatched
@@ -252,8 +249,7 @@ public abstract class ImageUtils {
 		String searchupdir = "";
 		String fileName = url.substring(url.lastIndexOf("/") + 1);
 
-		//SDK_INT >= Build.VERSION_CODES.Q
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			String fileName_and=fileName.substring(0,fileName.lastIndexOf("."));
 			String targetPath = Environment.DIRECTORY_DCIM + File.separator + "gamephoto";
 			r = copyAssetToPublicDir(context, url, targetPath, fileName_and, overwrite);
@@ -290,7 +286,7 @@ public abstract class ImageUtils {
 			// name.
 			String fileName = System.currentTimeMillis() + (isPNG ? ".png" : ".jpg");
 			boolean rc = false;
-			if (Build.VERSION.SDK_INT >= 29/*Build.VERSION_CODES.Q*/) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				saveDir = Environment.DIRECTORY_DCIM + File.separator + "gamephoto";
 				rc = insertBitmapToMediaStore(context, bitmap, saveDir, fileName);
 				// The label reports the absolute public path, although the write used the relative
@@ -325,8 +321,7 @@ public abstract class ImageUtils {
 	private static void downloadGifToGallery(final String url, final Context context, final String dirName, final String fileName, final boolean overwrite, final DialogCallback callback) {
 		String targetFile = dirName + File.separator + fileName;
 
-		//SDK_INT >= Build.VERSION_CODES.Q
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			File targetDir = Environment.getExternalStoragePublicDirectory(dirName);
 			// On API 29 and later this path is used only for the exists and delete check and for
 			// the label. The write goes through the resolver.
@@ -367,7 +362,7 @@ public abstract class ImageUtils {
 					File fileSource = new File(filePath);
 					if (fileSource.exists()) {
 						OutputStream os;
-						if (Build.VERSION.SDK_INT >= 29/*Build.VERSION_CODES.Q*/) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 							ContentResolver resolver = context.getContentResolver();
 							String mimeType = "image/gif";
 							ContentValues imageValue = new ContentValues();
@@ -414,7 +409,7 @@ public abstract class ImageUtils {
 				if (callback != null) {
 					callback.label = dirName + File.separator + fileName;
 
-					if (Build.VERSION.SDK_INT >= 29/*Build.VERSION_CODES.Q*/) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 						File targetDir = Environment.getExternalStoragePublicDirectory(dirName);
 						callback.label =  targetDir.getAbsolutePath() + File.separator + fileName + ".gif";
 					}
@@ -494,7 +489,7 @@ public abstract class ImageUtils {
 			String saveDir = null;
 			fileName = System.currentTimeMillis() + (isPNG_real ? ".png" : ".jpg");
 			boolean rc = false;
-			if (Build.VERSION.SDK_INT >= 29/*Build.VERSION_CODES.Q*/) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				saveDir = Environment.DIRECTORY_DCIM + File.separator + "gamephoto";
 				rc = insertBitmapToMediaStore(context, bitmap, saveDir, fileName);
 				saveDir = Environment.getExternalStoragePublicDirectory(saveDir).getAbsolutePath();
