@@ -35,7 +35,7 @@ import java.net.URL;
 import java.util.concurrent.ExecutionException;
 
 public abstract class ImageUtils {
-	private static Bitmap pixelData2Bitmap_v2(String[] pixelNums, int w, int h, boolean isFlipY) {
+	private static Bitmap pixelDataToBitmap(String[] pixelNums, int w, int h, boolean isFlipY) {
 		int[] pixels = new int[w * h];
 		if (isFlipY) {
 			int i = 0, j = 0;
@@ -61,10 +61,10 @@ public abstract class ImageUtils {
 	public static Bitmap decodeBitmap(final String url, final boolean isPNG) {
 		Bitmap dst;
 		try {
-			byte[] pngData1 = NativeBridge.decodeBytes(url);
+			byte[] imageData = NativeBridge.decodeBytes(url);
 			// Undecodable data gives a null bitmap. In the flip path that null throws in
 			// flipBitmap and is caught, so the method returns null.
-			Bitmap b = BitmapFactory.decodeByteArray(pngData1, 0, pngData1.length);
+			Bitmap b = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 			// flip vertically when requested, the source bitmap is then no longer needed
 			dst = isPNG ? ImageUtils.flipBitmap(b, 1, -1) : b;
 			// Only the flip path recycles, because only there is b a different bitmap from dst.
@@ -101,8 +101,8 @@ public abstract class ImageUtils {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				// The extension is stripped because the MediaStore path appends ".gif". A name
 				// without a dot throws here.
-				String fileName_and=fileName.substring(0,fileName.lastIndexOf("."));
-				downloadGifToGallery(url, context, Environment.DIRECTORY_DCIM + File.separator + "gamephoto", fileName_and, overwrite, callback);
+				String baseName=fileName.substring(0,fileName.lastIndexOf("."));
+				downloadGifToGallery(url, context, Environment.DIRECTORY_DCIM + File.separator + "gamephoto", baseName, overwrite, callback);
 			} else {
 				File targetDir = NativeBridge.activity.getExternalFilesDir("gamephoto");
 				downloadGifToGallery(url, context, targetDir.getAbsolutePath(), fileName, overwrite, callback);
@@ -169,9 +169,9 @@ public abstract class ImageUtils {
 			String targetFile = dirName + File.separator + fileName;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				// The suffix includes the dot and throws if the url has none.
-				String fileName_suffix=url.substring(url.lastIndexOf("."));
+				String extension=url.substring(url.lastIndexOf("."));
 				File targetDir = Environment.getExternalStoragePublicDirectory(dirName);
-				targetFile = targetDir.getAbsolutePath() + File.separator + fileName + fileName_suffix;
+				targetFile = targetDir.getAbsolutePath() + File.separator + fileName + extension;
 			}
 			File outFile = new File(targetFile);
 			File outDir = outFile.getParentFile();
@@ -213,9 +213,7 @@ public abstract class ImageUtils {
 					is.close();
 					return null;
 				}
-				OutputStream output = resolver.openOutputStream(uri);
-
-				fos = output;
+				fos = resolver.openOutputStream(uri);
 			} else {
 				fos = new FileOutputStream(outFile);
 			}
@@ -246,24 +244,24 @@ public abstract class ImageUtils {
 
 	public static String saveImageAndGetPath(final Context context, final String url, final boolean overwrite) {
 		File r = null;
-		String searchupdir = "";
+		String saveDir = "";
 		String fileName = url.substring(url.lastIndexOf("/") + 1);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			String fileName_and=fileName.substring(0,fileName.lastIndexOf("."));
+			String baseName=fileName.substring(0,fileName.lastIndexOf("."));
 			String targetPath = Environment.DIRECTORY_DCIM + File.separator + "gamephoto";
-			r = copyAssetToPublicDir(context, url, targetPath, fileName_and, overwrite);
+			r = copyAssetToPublicDir(context, url, targetPath, baseName, overwrite);
 			File targetDir = Environment.getExternalStoragePublicDirectory(targetPath);
-			searchupdir = targetDir.getAbsolutePath();
+			saveDir = targetDir.getAbsolutePath();
 		} else {
 			File targetDir = NativeBridge.activity.getExternalFilesDir("gamephoto");
-			searchupdir = targetDir.getAbsolutePath();
+			saveDir = targetDir.getAbsolutePath();
 			r = copyAssetToPublicDir(context, url, targetDir.getAbsolutePath(), fileName, overwrite);
 		}
 		// Both branches report the name with its extension, under the directory the file was
 		// placed in.
 		if (r != null) {
-			return searchupdir + File.separator + fileName;
+			return saveDir + File.separator + fileName;
 		}
 
 		return "";
@@ -325,7 +323,7 @@ public abstract class ImageUtils {
 			File targetDir = Environment.getExternalStoragePublicDirectory(dirName);
 			// On API 29 and later this path is used only for the exists and delete check and for
 			// the label. The write goes through the resolver.
-			targetFile = targetDir.getAbsolutePath() + File.separator + fileName + ".gif";;
+			targetFile = targetDir.getAbsolutePath() + File.separator + fileName + ".gif";
 		}
 
 		File file = new File(targetFile);
@@ -353,7 +351,7 @@ public abstract class ImageUtils {
 				String filePath;
 				try {
 					// download through the image loader and wait for the local file
-					filePath = ((File) ImageLoader.with(context).download(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get()).getAbsolutePath();
+					filePath = ImageLoader.with(context).download(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get().getAbsolutePath();
 				} catch (InterruptedException | ExecutionException e) {
 					e.printStackTrace();
 					return false;
@@ -450,7 +448,7 @@ public abstract class ImageUtils {
 			}
 
 			// Rows are always reversed, so the first row of pixel data becomes the bottom row.
-			bitmap = ImageUtils.pixelData2Bitmap_v2(pixels, w, h, true);
+			bitmap = ImageUtils.pixelDataToBitmap(pixels, w, h, true);
 		}
 		else {
 			bitmap = ImageUtils.decodeBitmap(url, overwrite);
@@ -610,7 +608,7 @@ public abstract class ImageUtils {
 	}
 
 	public static boolean insertBitmapToMediaStore(final Context context, final Bitmap bitmap, final String dir, final String fileName){
-		Long now = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		boolean isPngFile = fileName.substring(fileName.length() - 4).equals(".png");
 		// DISPLAY_NAME drops the last four characters, which assumes a four-character extension
 		// like ".jpg" or ".png".
@@ -636,7 +634,7 @@ public abstract class ImageUtils {
 		try {
 			try (OutputStream fos = resolver.openOutputStream(uri)) {
 				// Returning here leaves the entry pending with its expiry set.
-				if (bitmap.compress(isPngFile ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fos) == false) {
+				if (!bitmap.compress(isPngFile ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, fos)) {
 					return false;
 				}
 			}
