@@ -8,9 +8,9 @@ class DialogClickListener implements View.OnClickListener
 {
 	final ResourceLoadDialog owner;
 
-	DialogClickListener(ResourceLoadDialog resourceloaddialog)
+	DialogClickListener(ResourceLoadDialog dialog)
 	{
-		owner = resourceloaddialog;
+		owner = dialog;
 	}
 
 	@Override

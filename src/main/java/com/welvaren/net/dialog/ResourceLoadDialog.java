@@ -205,13 +205,13 @@ public class ResourceLoadDialog
 		reloadBtn.setOnClickListener(clickListener);
 
 		// 退出游戏
-		GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFFFFFFFF,0xFFFFFFFF});
-		gradientDrawable2.setCornerRadius(ScreenUtil.dpToPx(18));
-		gradientDrawable2.setStroke(ScreenUtil.dpToPx(1), 0xFFE0B684);
+		GradientDrawable gradientDrawableLogout = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFFFFFFFF,0xFFFFFFFF});
+		gradientDrawableLogout.setCornerRadius(ScreenUtil.dpToPx(18));
+		gradientDrawableLogout.setStroke(ScreenUtil.dpToPx(1), 0xFFE0B684);
 
 		TextView logoutBtn = new TextView(context);
 		logoutBtn.setText("重新登录");
-		logoutBtn.setBackgroundDrawable(gradientDrawable2);
+		logoutBtn.setBackgroundDrawable(gradientDrawableLogout);
 		logoutBtn.setGravity(Gravity.CENTER);
 		logoutBtn.setTextColor(0xFFE0B684);
 		logoutBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScreenUtil.dpToPx(12));
@@ -229,10 +229,10 @@ public class ResourceLoadDialog
 		RelativeLayout loadingLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams loadingLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		final int cornered = ScreenUtil.dpToPx(5f);
-		GradientDrawable gradientDrawable3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ 0xFFFFFFFF, 0xFFFFFFFF });
-		gradientDrawable3.setCornerRadius(cornered);
+		GradientDrawable gradientDrawableLoading = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ 0xFFFFFFFF, 0xFFFFFFFF });
+		gradientDrawableLoading.setCornerRadius(cornered);
 		loadingLayout.setLayoutParams(loadingLp);
-		loadingLayout.setBackgroundDrawable(gradientDrawable3);
+		loadingLayout.setBackgroundDrawable(gradientDrawableLoading);
 		contentLayout.addView(loadingLayout);
 		this.loadingLayout = loadingLayout;
 
@@ -258,51 +258,51 @@ public class ResourceLoadDialog
 			this.loadingButton = loadingImageView;
 
 			// 百分比进度
-			TextView loadingLL = new TextView(context);
+			TextView percentText = new TextView(context);
 			RelativeLayout.LayoutParams percentLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			percentLp.addRule(RelativeLayout.CENTER_IN_PARENT);
-			loadingLL.setText("0%");
-			loadingLL.setLayoutParams(percentLp);
-			loadingLL.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScreenUtil.dpToPx(13));
-			loadingLL.setTextColor(0xFF888888);
-			imageLayout.addView(loadingLL);
-			progressText = loadingLL;
+			percentText.setText("0%");
+			percentText.setLayoutParams(percentLp);
+			percentText.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScreenUtil.dpToPx(13));
+			percentText.setTextColor(0xFF888888);
+			imageLayout.addView(percentText);
+			progressText = percentText;
 
 		}
 
 		// 加载提示文字
-		TextView MAText = new TextView(context);
-		RelativeLayout.LayoutParams paramMAText = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		TextView loadingText = new TextView(context);
+		RelativeLayout.LayoutParams loadingTextParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		// Places the hint under the spinner block, whose id is set on imageLayout above.
-		paramMAText.addRule(RelativeLayout.BELOW,0x05019003);
-		paramMAText.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		paramMAText.bottomMargin = ScreenUtil.dpToPx(50);
-		MAText.setLayoutParams(paramMAText);
-		MAText.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScreenUtil.dpToPx(15));
-		MAText.setTextColor(0xFF000000);
+		loadingTextParam.addRule(RelativeLayout.BELOW,0x05019003);
+		loadingTextParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		loadingTextParam.bottomMargin = ScreenUtil.dpToPx(50);
+		loadingText.setLayoutParams(loadingTextParam);
+		loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScreenUtil.dpToPx(15));
+		loadingText.setTextColor(0xFF000000);
 		// A missing or unreadable font asset is caught and only leaves the default typeface.
 		try
 		{
 			Typeface type = Typeface.createFromAsset(context.getAssets(), "fonts/shenglvehao.ttf");//字体文件
-			MAText.setTypeface(type);
+			loadingText.setTypeface(type);
 		}
 		catch(Throwable e)
 		{
 			e.printStackTrace();
 		}
 
-		MAText.setText("资源加载中，请稍等。");
+		loadingText.setText("资源加载中，请稍等。");
 		// This reuses messageId, but in loadingLayout. The BELOW rule for the buttons only looks
 		// inside errorContentLayout, so the two do not clash.
-		MAText.setId(messageId);
-		loadingLayout.addView(MAText);
+		loadingText.setId(messageId);
+		loadingLayout.addView(loadingText);
 		// The dialog starts with the error panel visible; show() switches to the loading panel.
 		this.loadingLayout.setVisibility(View.GONE);
 	}
 
-	private void setLoadingVisible(boolean isVisiable)
+	private void setLoadingVisible(boolean visible)
 	{
-		if( isVisiable)
+		if( visible)
 		{
 			loadingLayout.setVisibility(View.VISIBLE);
 			errorLayout.setVisibility(View.GONE);
