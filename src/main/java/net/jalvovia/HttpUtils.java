@@ -25,17 +25,17 @@ public abstract class HttpUtils {
     @SneakyThrows
     public static HttpResponse postRequest(HttpRequest request) {
         String url = request.url;
-        BaseBundle b = request.params;
+        BaseBundle params = request.params;
         // The query is rewritten only when params is non-empty and url is non-empty. Otherwise url
         // is used as given.
-        if (b != null && b.size() != 0 && !TextUtils.isEmpty(url)) {
+        if (params != null && params.size() != 0 && !TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            if (!b.isEmpty()) {
+            if (!params.isEmpty()) {
                 Uri.Builder builder = uri.buildUpon();
-                for (String key : b.keySet()) {
+                for (String key : params.keySet()) {
                     // Values are stringified with String.valueOf, so a null value is sent as the
                     // text "null".
-                    builder.appendQueryParameter(key, String.valueOf(b.get(key)));
+                    builder.appendQueryParameter(key, String.valueOf(params.get(key)));
                 }
                 uri = builder.build();
             }
@@ -44,8 +44,8 @@ public abstract class HttpUtils {
             }
         }
 
-        URL getUrl = new URL(url);
-        HttpURLConnection httpUrlConnection = (HttpURLConnection) getUrl.openConnection();
+        URL requestUrl = new URL(url);
+        HttpURLConnection httpUrlConnection = (HttpURLConnection) requestUrl.openConnection();
         try {
             //post请求
             httpUrlConnection.setRequestMethod("POST");
@@ -68,7 +68,7 @@ public abstract class HttpUtils {
             InputStream inputStream;
             int code = httpUrlConnection.getResponseCode();
             // Any status other than 200 reads from the error stream instead.
-            if (code == 200) { //请求成功
+            if (code == HttpURLConnection.HTTP_OK) { //请求成功
                 inputStream = httpUrlConnection.getInputStream();
             } else {
                 inputStream = httpUrlConnection.getErrorStream();
