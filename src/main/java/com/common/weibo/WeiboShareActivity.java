@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.sina.weibo.sdk.api.ImageObject;
@@ -51,9 +52,8 @@ public class WeiboShareActivity extends Activity implements ShareCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Value 1 is Window.FEATURE_NO_TITLE, and it must be requested before super.onCreate adds
-        // content.
-        super.requestWindowFeature(1);
+        // The feature must be requested before super.onCreate adds content.
+        super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
@@ -137,8 +137,8 @@ public class WeiboShareActivity extends Activity implements ShareCallback {
             superGroupObject.i = "";
             weiboMessage.superGroupObject = superGroupObject;
         }
-        boolean isWinb = weiboApi.isAppInstalled();
-        weiboApi.shareMessage(this, weiboMessage, isWinb);
+        boolean appInstalled = weiboApi.isAppInstalled();
+        weiboApi.shareMessage(this, weiboMessage, appInstalled);
     }
 
     @Override
