@@ -31,7 +31,7 @@ import res.LayoutIds;
 public class BaseActivity extends FragmentActivity
 {
 	
-	private MyBaseActiviy_Broad closeReceiver;
+	private CloseReceiver closeReceiver;
 	private FragmentManager fragmentManager;
 	
 	private String className=this.getClass().getName();
@@ -139,11 +139,11 @@ public class BaseActivity extends FragmentActivity
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.activity_fragment_guaimao);
 		fragmentManager = getSupportFragmentManager();
-		closeReceiver=new MyBaseActiviy_Broad();
+		closeReceiver=new CloseReceiver();
 		// The action is the class name. Registered here and unregistered in onDestroy, so these
 		// two must stay paired.
 		IntentFilter filter = new IntentFilter("com.global.sdk.ui.BaseActivity");
-		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else registerReceiver(closeReceiver, filter);
 	}
 	
@@ -174,7 +174,7 @@ public class BaseActivity extends FragmentActivity
 	}
 	
 	// closes this activity when a "closeAll" broadcast arrives
-	public class MyBaseActiviy_Broad extends BroadcastReceiver
+	public class CloseReceiver extends BroadcastReceiver
 	{
 
 		@Override
