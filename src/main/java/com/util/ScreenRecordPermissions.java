@@ -166,10 +166,10 @@ public class ScreenRecordPermissions {
 			int[] grantResults) {
 		// Only the first entry decides. For code 1 that entry is WRITE_EXTERNAL_STORAGE. An empty
 		// array counts as refused.
-		boolean rt = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+		boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 		switch (requestCode) {
 		case 1:
-			if (rt) {
+			if (granted) {
 				callback.onGranted(requestCode);
 				if (permissionDialog != null) {
 					permissionDialog.dismiss();
@@ -180,7 +180,7 @@ public class ScreenRecordPermissions {
 			break;
 
 		case 2:
-			if (rt) {
+			if (granted) {
 				// 用户已同意授权
 				callback.onGranted(requestCode);
 				if (permissionDialog != null) {
@@ -206,7 +206,7 @@ public class ScreenRecordPermissions {
 							// The unknown-sources settings screen needs API 26. Below that,
 							// pressing the button does nothing and no return from settings is
 							// awaited.
-							if (Build.VERSION.SDK_INT >= 26) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 								Uri packageURI = Uri
 										.parse("package:" + context.getPackageName());
 								Intent intent = new Intent(
