@@ -417,23 +417,21 @@ public class UpdateManager {
 				}
 			}
 
-			Map _updateInfo = updateInfo;
-
-			double maxCode = (Double) _updateInfo.get("code");
+			double maxCode = (Double) updateInfo.get("code");
 			int remoteCode = new Double(maxCode).intValue();
-			double minCode = (Double) _updateInfo.get("min_code");
+			double minCode = (Double) updateInfo.get("min_code");
 			int remoteMinCode = new Double(minCode).intValue();
 
 			boolean canUserUpdate = GameConfig.enabled;
 
-			if (_updateInfo.containsKey("kefu")) {
-				GameConfig.updateUrl = (String) _updateInfo.get("kefu");
+			if (updateInfo.containsKey("kefu")) {
+				GameConfig.updateUrl = (String) updateInfo.get("kefu");
 			}
 
 			PackageManager packageManager = activity.getPackageManager();
 
 			PackageInfo packInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
-			double weight = (Double) (_updateInfo.get("weight"));
+			double weight = (Double) (updateInfo.get("weight"));
 
 			long lastUserPlayTime = UserPrefs.getLong("lastUserPlayTime");
 
@@ -602,16 +600,15 @@ public class UpdateManager {
 	public boolean checkFailCode() {
 		
 		try {
-			Map _updateInfo = updateInfo;
-			if (!_updateInfo.containsKey("failCode")) {
+			if (!updateInfo.containsKey("failCode")) {
 				return false;
 			}
-			double _failCode = (Double) _updateInfo.get("failCode");
-			int failCode = new Double(_failCode).intValue();
+			double failCodeValue = (Double) updateInfo.get("failCode");
+			int failCode = new Double(failCodeValue).intValue();
 
 			PackageManager packageManager = activity.getPackageManager();
 			PackageInfo packInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
-			double weight = (Double) (_updateInfo.get("weight"));
+			double weight = (Double) (updateInfo.get("weight"));
 
 			long lastUserPlayTime = UserPrefs.getLong("lastUserPlayTime");
 
