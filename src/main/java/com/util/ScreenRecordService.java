@@ -99,7 +99,7 @@ public class ScreenRecordService extends Service {
 		// A bound-only service cannot run in the foreground, so it starts itself first.
 		startService(new Intent(this, ScreenRecordService.class));
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			getSystemService(NotificationManager.class).createNotificationChannel(
 					new NotificationChannel("screen_record", "录屏", NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(this, "screen_record");
@@ -108,7 +108,7 @@ public class ScreenRecordService extends Service {
 		}
 		Notification notification = builder.setSmallIcon(android.R.drawable.presence_video_online)
 				.setContentTitle("正在录屏").build();
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
 		} else {
 			startForeground(1, notification);

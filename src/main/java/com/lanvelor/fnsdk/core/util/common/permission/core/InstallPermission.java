@@ -13,6 +13,6 @@ public class InstallPermission {
      * per-app switch, so the answer is yes.
      */
     public static boolean canRequestInstalls(PackageManager packageManager) {
-        return Build.VERSION.SDK_INT < 26 || packageManager.canRequestPackageInstalls();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || packageManager.canRequestPackageInstalls();
     }
 }
