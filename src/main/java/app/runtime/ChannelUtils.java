@@ -77,8 +77,7 @@ public abstract class ChannelUtils {
     public static boolean isS4399() {
         // Each check compares the channel metadata with one fixed value, case-sensitive.
         String c = getChannel(application);
-        boolean isSome = c.equals("s4399");
-        return isSome;
+        return c.equals("s4399");
     }
 
     /**
@@ -86,43 +85,36 @@ public abstract class ChannelUtils {
      */
     public static boolean isS4399Channel() {
         String c = getChannel(application);
-        boolean isSome = c.equals("s4399");
-        return isSome;
+        return c.equals("s4399");
     }
 
     public static boolean isHuawei() {
         String c = getChannel(application);
-        boolean isSome = c.equals("hwei");
-        return isSome;
+        return c.equals("hwei");
     }
 
     public static boolean isHonor() {
         String c = getChannel(application);
-        boolean isSome = c.equals("honor");
-        return isSome;
+        return c.equals("honor");
     }
 
     public static boolean isKuaibao() {
         String c = getChannel(application);
-        boolean isSome = c.equals("kuaibao");
-        return isSome;
+        return c.equals("kuaibao");
     }
 
     public static boolean isOppo() {
         String c = getChannel(application);
-        boolean isSome = c.equals("oppo");
-        return isSome;
+        return c.equals("oppo");
     }
     public static boolean isSamsung() {
         String c = getChannel(application);
-        boolean isSome = c.equals("samsung");
-        return isSome;
+        return c.equals("samsung");
     }
 
     public static boolean isTaiwan() {
         String c = getChannel(application);
-        boolean isSome = c.equals("tw");
-        return isSome;
+        return c.equals("tw");
     }
 
 
@@ -135,21 +127,18 @@ public abstract class ChannelUtils {
      */
     public static boolean isCtapOrTapcps(Context context) {
         String c = getChannel(context);
-        boolean isSome = c.equals("ctap") || c.equals("tapcps");
-        return isSome;
+        return c.equals("ctap") || c.equals("tapcps");
     }
 
     public static boolean isVivo() {
         String c = getChannel(application);
-        boolean isSome = c.equals("vivo");
-        return isSome;
+        return c.equals("vivo");
     }
 
 
     public static boolean isXiaomi() {
         String c = getChannel(application);
-        boolean isSome = c.equals("xmi");
-        return isSome;
+        return c.equals("xmi");
     }
 
     /**
