@@ -287,7 +287,7 @@ public abstract class ImageUtils {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				saveDir = Environment.DIRECTORY_DCIM + File.separator + "gamephoto";
 				rc = insertBitmapToMediaStore(context, bitmap, saveDir, fileName);
-				// The label reports the absolute public path, although the write used the relative
+				// filePath reports the absolute public path, although the write used the relative
 				// path.
 				saveDir = Environment.getExternalStoragePublicDirectory(saveDir).getAbsolutePath();
 			} else {
@@ -297,7 +297,7 @@ public abstract class ImageUtils {
 			}
 			if (callback != null) {
 				callback.buttonIndex = rc ? 1 : 2;
-				callback.label = saveDir + File.separator + fileName;
+				callback.filePath = saveDir + File.separator + fileName;
 				callback.run();
 			}
 		}else {
@@ -322,7 +322,7 @@ public abstract class ImageUtils {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			File targetDir = Environment.getExternalStoragePublicDirectory(dirName);
 			// On API 29 and later this path is used only for the exists and delete check and for
-			// the label. The write goes through the resolver.
+			// filePath. The write goes through the resolver.
 			targetFile = targetDir.getAbsolutePath() + File.separator + fileName + ".gif";
 		}
 
@@ -338,7 +338,7 @@ public abstract class ImageUtils {
 			if (!overwrite) {
 				if (callback != null) {
 					callback.buttonIndex = 1;
-					callback.label = targetFile;
+					callback.filePath = targetFile;
 					MainBaseCore.activity.runOnUiThread(callback);
 				}
 				return;
@@ -405,11 +405,11 @@ public abstract class ImageUtils {
 			public void run() {
 				boolean rc = downloadToFile();
 				if (callback != null) {
-					callback.label = dirName + File.separator + fileName;
+					callback.filePath = dirName + File.separator + fileName;
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 						File targetDir = Environment.getExternalStoragePublicDirectory(dirName);
-						callback.label =  targetDir.getAbsolutePath() + File.separator + fileName + ".gif";
+						callback.filePath =  targetDir.getAbsolutePath() + File.separator + fileName + ".gif";
 					}
 
 					callback.buttonIndex = rc ? 1 : 2;
@@ -476,8 +476,8 @@ public abstract class ImageUtils {
 
 			if (callback != null) {
 				callback.buttonIndex = (r != null) ? 1 : 2;
-				// The label is set even when the write failed.
-				callback.label = files + File.separator + fullFileName;
+				// filePath is set even when the write failed.
+				callback.filePath = files + File.separator + fullFileName;
 				callback.run();
 			}
 			return;
@@ -498,7 +498,7 @@ public abstract class ImageUtils {
 			}
 			if (callback != null) {
 				callback.buttonIndex = rc ? 1 : 2;
-				callback.label = saveDir + File.separator + fileName;
+				callback.filePath = saveDir + File.separator + fileName;
 				callback.run();
 			}
 		}else {

@@ -5,7 +5,7 @@ package ui.dialog;
  */
 public abstract class DialogCallback implements Runnable {
     public int buttonIndex;
-    public String label;
+    public String filePath;
 
     @Override
     public abstract void run();

@@ -597,9 +597,9 @@ public class MainBaseGM88 extends MainBaseCore {
                     public void run() {
                         if (buttonIndex == 1) {
                             if (!noDelete) {
-                                pendingDeletePath = label;
+                                pendingDeletePath = filePath;
                             }
-                            GameSdk.share(platform, label, openUrl, content, map);
+                            GameSdk.share(platform, filePath, openUrl, content, map);
                         }
 
                     }
