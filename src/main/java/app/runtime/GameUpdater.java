@@ -497,8 +497,8 @@ public class GameUpdater {
         Map strResult = gson.fromJson(jsonStr, Map.class);
         String url = String.valueOf(strResult.get("url"));             //下载地址
         expectedMd5 = String.valueOf(strResult.getOrDefault("md5", ""));            //md5码
-        int unzipPerc = (new Double((Double) strResult.get("unzip"))).intValue();
-        int checkPerc = (new Double((Double) strResult.get("check"))).intValue();
+        int unzipPerc = ((Double) strResult.get("unzip")).intValue();
+        int checkPerc = ((Double) strResult.get("check")).intValue();
         boolean resume = !strResult.containsKey("stopRange");
         boolean isStopDown = strResult.containsKey("stopRepeat");
         String subDir = String.valueOf(strResult.getOrDefault("addFileRoot", ""));    //下载子目录
@@ -544,7 +544,7 @@ public class GameUpdater {
                             return;
                         }
                         double codeVerNum = Double.parseDouble(codeVer);  //网络版本
-                        double useVerNum = (new Double((double) updateMap.get("g_index_version"))).doubleValue();
+                        double useVerNum = (double) updateMap.get("g_index_version");
                         if (useVerNum < codeVerNum) {
                             String gameDir = rootDir + toDirPath(gamePath);
                             NativeBridge.postMessage(13, "");

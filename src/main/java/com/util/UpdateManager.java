@@ -418,9 +418,9 @@ public class UpdateManager {
 			}
 
 			double maxCode = (Double) updateInfo.get("code");
-			int remoteCode = new Double(maxCode).intValue();
+			int remoteCode = (int) maxCode;
 			double minCode = (Double) updateInfo.get("min_code");
-			int remoteMinCode = new Double(minCode).intValue();
+			int remoteMinCode = (int) minCode;
 
 			boolean canUserUpdate = GameConfig.enabled;
 
@@ -604,7 +604,7 @@ public class UpdateManager {
 				return false;
 			}
 			double failCodeValue = (Double) updateInfo.get("failCode");
-			int failCode = new Double(failCodeValue).intValue();
+			int failCode = (int) failCodeValue;
 
 			PackageManager packageManager = activity.getPackageManager();
 			PackageInfo packInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
